@@ -1,0 +1,25 @@
+package com.galravo.module_createorder.contract.listener;
+
+import com.galravo.base.db.entity.FormBean;
+import com.galravo.base.listener.IStBaseListener;
+import com.galravo.module_createorder.contract.entity.PaperOrderInfoBean;
+
+/**
+ * @Desc：签单请求回调
+ * @========================
+ */
+public interface ContractListener extends IStBaseListener {
+
+    /**
+     * 获取表单信息成功
+     *
+     * @param formBean
+     */
+    void onContractFormSuccess(FormBean formBean);
+    /**
+     * 获取签单信息成功
+     *
+     * @param paperOrderInfoBean
+     */
+    void onContractPreviewInformationSuccess(PaperOrderInfoBean paperOrderInfoBean);
+}

@@ -1,0 +1,6 @@
+package com.galravo.tts.sdk;
+
+public final class R {
+    private R() {
+    }
+}
