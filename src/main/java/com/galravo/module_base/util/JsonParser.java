@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.galravo.base.log.CLog;
 import com.galravo.module_base.result.BaseResult;
 
-import org.json.JSONException;
-
 public final class JsonParser {
 
     private JsonParser() {
@@ -24,7 +22,8 @@ public final class JsonParser {
             CLog.e("response - " + jsonStr);
             result.fromJsonString(jsonStr);
             return result;
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // fromJsonString rethrows JSONException without declaring it
             return null;
         }
     }

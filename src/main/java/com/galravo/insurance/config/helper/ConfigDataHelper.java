@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
@@ -21,6 +22,7 @@ import com.galravo.base.CommonApplication;
 import com.galravo.base.activity.BaseActivity;
 import com.galravo.base.db.entity.ConfigBean;
 import com.galravo.base.db.entity.GlobalConfigBean;
+import com.galravo.base.listener.OnNonDoubleClickListener;
 import com.galravo.base.log.CLog;
 import com.galravo.base.util.SharedPreferenceUtil;
 import com.galravo.base.util.StAppUtil;
@@ -184,9 +186,9 @@ public class ConfigDataHelper {
                 closeDialog(activity, showDialog);
 
                 if (null == DataHelper.getInstance().getConfigByScense("scense_global_config")) {
-                    activity.showAlertDialog("数据加载失败,请重试", "请点击重试", new StAlertDialog.DialogHelper() {
+                    activity.showAlertDialog("数据加载失败,请重试", "请点击重试", new OnNonDoubleClickListener() {
                         @Override
-                        public void onConfirm(StAlertDialog dialog) {
+                        public void onNonDoubleClick(View v) {
                             getAppGlobalConfig(activity, showDialog);
                         }
                     });

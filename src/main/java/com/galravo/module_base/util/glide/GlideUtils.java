@@ -82,13 +82,17 @@ public class GlideUtils {
      * bitmap loaders ever call onLoadFailed.
      */
     public interface LoadImgListener {
-        void onResourceReady(Bitmap bitmap);
+        default void onResourceReady(Bitmap bitmap) {
+        }
 
-        void onResourceReady(Drawable drawable);
+        default void onResourceReady(Drawable drawable) {
+        }
 
-        void onResourceReady(File resourceFile);
+        default void onResourceReady(File resourceFile) {
+        }
 
-        void onLoadFailed();
+        default void onLoadFailed() {
+        }
     }
 
 

@@ -1,0 +1,169 @@
+package com.galravo.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galravo.stub.server.Store;
+import com.galravo.stub.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+
+/**
+ * Runs the app under Robolectric as it runs itself: the backend stand-in on this machine (the
+ * code's server names point here through the JVM's hosts file), the launcher intent, and each
+ * activity that the app starts, followed in turn.
+ */
+public class AppRun extends ExternalResource {
+    public StubServer server;
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Override
+    protected void before() throws Throwable {
+        // the person using the app allows what it asks for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        server = new StubServer(Store.load(System.getProperty("stub.data", "stubs/server/data")))
+                .start(443, System.getProperty("stub.keystore", "target/stub-tls/server.p12"), "changeit");
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+    }
+
+    public Store store() {
+        return server.store;
+    }
+
+    /** Starts an activity with the intent and brings it to the resumed state. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** The launcher's intent for the manifest's launcher activity. */
+    public Activity launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** Runs the main looper until the condition holds, up to the timeout. */
+    public boolean waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void idle() {
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+    }
+
+    /** The next activity the app started, started for real, or null when it started none in time. */
+    public Activity follow(long millis) throws ClassNotFoundException {
+        final Intent[] next = new Intent[1];
+        waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        return next[0] == null ? null : launch(next[0]);
+    }
+
+    /** Follows the started activities until one starts nothing more within the quiet time. */
+    public Activity followToRest(Activity first, long quietMillis) throws ClassNotFoundException {
+        Activity current = first;
+        Activity next;
+        while ((next = follow(quietMillis)) != null) {
+            current = next;
+        }
+        return current;
+    }
+
+    /** The texts that a person sees on the activity's window, top to bottom. */
+    public static List<String> visibleTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (t != null && t.length() > 0) {
+                texts.add(t.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a PNG of the activity's window. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the device camera (no camera under the host): the frame "seen" by the camera is the
+ * image file at <app files dir>/camera/frame.png (a test or the host puts it there); without that
+ * file the camera sees a plain grey 1280x800 scene.
+ */
+package com.galravo.stub.camera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import java.io.File;
+
+public final class CameraFrameSource {
+    private CameraFrameSource() {
+    }
+
+    /** The file a frame is read from. */
+    public static File frameFile(Context context) {
+        return new File(new File(context.getFilesDir(), "camera"), "frame.png");
+    }
+
+    /** The current camera frame, a new mutable bitmap each call. */
+    public static Bitmap takeFrame(Context context) {
+        File file = frameFile(context);
+        if (file.isFile()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (bitmap != null) {
+                return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
+        }
+        Bitmap blank = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.GRAY);
+        return blank;
+    }
+}
