@@ -35,14 +35,17 @@ public class AppRun extends ExternalResource {
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Override
-    protected void before() throws Throwable {
+    public void before() throws Exception {
         // the person using the app allows what it asks for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // listens where the hosts file points the app's server names
+        String hosts = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")))).trim();
         server = new StubServer(Store.load(System.getProperty("stub.data", "stubs/server/data")))
-                .start(443, System.getProperty("stub.keystore", "target/stub-tls/server.p12"), "changeit");
+                .start(hosts.split("\\s+")[0], 443, System.getProperty("stub.keystore", "target/stub-tls/server.p12"), "changeit");
     }
 
     @Override
@@ -153,6 +156,58 @@ public class AppRun extends ExternalResource {
                 collect(g.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The root of the dialog shown last, or null when none shows. */
+    public static View dialogRoot() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every dialog showing, the last shown first. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                texts.addAll(texts(shown.get(i).getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the first visible view below root whose text is the given one. */
+    public static boolean click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        return true;
+    }
+
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Saves a PNG of the activity's window. */

@@ -136,7 +136,7 @@ public class StubServer {
         return user;
     }
 
-    public StubServer start(int port, String keyStore, String password) throws Exception {
+    public StubServer start(String host, int port, String keyStore, String password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, password.toCharArray());
@@ -145,7 +145,7 @@ public class StubServer {
         kmf.init(ks, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(host, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
@@ -230,7 +230,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         String ks = args.length > 1 ? args[1] : "target/stub-tls/server.p12";
         String data = args.length > 2 ? args[2] : "stubs/server/data";
-        new StubServer(Store.load(data)).start(port, ks, "changeit");
+        new StubServer(Store.load(data)).start("127.0.0.1", port, ks, "changeit");
         System.out.println("stub server on port " + port);
     }
 }

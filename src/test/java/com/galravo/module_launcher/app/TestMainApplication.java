@@ -1,0 +1,28 @@
+package com.galravo.module_launcher.app;
+
+import com.galravo.base.db.DBHelper;
+import com.galravo.insurance.config.helper.ConfigDataHelper;
+
+import java.lang.reflect.Field;
+
+/**
+ * MainApplication as a new process starts it. Robolectric uses this class in its place (the
+ * Test-prefixed name in the same package) and keeps static state between tests in one JVM, so
+ * the process-wide singletons that hold on to an earlier test's application are dropped first.
+ */
+public class TestMainApplication extends MainApplication {
+    public TestMainApplication() {
+        try {
+            reset(DBHelper.getInstance(), "openHelper");
+            reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Object owner, String field) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(owner, null);
+    }
+}
