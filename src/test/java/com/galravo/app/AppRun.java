@@ -126,6 +126,54 @@ public class AppRun extends ExternalResource {
         return current;
     }
 
+    public static final String USER = "13800000001";
+    public static final String PASSWORD = "Abc12345";
+
+    /** From the launcher to the sign-in screen, filled in with the agreement accepted. */
+    public Activity signInScreen(String user, String password) throws ClassNotFoundException {
+        Activity login = followToRest(launch(), 3000);
+        List<android.widget.EditText> fields = new ArrayList<>();
+        collectEdits(login.findViewById(R.id.llContent), fields);
+        fields.get(0).setText(user);
+        fields.get(1).setText(password);
+        com.galravo.base.util.SharedPreferenceUtil prefs = com.galravo.base.util.SharedPreferenceUtil.getInstance(login);
+        if (!prefs.getBoolean("privacy", false)) {
+            // the agreement icon loads first; the tap takes effect once it has
+            waitFor(10000, () -> {
+                login.findViewById(R.id.ivAgreement).performClick();
+                return waitFor(1000, () -> prefs.getBoolean("privacy", false));
+            });
+        }
+        return login;
+    }
+
+    /**
+     * Taps the view as a person does: the app's listeners ignore a second tap within a second
+     * (OnNonDoubleClickListener), so each tap comes after that.
+     */
+    public void tap(View view) {
+        waitFor(1100, () -> false);
+        view.performClick();
+        idle();
+    }
+
+    /** Signs in as the seeded agent from the launcher and returns the screen it opens (Home). */
+    public Activity signIn() throws ClassNotFoundException {
+        Activity login = signInScreen(USER, PASSWORD);
+        tap(login.findViewById(R.id.tvLogin));
+        return follow(10000);
+    }
+
+    private static void collectEdits(View view, List<android.widget.EditText> out) {
+        if (view instanceof android.widget.EditText && view.getVisibility() == View.VISIBLE) {
+            out.add((android.widget.EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEdits(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     /** The texts that a person sees on the activity's window, top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
