@@ -18,6 +18,28 @@ public final class STIntentHelper {
     }
 
     /**
+     * 新契约：填写主险信息
+     */
+    public static Intent getContractInsuranceReviewActivityIntent(Context context, String requestParams, String previewInformation, String policyType) {
+        return new Intent().setClassName(context, "com.galravo.module_createorder.contract.ContractInsuranceReviewActivity")
+                .putExtra("requestParams", requestParams)
+                .putExtra("previewInformation", previewInformation)
+                .putExtra("policyType", policyType);
+    }
+
+    /**
+     * 新契约：主险信息录入；insuranceJson 为空时新增，否则编辑
+     */
+    public static Intent getContractInsuranceInputActivityIntent(Context context, String formBeanJson, String policyType, String requestParams, String insuranceJson, int position) {
+        return new Intent().setClassName(context, "com.galravo.module_createorder.contract.ContractInsuranceInputActivity")
+                .putExtra("formBeanJson", formBeanJson)
+                .putExtra("policyType", policyType)
+                .putExtra("requestParams", requestParams)
+                .putExtra("insuranceJson", insuranceJson)
+                .putExtra("position", position);
+    }
+
+    /**
      * 保全录入
      */
     public static Intent getBQInputActivityIntent(Context context) {

@@ -637,7 +637,7 @@ public class ContractInputActivity extends BaseActivity {
                     int minLength = formTitleData.getMinLength();
 
                     if (TextUtils.equals(type, "mobile")) {
-                        if (TextUtils.equals(key, "applicant") || TextUtils.equals(key, "insurance")) {
+                        if (TextUtils.equals(formTitleData.getKey(), "applicant") || TextUtils.equals(formTitleData.getKey(), "insurance")) {
                             // checkMobileRule and checkCardNum return true on failure, while
                             // isCorrectVal returns true on success. Every failure returns without
                             // opening the review.

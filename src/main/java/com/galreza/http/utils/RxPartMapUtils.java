@@ -30,4 +30,11 @@ public final class RxPartMapUtils {
     public static RequestBody toRequestBodyOfMap(Map<String, ?> map) {
         return RequestBody.create(JSON, GSON.toJson(map));
     }
+
+    /**
+     * 已是 JSON 的字符串直接作请求体
+     */
+    public static RequestBody toRequestBodyOfString(String json) {
+        return RequestBody.create(JSON, json);
+    }
 }

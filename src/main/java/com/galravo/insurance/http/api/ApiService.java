@@ -5,6 +5,7 @@ import com.galravo.base.db.entity.FormBean;
 import com.galravo.base.db.entity.GlobalConfigBean;
 import com.galravo.insurance.adaptationlayer.entity.SinosigToken;
 import com.galravo.insurance.http.HttpInterface;
+import com.galravo.module_createorder.module_orderCreatePaper.base.entity.InsuranceProduct;
 import com.galravo.module_createorder.qrcode.entity.QrCreateOrderBean;
 import com.galravo.module_login.entity.AccountUnbindBean;
 import com.galravo.module_syrevex.entity.CardManageStatus;
@@ -58,6 +59,24 @@ public interface ApiService {
      */
     @POST(HttpInterface.Login.FORM)
     Observable<HttpResBean<FormBean>> getForm(@Body RequestBody body);
+
+    /**
+     * 纸质单创建双录任务，body 为 PaperOrderInfoBean 的 JSON
+     */
+    @POST(HttpInterface.Order.CREATE_RECORD_TASK)
+    Observable<HttpResBean<QrCreateOrderBean>> createRecordTask(@Body RequestBody body);
+
+    /**
+     * 纸质单更新双录任务（文件不变）
+     */
+    @POST(HttpInterface.Order.UPDATE_RECORD_TASK)
+    Observable<HttpResBean<QrCreateOrderBean>> updateRecordTask(@Body RequestBody body);
+
+    /**
+     * 产品列表，body 为 {productType, insuranceType, productCategory}
+     */
+    @POST("product/list")
+    Observable<HttpResBean<List<InsuranceProduct>>> getProductList(@Body RequestBody body);
 
     /**
      * 短信验证码，body 为 {phoneNum, type}

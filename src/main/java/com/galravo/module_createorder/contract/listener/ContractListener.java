@@ -4,6 +4,8 @@ import com.galravo.base.db.entity.FormBean;
 import com.galravo.base.listener.IStBaseListener;
 import com.galravo.module_createorder.contract.entity.PaperOrderInfoBean;
 
+import app.contract.paper.ContractListenerActions;
+
 /**
  * @Desc：签单请求回调
  * @========================
@@ -15,11 +17,15 @@ public interface ContractListener extends IStBaseListener {
      *
      * @param formBean
      */
-    void onContractFormSuccess(FormBean formBean);
+    default void onContractFormSuccess(FormBean formBean) {
+        ContractListenerActions.handleFormBean(this, formBean);
+    }
     /**
      * 获取签单信息成功
      *
      * @param paperOrderInfoBean
      */
-    void onContractPreviewInformationSuccess(PaperOrderInfoBean paperOrderInfoBean);
+    default void onContractPreviewInformationSuccess(PaperOrderInfoBean paperOrderInfoBean) {
+        ContractListenerActions.handlePaperOrder(this, paperOrderInfoBean);
+    }
 }

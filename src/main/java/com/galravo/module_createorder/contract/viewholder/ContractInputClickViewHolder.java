@@ -94,11 +94,9 @@ public class ContractInputClickViewHolder extends RecyclerView.ViewHolder {
                     case "datepicker":
                         iv_right_arrow.setVisibility(View.VISIBLE);
                         break;
-                    // QR-code rows call the scanner callback on every bind while selection is
-                    // enabled. Arrow visibility is left untouched here.
+                    // QR-code rows open the scanner on click.
                     case "text_qrcode":
-                        if (contractInputCallback != null)
-                            contractInputCallback.onScannerResult(getBindingAdapterPosition());
+                        iv_right_arrow.setVisibility(View.VISIBLE);
                         break;
                     default:
                         iv_right_arrow.setVisibility(View.GONE);
@@ -238,6 +236,9 @@ public class ContractInputClickViewHolder extends RecyclerView.ViewHolder {
                 } else if (data.getType() != null && data.getType().equals("profession_select")) {
                     //选择职业
                     if (contractInputCallback != null)  contractInputCallback.onCareerSelectedClicked(getBindingAdapterPosition());
+                }
+                else if (data.getType() != null && data.getType().equals("text_qrcode")) {
+                    if (contractInputCallback != null) contractInputCallback.onScannerResult(getBindingAdapterPosition());
                 }
             }
         }

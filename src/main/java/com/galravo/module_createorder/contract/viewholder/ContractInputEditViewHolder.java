@@ -116,7 +116,7 @@ public class ContractInputEditViewHolder extends RecyclerView.ViewHolder {
             if (data.getKey() != null&& data.getKey().equals("certNo")) {
                 if (contractInputCallback != null) {
                     if (s.toString().length() >= 18) {
-                        contractInputCallback.onIdentificationNumberChanged(data.getAbsolutePosition(), s.toString(), data.getTitle(), data.getRequired());
+                        contractInputCallback.onIdentificationNumberChanged(data.getAbsolutePosition(), s.toString(), data.getTitle(), data.getLength());
                     }
                 }
             } else {

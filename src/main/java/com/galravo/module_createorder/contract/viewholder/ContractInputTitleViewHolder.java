@@ -41,7 +41,7 @@ public class ContractInputTitleViewHolder extends RecyclerView.ViewHolder {
                 tv_notice.setText(data.getTitle() + (showIndex ? (data.getAbsolutePosition() - 2) : ""));
             }
         }
-        tv_delete.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        tv_delete.setVisibility(visibility && data != null && data.getAbsolutePosition() >= 3 ? View.VISIBLE : View.GONE);
         // A click is ignored when no data was bound. deleteInsured receives the absolute position,
         // not the adapter position.
         tv_delete.setOnClickListener(onNonDoubleClickListener);
