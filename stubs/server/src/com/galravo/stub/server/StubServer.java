@@ -35,7 +35,7 @@ public class StubServer {
     public static final int LOGIN_TIMEOUT = 2909;
     /** Route classes, each registering its paths; loaded when present. */
     private static final String[] ROUTES = {"ConfigRoutes", "LoginRoutes", "HomeRoutes", "OrderRoutes",
-            "CardRoutes", "RecordRoutes", "RemoteRoutes", "SignRoutes", "FileRoutes"};
+            "CardRoutes", "ContractRoutes", "RecordRoutes", "RemoteRoutes", "SignRoutes", "FileRoutes"};
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 

@@ -1,0 +1,167 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galravo.module_createorder.contract.ContractInputActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Paper new-contract entry: Home → 新契约 → form → main insurances → preview → create. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class ContractInputTest {
+    @Rule
+    public AppRun app = new AppRun();
+
+    // 11010519491231002X: a valid 18-digit number, born 1949-12-31, 17th digit 2 (女)
+    private static final String ID = "11010519491231002X";
+
+    @Test
+    public void fillContractFormOpensMainInsuranceReview() throws Exception {
+        Activity form = openContractForm();
+        fillApplicant(form, ID);
+        assertEquals("女", content(row(form, "投保人信息", "性别")));
+        assertEquals("1949-12-31", content(row(form, "投保人信息", "出生日期")));
+        pick(form, row(form, "被保人信息", "与投保人关系"), "本人");
+        assertEquals(ID, content(row(form, "被保人信息", "证件号码")));
+        app.tap(form.findViewById(R.id.btn_next));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        assertEquals("com.galravo.module_createorder.contract.ContractInsuranceReviewActivity", next.getComponent().getClassName());
+        String request = next.getStringExtra("requestParams");
+        assertTrue(request, request.contains("\"certNo\":\"" + ID + "\"") && request.contains("\"birth\":\"1949-12-31\""));
+        assertTrue(request, request.contains("\"insureds\":[{\"relation\":\"00\""));
+    }
+
+    @Test
+    public void invalidIdNumberIsRefused() throws Exception {
+        Activity form = openContractForm();
+        fillApplicant(form, "110105194912310021");
+        assertEquals("投保人信息证件号码格式有误，请确认", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择", content(row(form, "投保人信息", "性别")));
+    }
+
+    @Test
+    public void duplicateInsuredIsRefused() throws Exception {
+        Activity form = openContractForm();
+        fillApplicant(form, ID);
+        pick(form, row(form, "被保人信息", "与投保人关系"), "本人");
+        app.tap(AppRun.find(form.findViewById(R.id.rcv_root), "+ 新增被保人"));
+        assertNotNull(row(form, "被保人信息2", "与投保人关系"));
+        pick(form, row(form, "被保人信息2", "与投保人关系"), "本人");
+        app.tap(form.findViewById(R.id.btn_next));
+        assertEquals("存在重复的被保人信息", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // ---- steps
+
+    /** Sign in, then Home's 纸质出单 → 新契约业务, and wait for the form. */
+    private Activity openContractForm() throws Exception {
+        Activity home = app.signIn();
+        assertTrue(app.waitFor(10000, () -> AppRun.find(home.getWindow().getDecorView(), "纸质出单") != null));
+        View item = AppRun.find(home.getWindow().getDecorView(), "纸质出单");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        app.tap(item);
+        if (AppRun.dialogRoot() != null && AppRun.find(AppRun.dialogRoot(), "确定") != null) {
+            AppRun.click(AppRun.dialogRoot(), "确定");
+        }
+        Activity form = app.follow(5000);
+        assertTrue(String.valueOf(form), form instanceof ContractInputActivity);
+        RecyclerView rv = form.findViewById(R.id.rcv_root);
+        assertTrue(app.waitFor(10000, () -> rv.getAdapter() != null && rv.getChildCount() > 0));
+        return form;
+    }
+
+    private void fillApplicant(Activity form, String id) {
+        edit(row(form, "投保信息", "投保单号"), "P2024060100001");
+        edit(row(form, "投保人信息", "姓名"), "李娜");
+        pick(form, row(form, "投保人信息", "证件类型"), "身份证");
+        edit(row(form, "投保人信息", "证件号码"), id);
+        edit(row(form, "投保人信息", "手机号码"), "13912345678");
+    }
+
+    /** The row titled title under the section title (numbered sections: "被保人信息2"). */
+    private View row(Activity form, String section, String title) {
+        app.idle();
+        RecyclerView rv = form.findViewById(R.id.rcv_root);
+        String current = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            TextView notice = child.findViewById(R.id.tv_notice);
+            if (notice == null) {
+                continue;
+            }
+            if (child.findViewById(R.id.tv_delete) != null) {
+                current = notice.getText().toString();
+            } else if (section.equals(current) || (section + "1").equals(current)) {
+                if (title.equals(notice.getText().toString())) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String content(View row) {
+        TextView content = row.findViewById(R.id.ctv_content);
+        if (content == null) {
+            content = row.findViewById(R.id.et_content);
+        }
+        return content.getText().toString();
+    }
+
+    private void edit(View row, String text) {
+        ((EditText) row.findViewById(R.id.et_content)).setText(text);
+        app.idle();
+    }
+
+    /** Opens the row's picker and confirms the option. */
+    private void pick(Activity form, View row, String option) {
+        app.tap(row.findViewById(R.id.ctv_content));
+        View dialog = AppRun.dialogRoot();
+        NumberPicker wheel = firstWheel(dialog);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        AppRun.click(dialog, "确定");
+        app.idle();
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
