@@ -213,8 +213,8 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         // The same timestamp names the temp video files here and the screenshot files in
         // startRecordingFlow, which ties one session's files together.
         phaseStartTime = System.currentTimeMillis();
-        File tempMainVideoFile = AiOrderFileManager.getInstance().addAiOrderTempMainVideoFile(fileOwnerId, String.valueOf(order.getOrderRecordId()), phaseStartTime);
-        File tempVideoFile = AiOrderFileManager.getInstance().addAiOrderTempVideoFile(fileOwnerId, String.valueOf(order.getOrderRecordId()), phaseStartTime, 0);
+        File tempMainVideoFile = AiOrderFileManager.getInstance().addAiOrderTempMainVideoFile(userAccount, String.valueOf(order.getOrderRecordId()), phaseStartTime);
+        File tempVideoFile = AiOrderFileManager.getInstance().addAiOrderTempVideoFile(userAccount, String.valueOf(order.getOrderRecordId()), phaseStartTime, 0);
         // Both temp files must exist before binding. The retry goes back through the permission
         // prompt.
         if (tempVideoFile == null || tempMainVideoFile == null) {
@@ -436,7 +436,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
             if (LittlePhase.PHASE_TYPE.FILE_SHOW.getValue() == littlePhase.getLittlePhaseType()) {
                 tempPicName = fileNameCache.putFileShowScreenShotPhotoNameInList(bigPhase.getBigPhaseSequence(), littlePhase.getLittlePhaseSequence(), littlePhase.getExecuteTimes());
                 if (!littlePhase.getLittlePhaseImageNameArray().contains(tempPicName)) {
-                    File file = aiOrderFileManager.addPicFileInAiOrderPicDir(fileOwnerId, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
+                    File file = orderFileManager.addPicFileInAiOrderPicDir(userAccount, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
                     if (file != null) {
                         picPath = file.getAbsolutePath();
                     }
@@ -450,7 +450,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
             } else if (LittlePhase.PHASE_TYPE.SIGN_SHOW.getValue() == littlePhase.getLittlePhaseType()) {
                 tempPicName = fileNameCache.putSignShowScreenShotPhotoNameInList(littlePhase.getIdentityNum(), littlePhase.getExecuteTimes());
                 if (!littlePhase.getLittlePhaseImageNameArray().contains(tempPicName)) {
-                    File file = aiOrderFileManager.addPicFileInAiOrderPicDir(fileOwnerId, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
+                    File file = orderFileManager.addPicFileInAiOrderPicDir(userAccount, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
                     if (file != null) {
                         picPath = file.getAbsolutePath();
                     }
@@ -462,7 +462,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
             } else if (LittlePhase.PHASE_TYPE.QR_CODE_SIGNATURE.getValue() == littlePhase.getLittlePhaseType()) {
                 tempPicName = fileNameCache.putQRCodeSignatureScreenShotPhotoNameInList(littlePhase.getIdentityNum(), littlePhase.getExecuteTimes());
                 if (!littlePhase.getLittlePhaseImageNameArray().contains(tempPicName)) {
-                    File file = aiOrderFileManager.addPicFileInAiOrderPicDir(fileOwnerId, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
+                    File file = orderFileManager.addPicFileInAiOrderPicDir(userAccount, String.valueOf(order.getOrderRecordId()), phaseStartTime, tempPicName);
                     if (file != null) {
                         picPath = file.getAbsolutePath();
                     }

@@ -506,7 +506,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
                         // The phase is marked with result code 1 before the float view is hidden
                         // and the next step is executed.
                         littlePhase.setLittlePhaseResultCode(1);
-                        hideFloatViewAndPreload();
+                        hideFloatViewAndPreLoad();
                         executeNextStep(littlePhase.getIdentityNum());
                     }
                 });
@@ -819,7 +819,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
                     });
         } else {
             // The list is filled on a pool thread, not on the UI thread.
-            StThreadPoolUtil.getInstance().execute(() -> fillDownloadList());
+            StThreadPoolUtil.getInstance().execute(() -> collectPreDownloadFiles());
         }
     }
 
@@ -952,7 +952,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             // The path change is posted to muxerHandler, so it runs on that handler's thread in
             // order with other work queued there. The recording time passed in is the value
             // captured at the time of the call.
-            muxerHandler.post(() -> applyRecordingFilePath(curVideoRecordingTime));
+            muxerHandler.post(() -> createTempVideoFileAndChangePath(curVideoRecordingTime));
         }
     }
 
@@ -1365,7 +1365,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             littlePhase.setLittlePhaseTtsBeginTime(curVideoRecordingTime);
 
             if (littlePhase.getOfflineSignatureMethod() == 1) {//预签名
-                signCommentControl.preSign(order, littlePhase, isPreSignSuccess -> onPreSignResult(isPreSignSuccess));
+                signCommentControl.preSign(order, littlePhase, isPreSignSuccess -> showSignatureIfPassed(isPreSignSuccess));
             } else {
                 showSignatureAndComment();
             }
@@ -2719,13 +2719,13 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         // the first missing or empty file, e.g. _0, _1, _2 play and a missing _3 ends it.
         final String mp3Name = littlePhase.getLittlePhaseMp3Name();
         // 线上录制提示音频
-        String path = AudioPathHelper.getLittlePhaseAudioFilePath(userAccount,
+        String path = orderFileManager.getLittlePhaseAudioFilePath(userAccount,
                 String.valueOf(order.getOrderRecordId()), mp3Name + "_" + audioIndex);
         // 分离自动回答答案
         final String[] answers = littlePhase.getLittlePhaseAnswer().split("/");
         if (path != null && StFileUtil.getInstance().getFileSize(new File(path)) > 0) {
             int next = audioIndex + 1;
-            String nextPath = AudioPathHelper.getLittlePhaseAudioFilePath(userAccount,
+            String nextPath = orderFileManager.getLittlePhaseAudioFilePath(userAccount,
                     String.valueOf(order.getOrderRecordId()), mp3Name + "_" + next);
             // 判断下N+1段数据是否存在，存在则继续迭代播放提示数据
             if (nextPath != null && StFileUtil.getInstance().getFileSize(new File(nextPath)) > 0) {
@@ -2817,7 +2817,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
      */
     private void playNativeSoundInCardShowLittlePhase(final int audioIndex, final ClassifierType classifierType) {
         String mp3FileName = littlePhase.getLittlePhaseMp3Name();
-        String mFilePath = AudioPathHelper.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
+        String mFilePath = orderFileManager.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
         if (mFilePath != null && StFileUtil.getInstance().getFileSize(new File(mFilePath)) > 0) {
             int time = audioIndex + 1;
             ktvAudioPlayer.play(mFilePath, new KTVAudioPlayer.OnStateChangedListener() {
@@ -2845,7 +2845,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
      */
     private void playNativeSoundInCommonLittlePhase(final int audioIndex) {
         String mp3FileName = littlePhase.getLittlePhaseMp3Name();
-        String mFilePath = AudioPathHelper.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
+        String mFilePath = orderFileManager.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
         if (mFilePath != null && StFileUtil.getInstance().getFileSize(new File(mFilePath)) > 0) {
             int time = audioIndex + 1;
             ktvAudioPlayer.play(mFilePath, new KTVAudioPlayer.OnStateChangedListener() {
@@ -2871,7 +2871,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
      */
     private void playNativeSoundInFacePairLittlePhase(final int audioIndex) {
         String mp3FileName = littlePhase.getLittlePhaseMp3Name();
-        String mFilePath = AudioPathHelper.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
+        String mFilePath = orderFileManager.getLittlePhaseAudioFilePath(userAccount, String.valueOf(order.getOrderRecordId()), mp3FileName + "_" + (audioIndex));
         if (mFilePath != null && StFileUtil.getInstance().getFileSize(new File(mFilePath)) > 0) {
             int time = audioIndex + 1;
             ktvAudioPlayer.play(mFilePath, new KTVAudioPlayer.OnStateChangedListener() {
@@ -3392,7 +3392,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         stopOfflineTtsCountdown();
         //上报出错了tts和fileShowUrl
         ReportOfflineTtsBlackListHelper.config(this).
-                addListener(new OfflineTtsBlackListListener(this, fileShowUrl)).
+                addListener(new ReportOfflineTtsBlackListListener(this, fileShowUrl)).
                 reportOfflineTtsBlackList(fileShowUrl);
 
         AsyncLogger.Logging("tts_compose_fail展示" + StDateUtil.getCurrentTime() + order
@@ -3898,7 +3898,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
     @SuppressLint("ClickableViewAccessibility")
     private void setNestedScrollViewTouchEvent(NestedScrollView nestedScrollView, TextView textView) {
         nestedScrollView
-                .setOnTouchListener((v, event) -> handleNestedScrollViewTouch(textView, nestedScrollView, v, event));
+                .setOnTouchListener((v, event) -> handleScrollTouch(textView, nestedScrollView, v, event));
     }
 
     /**
@@ -5157,7 +5157,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
 
         // The card show view reports its result, ready check and retry back through these three
         // callbacks.
-        cardShowView.init(this::onCardShowResult, this::checkCardShowReady, this::checkCardShowRetry);
+        cardShowView.init(this::handleClassifyResult, this::readCanSubmit, this::readCanSubmitAgain);
     }
 
     @Override
@@ -5191,7 +5191,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
 
         super.onCreate(savedInstanceState);
 
-        ktvAudioPlayer.setPlayListener(this::onPlayerStateChanged);
+        ktvAudioPlayer.setPlayListener(this::markQualityChecked);
         //参数重置
         reset2PrepareState();
 
