@@ -96,7 +96,13 @@ public abstract class StBaseActivity extends AppCompatActivity {
      */
     protected String userAccount;
 
-    protected abstract void initData();
+    protected abstract void initData3();
+
+    /**
+     * 设置监听，initViews之后调用
+     */
+    protected void initListener() {
+    }
 
     protected abstract void initViews();
 
@@ -164,7 +170,8 @@ public abstract class StBaseActivity extends AppCompatActivity {
         }
 
         initViews();
-        initData();
+        initListener();
+        initData3();
     }
 
     /**
@@ -347,6 +354,15 @@ public abstract class StBaseActivity extends AppCompatActivity {
         // Progress is ignored until showUploadOrDownloadDialog has created the dialog.
         if (stUploadOrDownloadDialog != null) {
             stUploadOrDownloadDialog.setProgress(currentProgress);
+        }
+    }
+
+    /**
+     * 更新进度和提示
+     */
+    public void updateUploadOrDownloadDialog(String message, int currentProgress) {
+        if (stUploadOrDownloadDialog != null) {
+            stUploadOrDownloadDialog.setLoadingMsg(message).setProgress(currentProgress);
         }
     }
 
