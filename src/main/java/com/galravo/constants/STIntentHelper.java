@@ -3,6 +3,12 @@ package com.galravo.constants;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_recording.module_videoRecordBase.entity.AiOrderFile;
+import com.galravo.rtc2.entity.RemoteRoomInfo;
+
+import java.util.ArrayList;
+
 /**
  * 跨模块页面跳转的 Intent 构建。
  */
@@ -22,5 +28,35 @@ public final class STIntentHelper {
      */
     public static Intent getBQInputActivityIntent(Context context) {
         return new Intent().setClassName(context, "com.galravo.module_createorder.bq.BQInputActivity");
+    }
+
+    /**
+     * 本地录制（AiOrderRecordScreenActivity）：rate 为语速档位 75/100/150，ttsSpeedRate 为对应的播放倍速
+     */
+    public static Intent getLocalRecordActivityIntent(Context context, Order order, int ttsSpeed, boolean isFirstRecord,
+                                                      boolean isRejected2ReRecord, ArrayList<AiOrderFile> pdfInfoList) {
+        return new Intent().setClassName(context, "com.galravo.module_recording.module_videoRecordLocal.AiOrderRecordScreenActivity")
+                .putExtra("order", order)
+                .putExtra("rate", ttsSpeed)
+                .putExtra("ttsSpeedRate", ttsSpeed / 100f)
+                .putExtra("isFirstRecord", isFirstRecord)
+                .putExtra("isRejected2ReRecord", isRejected2ReRecord)
+                .putExtra("pdfInfoList", pdfInfoList);
+    }
+
+    /**
+     * 远程录制（RemoteVideoRoomActivity）：situation 为所选场景下标
+     */
+    public static Intent getRemoteRecordActivityIntent(Context context, Order order, int ttsSpeed, RemoteRoomInfo remoteRoomInfo,
+                                                       int recordScene, boolean isFirstRecord, boolean isRejected2ReRecord,
+                                                       ArrayList<AiOrderFile> pdfInfoList) {
+        return new Intent().setClassName(context, "com.galravo.module_recording.module_remote.activity.RemoteVideoRoomActivity")
+                .putExtra("order", order)
+                .putExtra("rate", ttsSpeed)
+                .putExtra("remoteRoomInfo", remoteRoomInfo)
+                .putExtra("situation", recordScene)
+                .putExtra("isFirstRecord", isFirstRecord)
+                .putExtra("isRejected2ReRecord", isRejected2ReRecord)
+                .putExtra("pdfInfoList", pdfInfoList);
     }
 }

@@ -2,13 +2,18 @@ package com.galravo.module_base.listener;
 
 import com.galravo.base.listener.IStBaseListener;
 
+import base.download.FileDownloadActions;
+
 /**
  * Download callbacks, used alongside the base listener's failure callback.
  */
 public interface IStFileDownloadListener extends IStBaseListener {
-    void onPreloadSuccess(String url);
+    default void onPreloadSuccess(String url) {
+        FileDownloadActions.notifyDownloadSucceeded(this, url);
+    }
 
     void onProgress(int progress);
 
-    void onSuccess();
+    default void onSuccess() {
+    }
 }

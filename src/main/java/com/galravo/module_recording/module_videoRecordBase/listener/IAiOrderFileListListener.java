@@ -1,0 +1,15 @@
+package com.galravo.module_recording.module_videoRecordBase.listener;
+
+import com.galravo.base.listener.IStBaseListener;
+import com.galravo.module_recording.module_videoRecordBase.entity.AiOrderFile;
+
+import java.util.List;
+
+/**
+ * 订单流程文件列表查询回调
+ */
+public interface IAiOrderFileListListener extends IStBaseListener {
+    void onSuccess(List<AiOrderFile> fileList);
+
+    void onLoginTimeout();
+}
