@@ -76,7 +76,8 @@ public class StTimerHelper {
     }
 
     public interface IStTimerListener {
-        void onStart();
+        default void onStart() {
+        }
 
         /**
          * @param current 已计时秒数
