@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * Home's paths: form configs (data/form_TYPE.json, each answered with the md5 of its content),
- * order counts and order lists by status, order detail / rejection reason / delete, and the
+ * order counts and order lists by status, order detail / rejection reason / delete, upload
+ * credentials, the object store and the submission of an uploaded order, and the
  * org's card-management setting (data/licenseManagement.json, keyed by orgCode).
  * Orders live in the "orders" document (data/orders.json): an array of the app's Order json plus
  * "username" (owner) and "orderStatus" (1 待录制, 2 待质检, 3 被驳回, 4 已完成, 5 已撤销).
@@ -117,6 +118,58 @@ public class HomeRoutes implements StubServer.Routes {
             return null;
         });
 
+        // Object storage: short-lived upload credentials (data/oss.json), the object store itself
+        // (the OSS stand-in PUTs each file here; kept in store.files by object key), and the
+        // submission of an uploaded video, which moves the order to 待质检.
+        server.on("oss/sts", request -> {
+            server.user(request);
+            JsonObject oss = store.data("oss").getAsJsonObject();
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            long expiry = System.currentTimeMillis() + oss.get("tokenSeconds").getAsLong() * 1000;
+            stsTokens(store).addProperty(token, expiry);
+            JsonObject result = new JsonObject();
+            result.addProperty("accessKeyId", oss.get("accessKeyId").getAsString());
+            result.addProperty("accessKeySecret", java.util.UUID.randomUUID().toString().replace("-", ""));
+            result.addProperty("securityToken", token);
+            result.addProperty("bucketName", oss.get("bucketName").getAsString());
+            result.addProperty("endpoint", oss.get("endpoint").getAsString());
+            result.add("ossPathArray", oss.get("ossPathArray"));
+            return result;
+        });
+
+        server.on("oss/object", request -> {
+            JsonObject tokens = stsTokens(store);
+            String token = request.headers.get("x-oss-security-token");
+            if (token == null || !tokens.has(token)) {
+                throw new StubServer.ApiError(403, "InvalidAccessKeyId");
+            }
+            if (tokens.get(token).getAsLong() < System.currentTimeMillis()) {
+                throw new StubServer.ApiError(403, "SecurityTokenExpired");
+            }
+            String key = request.query.get("key");
+            store.files.put(key, request.body);
+            JsonObject result = new JsonObject();
+            result.addProperty("eTag", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(request.body))));
+            return result;
+        });
+
+        server.on("order/submit", request -> {
+            JsonObject order = order(store, server.user(request), request);
+            String fileId = request.param("fileId");
+            if (status(order) != WAIT_RECORD && status(order) != REJECTED) {
+                throw new StubServer.ApiError(NOT_FOUND, "订单当前状态不能提交");
+            }
+            if (fileId == null || !store.files.containsKey(fileId)) {
+                throw new StubServer.ApiError(NOT_FOUND, "视频文件未上传");
+            }
+            synchronized (store.data("orders")) {
+                order.addProperty("orderStatus", WAIT_AUDIT);
+                order.addProperty("videoFileId", fileId);
+                order.addProperty("coverName", request.param("coverName"));
+            }
+            return null;
+        });
+
         server.on("agent/LicenseManagementByOrg", request -> {
             Store.User user = server.user(request);
             JsonElement byOrg = store.data("licenseManagement");
@@ -127,6 +180,16 @@ public class HomeRoutes implements StubServer.Routes {
             none.addProperty("saler_idcard_management", "0");
             return none;
         });
+    }
+
+    /** Issued STS tokens and when each expires. */
+    private static synchronized JsonObject stsTokens(Store store) {
+        JsonElement tokens = store.data("ossTokens");
+        if (tokens == null) {
+            tokens = new JsonObject();
+            store.put("ossTokens", tokens);
+        }
+        return tokens.getAsJsonObject();
     }
 
     /** The user's orders (copies are not made: callers only read them). */
