@@ -1,6 +1,7 @@
 package com.galravo.module_launcher.app;
 
 import com.galravo.base.db.DBHelper;
+import com.galravo.base.util.SharedPreferenceUtil;
 import com.galravo.insurance.config.helper.ConfigDataHelper;
 
 import java.lang.reflect.Field;
@@ -15,9 +16,16 @@ public class TestMainApplication extends MainApplication {
         try {
             reset(DBHelper.getInstance(), "openHelper");
             reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
+            resetStatic(SharedPreferenceUtil.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void resetStatic(Class<?> owner, String field) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static void reset(Object owner, String field) throws ReflectiveOperationException {
