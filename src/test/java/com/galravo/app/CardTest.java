@@ -64,6 +64,7 @@ public class CardTest {
         // the org's status "1": only the ID card group
         assertEquals(View.VISIBLE, card.findViewById(R.id.groupIdCard).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.groupLicence).getVisibility());
+        assertTrue(app.waitFor(5000, () -> com.galravo.module_base.mnn.MnnHelperManager.mnnHelperManager != null));
         assertTrue(app.waitFor(10000, () -> shown(card, R.id.ivIdCardFrontPass) && shown(card, R.id.ivIdCardBackPass)));
         String oldFront = cert("1").get("certUrl").getAsString();
 
@@ -100,18 +101,28 @@ public class CardTest {
 
         app.tap(card.findViewById(R.id.tvConfirm));
         assertEquals("请上传身份证信息面", ShadowToast.getTextOfLatestToast());
-        capture(card, card.findViewById(R.id.ivFrontCamera), cardFrame(800, 500));
+        File photo = new File(capture(card, card.findViewById(R.id.ivFrontCamera), cardFrame(800, 500)).getPhotoPath());
         app.tap(card.findViewById(R.id.tvConfirm));
         assertEquals("请上传国徽面", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
         assertEquals(4, certRecord().get("certFlag").getAsInt());
+
+        // back leaves without submitting and deletes the photos taken
+        assertTrue(photo.isFile());
+        app.tap(card.findViewById(R.id.iv_title_left));
+        assertTrue(card.isFinishing());
+        assertTrue(app.waitFor(5000, () -> !photo.exists()));
     }
 
     @Test
     public void cardFailingLocalCheckGoesToManualReview() throws Exception {
         config("saler_idcard_management", "1");
         config("saler_idcard_manual_check", "1");
+        // status "3": ID card and licence
+        app.store().data("licenseManagement").getAsJsonObject().getAsJsonObject("8601").addProperty("saler_idcard_management", "3");
         CardManagerActivity card = fromUserCenter();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.groupIdCard).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.groupLicence).getVisibility());
         assertTrue(app.waitFor(10000, () -> shown(card, R.id.ivIdCardBackPass)));
         app.tap(card.findViewById(R.id.ivBackDel));
         // a square picture is not read as a card by the local classifier
@@ -246,7 +257,7 @@ public class CardTest {
      * Takes a photo in the capture screen the trigger opens, with the camera seeing the frame, and
      * hands its result back to the caller.
      */
-    private void capture(Activity caller, View trigger, Bitmap frame) throws Exception {
+    private CardInfo capture(Activity caller, View trigger, Bitmap frame) throws Exception {
         File file = CameraFrameSource.frameFile(caller);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -260,6 +271,7 @@ public class CardTest {
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         shadowOf(caller).receiveResult(capture.getIntent(), result.getResultCode(), result.getResultIntent());
         app.idle();
+        return (CardInfo) result.getResultIntent().getSerializableExtra("cardInfo");
     }
 
     /** A light card of the size, with grey text lines, on a dark table, as the camera sees it. */

@@ -15,6 +15,8 @@ public class TestMainApplication extends MainApplication {
         try {
             reset(DBHelper.getInstance(), "openHelper");
             reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
+            // the card classifier held by the screen of an earlier test
+            com.galravo.module_base.mnn.MnnHelperManager.mnnHelperManager = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
