@@ -39,7 +39,6 @@ public class AiOrderCardListActivity extends BaseActivity {
     private LinearLayout llCardList;
     private TextView tvConfirm;
 
-    @SuppressWarnings("unchecked")
     public static void startActivityForResult(Activity activity, Order order, ArrayList<CardInfo> cardInfoList) {
         Intent intent = new Intent(activity, AiOrderCardListActivity.class);
         intent.putExtra("order", order);
