@@ -12,7 +12,7 @@ import com.galravo.module_syrevex.result.AppCardListQueryResult;
 import java.util.List;
 
 /**
- * 录制前查询订单各方的证件校验信息（certCheck/query）
+ * 录制前查询订单各角色需采集的证件（certCheck/query）
  */
 public final class AppCardListQueryHelper extends BaseHelper {
     private AppCardListQueryListener mListener;
@@ -44,14 +44,15 @@ public final class AppCardListQueryHelper extends BaseHelper {
     }
 
     /**
-     * @param caseSource 1 本地，2 远程
-     * @param nameRoles  需要校验的角色
+     * @param caseSource 1 本地录制，2 远程录制
+     * @param obiId      订单录制ID
+     * @param roleList   需校验的角色
      */
-    public void queryAppCardListInfo(int caseSource, String orderId, long obiId, List<Integer> nameRoles) {
+    public void queryAppCardListInfo(int caseSource, String orderId, long obiId, List<Integer> roleList) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> {
-                AppCardListQueryResult result = new CardServiceImpl(context).queryAppCardListInfo(caseSource, orderId, obiId, nameRoles);
+                AppCardListQueryResult result = new CardServiceImpl(context).queryAppCardListInfo(caseSource, orderId, obiId, roleList);
                 if (result == null) {
                     handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                 } else {

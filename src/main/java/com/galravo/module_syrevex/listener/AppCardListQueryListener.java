@@ -6,7 +6,7 @@ import com.galravo.module_syrevex.entity.CardInfo;
 import java.util.List;
 
 /**
- * 录制前证件校验查询：resultCode 为 certFlag，2 时 cardInfoList 为待校验的证件
+ * 订单证件校验查询回调：resultCode 为服务端的 certFlag，为2时列表为待采集的证件
  */
 public interface AppCardListQueryListener extends IStBaseListener {
     void onSuccess(int resultCode, List<CardInfo> cardInfoList);

@@ -17,6 +17,8 @@ public class TestMainApplication extends MainApplication {
             reset(DBHelper.getInstance(), "openHelper");
             reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
             resetStatic(SharedPreferenceUtil.class, "instance");
+            // the card classifier held by the screen of an earlier test
+            com.galravo.module_base.mnn.MnnHelperManager.mnnHelperManager = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
