@@ -15,6 +15,12 @@ public class TestMainApplication extends MainApplication {
         try {
             reset(DBHelper.getInstance(), "openHelper");
             reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
+            // a new process has its own preferences (the cached address among them)
+            Field prefs = com.galravo.base.util.SharedPreferenceUtil.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+            // the device-location stand-in back at its default position
+            com.galravo.stub.location.DeviceLocation.reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
