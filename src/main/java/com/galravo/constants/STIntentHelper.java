@@ -23,4 +23,14 @@ public final class STIntentHelper {
     public static Intent getBQInputActivityIntent(Context context) {
         return new Intent().setClassName(context, "com.galravo.module_createorder.bq.BQInputActivity");
     }
+
+    /**
+     * 保全新增附加险录入；extras 与 BQAdditionalInsuranceInputActivity 读取的键一致
+     */
+    public static Intent getBQAdditionalInsuranceInputActivityIntent(Context context, String policyType, String requestParam, String previewInfo) {
+        return new Intent().setClassName(context, "com.galravo.module_createorder.bq.BQAdditionalInsuranceInputActivity")
+                .putExtra("policyType", policyType)
+                .putExtra("requestParam", requestParam)
+                .putExtra("previewInfo", previewInfo);
+    }
 }

@@ -440,12 +440,12 @@ public class BQInputActivity extends BaseActivity {
         }
 
         if (quotaItem == null || quotaItem.equals("")) {
-            StToastUtil.showShort("保单类型不能为空");
+            StToastUtil.showShort("保全项不能为空");
             return;
         }
 
         if (policyType == null || policyType.equals("")) {
-            StToastUtil.showShort("保全项不能为空");
+            StToastUtil.showShort("保单类型不能为空");
             return;
         }
 

@@ -5,6 +5,7 @@ import com.galravo.base.db.entity.FormBean;
 import com.galravo.base.db.entity.GlobalConfigBean;
 import com.galravo.insurance.adaptationlayer.entity.SinosigToken;
 import com.galravo.insurance.http.HttpInterface;
+import com.galravo.module_createorder.bq.bean.BQRootBean;
 import com.galravo.module_createorder.qrcode.entity.QrCreateOrderBean;
 import com.galravo.module_login.entity.AccountUnbindBean;
 import com.galravo.module_syrevex.entity.CardManageStatus;
@@ -82,4 +83,10 @@ public interface ApiService {
      */
     @POST(HttpInterface.Order.QR_ORDER_INFO)
     Observable<HttpResBean<QrCreateOrderBean>> getQrOrderInfo(@Body RequestBody body);
+
+    /**
+     * 保全：保单详情
+     */
+    @POST(HttpInterface.Order.QUOTA_DETAIL)
+    Observable<HttpResBean<BQRootBean>> quotaDetail(@Body RequestBody body);
 }

@@ -1,17 +1,29 @@
 package com.galravo.module_createorder.bq.callback;
 
+import createorder.bq.BQInputActions;
+
 /**
  * The int argument of each action is an absolutePosition.
  */
 public interface BQInputCallback {
 
-    void onNextButtonClicked();
+    default void onNextButtonClicked() {
+        BQInputActions.notifyInputStarted(this);
+    }
 
-    void addInsurance();
+    default void addInsurance() {
+        BQInputActions.notifyInputCleared(this);
+    }
 
-    void deleteInsurance(int absolutePosition);
+    default void deleteInsurance(int absolutePosition) {
+        BQInputActions.notifyInputAt(this, absolutePosition);
+    }
 
-    void selectInsured(int absolutePosition);
+    default void selectInsured(int absolutePosition) {
+        BQInputActions.notifyInputSelected(this, absolutePosition);
+    }
 
-    void selectProduct(int absolutePosition);
+    default void selectProduct(int absolutePosition) {
+        BQInputActions.notifyInputCountChanged(this, absolutePosition);
+    }
 }

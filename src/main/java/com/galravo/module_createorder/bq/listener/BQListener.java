@@ -1,5 +1,7 @@
 package com.galravo.module_createorder.bq.listener;
 
+import app.alreza.BqListenerActions;
+
 import com.galravo.base.db.entity.FormBean;
 import com.galravo.base.listener.IStBaseListener;
 import com.galravo.module_base.entity.Order;
@@ -10,10 +12,16 @@ import com.galravo.module_createorder.bq.bean.BQRootBean;
  */
 public interface BQListener extends IStBaseListener {
 
-    void onBQFormSuccess(FormBean bean);
+    default void onBQFormSuccess(FormBean bean) {
+        BqListenerActions.handleFormBean(this, bean);
+    }
 
-    void onBQCreateSuccess(Order order);
+    default void onBQCreateSuccess(Order order) {
+        BqListenerActions.handleOrder(this, order);
+    }
 
-    void onBQDetailSuccess(BQRootBean rootBean);
+    default void onBQDetailSuccess(BQRootBean rootBean) {
+        BqListenerActions.handleBqRoot(this, rootBean);
+    }
 
 }

@@ -20,9 +20,9 @@ import com.galravo.insurance.listener.OnFormDataListener;
 import com.galravo.module_base.view.OptionsPickerViewFactory;
 import com.galravo.module_createorder.bq.PaperBqActivity;
 import com.galravo.module_createorder.bq.PaperBqAdditionalInsuranceInfoActivity;
-import com.galravo.module_createorder.bq.entity.ContentVo;
-import com.galravo.module_createorder.bq.entity.OrderDetailVo;
-import com.galravo.module_createorder.bq.entity.QuotaDetailBean;
+import com.galravo.module_createorder.bq.bean.BQBaseInformationBean;
+import com.galravo.module_createorder.bq.bean.BQItemBean;
+import com.galravo.module_createorder.bq.bean.BQRootBean;
 import com.galravo.module_createorder.bq.model.PaperBqModel;
 import com.galravo.module_createorder.bq.view.IPaperBqView;
 import com.galravo.module_createorder.contract.entity.PaperOrderInfoBean;
@@ -272,10 +272,10 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
         params.put("businessType", TextUtils.equals(quotaItem, "新增附加险") ? "1" : "2");
         mContext.showLoadingDialog(null);
         RequestBody body = RxPartMapUtils.toRequestBodyOfMap(params);
-        HttpReqHelper.reqHttpResBean(mContext, mModel.quotaDetail(body), new HttpReqCallback<QuotaDetailBean>() {
+        HttpReqHelper.reqHttpResBean(mContext, mModel.quotaDetail(body), new HttpReqCallback<BQRootBean>() {
 
             @Override
-            public void onSuccess(QuotaDetailBean quotaDetailBean) {
+            public void onSuccess(BQRootBean quotaDetailBean) {
                 // The response is parsed, and possibly the next screen started, before the loading
                 // dialog closes.
                 parseData(quotaDetailBean);
@@ -306,14 +306,14 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
         }
     }
 
-    private void parseData(QuotaDetailBean bean) {
+    private void parseData(BQRootBean bean) {
         // "8" is the same form type used when requesting the form in getForm.
         PaperOrderInfoBean paperOrderInfoBean = new PaperOrderInfoBean(formMd5, "8");
         PreviewInfoBean previewInfoBean = new PreviewInfoBean();
-        List<OrderDetailVo> details = bean.getOrderDetails();
-        List<OrderDetailVo> insuranceList = new ArrayList<>();
-        OrderDetailVo applicantDetail = null;
-        for (OrderDetailVo detail : details) {
+        List<BQBaseInformationBean> details = bean.getOrderDetails();
+        List<BQBaseInformationBean> insuranceList = new ArrayList<>();
+        BQBaseInformationBean applicantDetail = null;
+        for (BQBaseInformationBean detail : details) {
             String parentKey = detail.getKey();
             // Unknown section keys are ignored. Each "insurance" section becomes one insured, and
             // if "applicant" appears more than once, the last one is used as applicantDetail.
@@ -343,12 +343,12 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
         // Insureds are built after all sections have been read, so the applicant's relation is
         // available whatever order the sections arrive in.
         List<LinkedHashMap<String, Object>> insureds = new ArrayList<>();
-        for (OrderDetailVo detail : insuranceList) {
+        for (BQBaseInformationBean detail : insuranceList) {
             LinkedHashMap<String, Object> insuranceMap = new LinkedHashMap<>();
             LinkedHashMap<String, String> insuranceDispalyMap = new LinkedHashMap<>();
             //姓名 证件类型 证件号 与投保人关系
-            List<ContentVo> contentList = detail.getContent();
-            for (ContentVo item : contentList) {
+            List<BQItemBean> contentList = detail.getContent();
+            for (BQItemBean item : contentList) {
                 String key = item.getKey();
                 switch (key) {
                     case "name":
@@ -374,9 +374,9 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
 
             // 被保人无关系字段时取投保人信息中的关系
             if (!insuranceMap.containsKey("relationEcho") && applicantDetail != null) {
-                List<ContentVo> applicantContent = applicantDetail.getContent();
+                List<BQItemBean> applicantContent = applicantDetail.getContent();
                 // If the applicant has several "relation" entries, the last one wins.
-                for (ContentVo contentVo : applicantContent) {
+                for (BQItemBean contentVo : applicantContent) {
                     if (contentVo.getKey().equals("relation")) {
                         insuranceMap.put("relationEcho", contentVo.getContent());
                         insuranceDispalyMap.put("relationEcho", contentVo.getContent());
@@ -403,18 +403,17 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
      * Builds one map per section with every content item, plus a preview map headed by section key
      * → title that holds only items with show == 1.
      */
-    private void parseInsuredInfo(OrderDetailVo detail,
+    private void parseInsuredInfo(BQBaseInformationBean detail,
                                   List<LinkedHashMap<String, Object>> insureds,
                                   List<LinkedHashMap<String, String>> previewInsureds) {
         LinkedHashMap<String, Object> insuranceInfo = new LinkedHashMap<>();
         LinkedHashMap<String, String> previewInsurance = new LinkedHashMap<>();
         previewInsurance.put(detail.getKey(), detail.getTitle());
-        List<ContentVo> content = detail.getContent();
-        for (ContentVo item : content) {
+        List<BQItemBean> content = detail.getContent();
+        for (BQItemBean item : content) {
             String value = item.getContent();
             insuranceInfo.put(item.getKey(), value);
-            int show = item.getShow();
-            if (show == 1) {
+            if (item.isShow()) {
                 previewInsurance.put(item.getTitle(), value);
             }
         }
@@ -423,34 +422,34 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
         previewInsureds.add(previewInsurance);
     }
 
-    private void parseContentInfo(OrderDetailVo detail, LinkedHashMap<String, Object> agent, LinkedHashMap<String, String> previewOrder) {
+    private void parseContentInfo(BQBaseInformationBean detail, LinkedHashMap<String, Object> agent, LinkedHashMap<String, String> previewOrder) {
         // The first preview entry maps the section key to its title and serves as the section
         // header. Shown items are keyed by their title, so a repeated title overwrites the earlier
         // entry.
         previewOrder.put(detail.getKey(), detail.getTitle());
-        List<ContentVo> content = detail.getContent();
-        for (ContentVo item : content) {
+        List<BQItemBean> content = detail.getContent();
+        for (BQItemBean item : content) {
             String value = item.getContent();
             // Every item goes into the request map, whether or not it is shown.
             agent.put(item.getKey(), value);
-            if (item.getShow() == 1) {
+            if (item.isShow()) {
                 previewOrder.put(item.getTitle(), value);
             }
         }
     }
 
-    private void parseOrderInfo(OrderDetailVo detail, LinkedHashMap<String, Object> order, LinkedHashMap<String, String> previewOrder) {
+    private void parseOrderInfo(BQBaseInformationBean detail, LinkedHashMap<String, Object> order, LinkedHashMap<String, String> previewOrder) {
         previewOrder.put(detail.getKey(), detail.getTitle());
         boolean containsSystemType = false;
-        List<ContentVo> content = detail.getContent();
-        for (ContentVo item : content) {
+        List<BQItemBean> content = detail.getContent();
+        for (BQItemBean item : content) {
             String value = item.getContent();
             String key = item.getKey();
             if (TextUtils.equals(key, SYSTEM_TYPE)) {
                 containsSystemType = true;
             }
             order.put(key, value);
-            if (item.getShow() == 1) {
+            if (item.isShow()) {
                 previewOrder.put(item.getTitle(), value);
             }
         }
