@@ -142,10 +142,12 @@ public class BqQrEntryTest {
         fields.get(0).setText(AppRun.USER);
         fields.get(1).setText(AppRun.PASSWORD);
         com.galravo.base.util.SharedPreferenceUtil prefs = com.galravo.base.util.SharedPreferenceUtil.getInstance(login);
-        app.waitFor(10000, () -> {
-            login.findViewById(R.id.ivAgreement).performClick();
-            return app.waitFor(1000, () -> prefs.getBoolean("privacy", false));
-        });
+        if (!prefs.getBoolean("privacy", false)) {
+            app.waitFor(10000, () -> {
+                login.findViewById(R.id.ivAgreement).performClick();
+                return app.waitFor(1000, () -> prefs.getBoolean("privacy", false));
+            });
+        }
         app.tap(login.findViewById(R.id.tvLogin));
         return app.follow(10000);
     }
