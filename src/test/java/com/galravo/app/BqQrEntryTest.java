@@ -16,6 +16,14 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galravo.module_createorder.bq.BQAdditionalInsuranceInputActivity;
+import com.galravo.module_createorder.bq.BQInputActivity;
+import com.galravo.module_createorder.bq.PaperBqPreviewActivity;
+import com.galravo.module_createorder.contract.PaperSelectInsuredActivity;
+import com.galravo.module_createorder.local.PrepareRecordActivity;
+import com.galravo.module_createorder.product.ProductSelectActivity;
 import com.galravo.module_createorder.qrcode.QrCodeScanActivity;
 import com.galravo.module_createorder.qrcode.QrCreateOrderActivity;
 import com.galravo.module_createorder.ui.ElecInputActivity;
@@ -30,19 +38,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** 电子入件, 扫码出单 and 保全 entry, each from the launcher through sign-in and Home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
 public class BqQrEntryTest {
     @Rule
     public AppRun app = new AppRun();
 
     /** An application of the insurer (data/qrOrders.json) not yet an order of the agent. */
     private static final String APPLICATION = "P2024060100101";
+    /** A policy of data/policies.json. */
+    private static final String POLICY = "B2023081500021";
 
     @Test
     public void elecInputCreatesOrderFromTypedNumber() throws Exception {
@@ -53,6 +67,7 @@ public class BqQrEntryTest {
         Activity order = app.follow(5000);
         assertTrue(String.valueOf(order), order instanceof QrCreateOrderActivity);
         assertShowsOrder(order, "周敏");
+        startRecording();
     }
 
     @Test
@@ -63,6 +78,7 @@ public class BqQrEntryTest {
         Activity order = app.follow(5000);
         assertTrue(String.valueOf(order), order instanceof QrCreateOrderActivity);
         assertShowsOrder(order, "周敏");
+        startRecording();
     }
 
     @Test
@@ -90,7 +106,127 @@ public class BqQrEntryTest {
         assertShowsOrder(order, "周敏");
     }
 
+    @Test
+    public void bqAdditionalInsuranceCreatesOrder() throws Exception {
+        Activity bq = bqForm();
+        edit(row(bq, "保单号"), POLICY);
+        pick(row(bq, "保全项"), "新增附加险");
+        pick(row(bq, "保单类型"), "非自保件");
+        app.tap(bq.findViewById(R.id.btn_next));
+        Activity add = app.follow(5000);
+        assertTrue(String.valueOf(add), add instanceof BQAdditionalInsuranceInputActivity);
+        assertTrue(add.getIntent().getStringExtra("requestParam").contains("\"quotaItem\":\"新增附加险\""));
+        waitForRows(add);
+
+        app.tap(row(add, "被保险人").findViewById(R.id.ctv_content));
+        Activity insureds = app.follow(5000);
+        assertTrue(String.valueOf(insureds), insureds instanceof PaperSelectInsuredActivity);
+        View check = insureds.findViewById(R.id.ivSelect);
+        assertTrue(app.waitFor(10000, check::hasOnClickListeners));
+        app.tap(check);
+        app.tap(insureds.findViewById(R.id.tv_title_right));
+        assertEquals("赵丽", content(row(add, "被保险人")));
+
+        app.tap(row(add, "附加险名称").findViewById(R.id.ctv_content));
+        Activity products = app.follow(5000);
+        assertTrue(String.valueOf(products), products instanceof ProductSelectActivity);
+        assertTrue(app.waitFor(10000, () -> AppRun.find(products.getWindow().getDecorView(), "附加意外伤害保险") != null));
+        app.tap(clickable(AppRun.find(products.getWindow().getDecorView(), "附加意外伤害保险")));
+        assertEquals("附加意外伤害保险", content(row(add, "附加险名称")));
+
+        pick(row(add, "保险期间"), null);
+        pick(row(add, "缴费期间"), null);
+        edit(row(add, "保额"), "100000");
+        edit(row(add, "保费"), "1200");
+        app.tap(add.findViewById(R.id.btn_next));
+        Activity preview = app.follow(5000);
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + preview, preview instanceof PaperBqPreviewActivity);
+        app.waitFor(500, () -> false);
+        assertTrue(AppRun.visibleTexts(preview).contains("附加意外伤害保险"));
+        app.tap(preview.findViewById(R.id.tvCreateTask));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        startRecording();
+        assertTrue(app.store().data("orders").toString().contains("\"quotaType\":\"新增附加险\""));
+    }
+
+    @Test
+    public void bqOtherQuotaItemOpensNothing() throws Exception {
+        Activity bq = bqForm();
+        edit(row(bq, "保单号"), POLICY);
+        pick(row(bq, "保单类型"), "自保件");
+        app.tap(bq.findViewById(R.id.btn_next));
+        assertEquals("保全项不能为空", ShadowToast.getTextOfLatestToast());
+        pick(row(bq, "保全项"), "减保");
+        app.tap(bq.findViewById(R.id.btn_next));
+        assertTrue(app.waitFor(5000, () -> AppRun.dialogRoot() == null));
+        assertNull(app.follow(1000));
+        assertFalse(bq.isFinishing());
+    }
+
     // ---- steps ----
+
+    /** Home → 纸质出单 → 保全业务, and the form loaded. */
+    private Activity bqForm() throws Exception {
+        Activity bq = fromHome("纸质出单", 1);
+        assertTrue(String.valueOf(bq), bq instanceof BQInputActivity);
+        waitForRows(bq);
+        return bq;
+    }
+
+    private void waitForRows(Activity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rcv_root);
+        assertTrue(app.waitFor(10000, () -> rv.getAdapter() != null && rv.getChildCount() > 1));
+    }
+
+    /** The form row whose label is the title. */
+    private View row(Activity form, String title) {
+        app.idle();
+        RecyclerView rv = form.findViewById(R.id.rcv_root);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView notice = rv.getChildAt(i).findViewById(R.id.tv_notice);
+            if (notice != null && title.contentEquals(notice.getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String content(View row) {
+        TextView content = row.findViewById(R.id.ctv_content);
+        return (content != null ? content : (TextView) row.findViewById(R.id.et_content)).getText().toString();
+    }
+
+    private void edit(View row, String text) {
+        ((EditText) row.findViewById(R.id.et_content)).setText(text);
+        app.idle();
+    }
+
+    /** Opens the row's picker and confirms the option (null: the first one). */
+    private void pick(View row, String option) {
+        app.tap(row.findViewById(R.id.ctv_content));
+        View dialog = AppRun.dialogRoot();
+        NumberPicker wheel = firstPicker(dialog);
+        if (option != null) {
+            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        }
+        AppRun.click(dialog, "确定");
+        app.idle();
+    }
+
+    /** The success dialog's 确定 opens the recording preparation. */
+    private void startRecording() throws Exception {
+        assertTrue(app.waitFor(5000, () -> AppRun.dialogTexts().contains("创建成功")));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        Activity prepare = app.follow(5000);
+        assertTrue(String.valueOf(prepare), prepare instanceof PrepareRecordActivity);
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
 
     /** Signs in, taps the Home entry with this title and, when a picker shows, picks the option. */
     private Activity fromHome(String entry, int option) throws Exception {
@@ -101,11 +237,7 @@ public class BqQrEntryTest {
             title = AppRun.find(home.getWindow().getDecorView(), entry);
         }
         assertNotNull(entry, title);
-        View entryView = title;
-        while (!entryView.hasOnClickListeners()) {
-            entryView = (View) entryView.getParent();
-        }
-        app.tap(entryView);
+        app.tap(clickable(title));
         if (option >= 0) {
             pick(option);
         }

@@ -15,7 +15,7 @@ import java.util.Date;
  * to be recorded (added to the "orders" document, exist 0); any other number is refused.
  * 保全 (BQ): order/quotaDetail answers a policy of data/policies.json by its number (identifier);
  * order/addQuota turns the app's PaperOrderInfoBean (order.policyNo/quotaItem, applicant,
- * insurance) into an order to record (orderType 3) and keeps the bean under "paperOrderInfo";
+ * insurance) into an order to record (orderType 3) and keeps the bean under "handInfo" (as ContractRoutes does for order/hand/add);
  * a waiting order of the same policy and quota item answers exist 1 instead. order/hand/info
  * gives back the bean an order was created from.
  */
@@ -23,6 +23,9 @@ public class OrderRoutes implements StubServer.Routes {
     private static final int NOT_FOUND = 4004;
     /** 保单不存在 (the app's PaperBqPresenter shows this code in an alert) */
     private static final int NO_POLICY = 2950;
+    /** A 1x1 PNG: the checked-box icon the config names (icon20). */
+    private static final byte[] CHECKBOX = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     @Override
     public void register(StubServer server) {
@@ -51,6 +54,8 @@ public class OrderRoutes implements StubServer.Routes {
             }
             throw new StubServer.ApiError(NOT_FOUND, "未查询到单号" + number + "对应的投保信息");
         });
+
+        server.on("static/icon_checkbox.png", r -> new StubServer.Raw("image/png", CHECKBOX));
 
         server.on("order/quotaDetail", request -> {
             server.user(request);
@@ -81,7 +86,7 @@ public class OrderRoutes implements StubServer.Routes {
                 if (String.valueOf(HomeRoutes.WAIT_RECORD).equals(text(order, "orderStatus")) && policyNo.equals(text(order, "policyNo"))
                         && quotaItem != null && quotaItem.equals(text(order, "quotaType"))) {
                     JsonObject result = order.deepCopy();
-                    result.remove("paperOrderInfo");
+                    result.remove("handInfo");
                     result.addProperty("exist", 1);
                     result.addProperty("confirmReplaceOrder", true);
                     return result;
@@ -98,12 +103,12 @@ public class OrderRoutes implements StubServer.Routes {
             application.addProperty("orderNoType", 2);
             application.addProperty("signWay", 1);
             application.addProperty("systemType", text(orderInfo, "systemType"));
-            application.add("paperOrderInfo", bean);
+            application.add("handInfo", bean);
             JsonObject inner = new JsonObject();
             inner.addProperty("orderSource", "3");
             inner.addProperty("systemSource", text(policy, "systemSource"));
             JsonObject result = create(store, user, application, inner);
-            result.remove("paperOrderInfo");
+            result.remove("handInfo");
             return result;
         });
 
@@ -111,8 +116,8 @@ public class OrderRoutes implements StubServer.Routes {
             Store.User user = server.user(request);
             String id = request.param("orderRecordId");
             for (JsonObject order : HomeRoutes.orders(store, user)) {
-                if (order.get("orderRecordId").getAsString().equals(id) && order.has("paperOrderInfo")) {
-                    return order.get("paperOrderInfo");
+                if (order.get("orderRecordId").getAsString().equals(id) && order.has("handInfo")) {
+                    return order.get("handInfo");
                 }
             }
             throw new StubServer.ApiError(NOT_FOUND, "未查询到该订单的录入信息");
