@@ -41,6 +41,8 @@ public class AppRun extends ExternalResource {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device's internal storage (Home shows its free space): 64000 MB, 2560 MB free, 4 KB blocks
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 64000 * 256, 2560 * 256, 2560 * 256);
         // listens where the hosts file points the app's server names
         String hosts = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")))).trim();

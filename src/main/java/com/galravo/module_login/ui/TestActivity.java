@@ -42,37 +42,37 @@ public class TestActivity extends BaseVBActivity<ActivityTestBinding> {
         //dp-width：宽度
         //dp-height：高度
         //无边框 - 1,基本设置背景+圆角
-        background(binding.text0, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6, 0, 0));
-        background(binding.text1, helper.getRectDrawableColor(orangeColor, 6, 0, 0));
+        background(binding2.text0, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6, 0, 0));
+        background(binding2.text1, helper.getRectDrawableColor(orangeColor, 6, 0, 0));
         // The gradient variants take two colors, the start color first.
-        background(binding.text2, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6, 0, 0));
-        background(binding.text3, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6, 0, 0));
+        background(binding2.text2, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6, 0, 0));
+        background(binding2.text3, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6, 0, 0));
         //有边框 - 2,设置背景+圆角+描边
-        background(binding.text4, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6,R.color.ST_COLOR_RED_FF555B,2, 0,0));
-        background(binding.text5, helper.getRectDrawableColor(orangeColor, 6,redColor,2 ,0,0));
-        background(binding.text6, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6,R.color.ST_COLOR_RED_FF555B,2,0,0));
-        background(binding.text7, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6,redColor,2,0,0));
+        background(binding2.text4, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6,R.color.ST_COLOR_RED_FF555B,2, 0,0));
+        background(binding2.text5, helper.getRectDrawableColor(orangeColor, 6,redColor,2 ,0,0));
+        background(binding2.text6, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6,R.color.ST_COLOR_RED_FF555B,2,0,0));
+        background(binding2.text7, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6,redColor,2,0,0));
         //有边框 - 3,设置背景+圆角+描边+虚线
-        background(binding.text8, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6,R.color.ST_COLOR_RED_FF555B,2, 10.0F, 5.0F,0,0));
-        background(binding.text9, helper.getRectDrawableColor(orangeColor, 6,redColor,2 ,10.0F , 5.0F ,0,0));
-        background(binding.text10, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6,R.color.ST_COLOR_RED_FF555B,2,10.0F ,5.0F ,0,0));
-        background(binding.text11, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6,redColor,2,10.0F ,5.0F,0,0));
+        background(binding2.text8, helper.getRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, 6,R.color.ST_COLOR_RED_FF555B,2, 10.0F, 5.0F,0,0));
+        background(binding2.text9, helper.getRectDrawableColor(orangeColor, 6,redColor,2 ,10.0F , 5.0F ,0,0));
+        background(binding2.text10, helper.getGradientRectDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 6,R.color.ST_COLOR_RED_FF555B,2,10.0F ,5.0F ,0,0));
+        background(binding2.text11, helper.getGradientRectDrawableColor(greenColor, orangeColor, 6, 6,redColor,2,10.0F ,5.0F,0,0));
         /*圆形背景*/
         //无边框 - 1
-        background(binding.text12, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3,0, 0));
-        background(binding.text13, helper.getCircleDrawableColor(orangeColor, 0,0 ));
-        background(binding.text14, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 0,0));
-        background(binding.text15, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6,  0, 0));
+        background(binding2.text12, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3,0, 0));
+        background(binding2.text13, helper.getCircleDrawableColor(orangeColor, 0,0 ));
+        background(binding2.text14, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6, 0,0));
+        background(binding2.text15, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6,  0, 0));
         //有边框 - 2
-        background(binding.text16, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_RED_FF555B,2,0, 0));
-        background(binding.text17, helper.getCircleDrawableColor(orangeColor, redColor,2 ,0 ,0));
-        background(binding.text18, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6,R.color.ST_COLOR_RED_FF555B,2,0,0));
-        background(binding.text19, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6, redColor,2,0,0));
+        background(binding2.text16, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_RED_FF555B,2,0, 0));
+        background(binding2.text17, helper.getCircleDrawableColor(orangeColor, redColor,2 ,0 ,0));
+        background(binding2.text18, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6,R.color.ST_COLOR_RED_FF555B,2,0,0));
+        background(binding2.text19, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6, redColor,2,0,0));
         //有边框+虚线 - 3
-        background(binding.text20, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_RED_FF555B,2,10.0F,5.0F,0, 0));
-        background(binding.text21, helper.getCircleDrawableColor(orangeColor, redColor,2 ,10.0F,5.0F ,0 ,0));
-        background(binding.text22, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6,R.color.ST_COLOR_RED_FF555B,2,10.0F,5.0F,0,0));
-        background(binding.text23, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6, redColor,2,10.0F,5.0F,0,0));
+        background(binding2.text20, helper.getCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_RED_FF555B,2,10.0F,5.0F,0, 0));
+        background(binding2.text21, helper.getCircleDrawableColor(orangeColor, redColor,2 ,10.0F,5.0F ,0 ,0));
+        background(binding2.text22, helper.getGradientCircleDrawable(R.color.ST_COLOR_GREEN_00D7B3, R.color.ST_COLOR_ORANGE_FFAA00, 6,R.color.ST_COLOR_RED_FF555B,2,10.0F,5.0F,0,0));
+        background(binding2.text23, helper.getGradientCircleDrawableColor(greenColor, orangeColor, 6, redColor,2,10.0F,5.0F,0,0));
 
         /*StateListDrawable*/
         //正常状态
@@ -81,26 +81,26 @@ public class TestActivity extends BaseVBActivity<ActivityTestBinding> {
         GradientDrawable pressDrawable = helper.getRectDrawableColor(orangeColor, 30, 0, 0);
         // The first argument is the default look and the second is the look for the pressed,
         // enabled or selected state.
-        background(binding.text24, helper.getPressStateDrawable(normalDrawable,pressDrawable));
+        background(binding2.text24, helper.getPressStateDrawable(normalDrawable,pressDrawable));
         //使能状态
-        background(binding.text25, helper.getEnableStateDrawable(normalDrawable,pressDrawable));
+        background(binding2.text25, helper.getEnableStateDrawable(normalDrawable,pressDrawable));
         //选择状态
-        background(binding.text26, helper.getSelectStateDrawable(normalDrawable,pressDrawable));
+        background(binding2.text26, helper.getSelectStateDrawable(normalDrawable,pressDrawable));
 
         //单击事件
-        binding.text24.setOnClickListener(new OnNonDoubleClickListener() {
+        binding2.text24.setOnClickListener(new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
                 // Tapping text24 toggles text25's enabled state, so text25's enable-state
                 // background can be seen switching.
-                binding.text25.setEnabled(!binding.text25.isEnabled());
+                binding2.text25.setEnabled(!binding2.text25.isEnabled());
             }
         });
-        binding.text26.setOnClickListener(new OnNonDoubleClickListener() {
+        binding2.text26.setOnClickListener(new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
                 // text26 flips its own selected state on each tap.
-                binding.text26.setSelected(!binding.text26.isSelected());
+                binding2.text26.setSelected(!binding2.text26.isSelected());
             }
         });
     }

@@ -15,6 +15,8 @@ public class TestMainApplication extends MainApplication {
         try {
             reset(DBHelper.getInstance(), "openHelper");
             reset(ConfigDataHelper.getInstance(), "mLoadingDialog");
+            // a deep link kept by an earlier test's RouterActivity
+            com.galravo.module_base.router.RouterUtil.startIntent = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
