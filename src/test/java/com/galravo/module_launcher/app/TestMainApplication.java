@@ -21,6 +21,8 @@ public class TestMainApplication extends MainApplication {
             com.galravo.module_base.mnn.MnnHelperManager.mnnHelperManager = null;
             // the device-location stand-in back at its default position
             com.galravo.stub.location.DeviceLocation.reset();
+            // a deep link kept by an earlier test's RouterActivity
+            com.galravo.module_base.router.RouterUtil.startIntent = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
