@@ -51,12 +51,6 @@ public class CardTest {
     @Rule
     public AppRun app = new AppRun();
 
-    @org.junit.Before
-    public void storage() {
-        // the phone's storage: 64 GB, half of it free (Home shows it)
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 16 << 20, 8 << 20, 8 << 20);
-    }
-
     @Test
     public void userCenterShowsCertificatesAndSubmitsRetakenCard() throws Exception {
         config("saler_idcard_management", "1");

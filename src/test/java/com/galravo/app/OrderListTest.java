@@ -24,14 +24,12 @@ import com.galravo.module_list.widget.OrderTypeLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,12 +42,6 @@ import java.util.List;
 public class OrderListTest {
     @Rule
     public AppRun app = new AppRun();
-
-    /** The device's storage (Home shows what is free; Robolectric's is empty). */
-    @Before
-    public void storage() {
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 64 * 1024 * 1024 / 4, 8 * 1024 * 1024 / 4, 8 * 1024 * 1024 / 4);
-    }
 
     @Test
     public void eachCounterOpensItsListWithAsManyOrders() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -229,8 +227,6 @@ public class SignInTest {
 
     @Test
     public void loginTimeoutReturnsToSignIn() throws Exception {
-        // the device has storage to show on Home
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 24, 1 << 23, 1 << 23);
         Activity home = app.signIn();
         assertTrue(app.waitFor(10000, () -> AppRun.visibleTexts(home).contains("剩余空间32.77GB")));
         app.waitFor(1000, () -> false);
