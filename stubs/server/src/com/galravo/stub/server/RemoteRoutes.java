@@ -1,0 +1,135 @@
+package com.galravo.stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Paths of the remote room once entered (room info and user sig are in RecordRoutes). Each room
+ * check-in (rciId) keeps its state: who entered it, whether it is recording, how it was left.
+ * remote/room/enter, remote/room/quit (quitType 1 left while recording, 2 before, 3 after).
+ * remote/record/start needs an entered room (answers source 1, started by the app); remote/record/stop
+ * needs a recording one. remote/agent/alive: force is true when the heartbeat's token is no longer the
+ * user's because the same user signed in again elsewhere. remote/face/hash gives an envId per order
+ * and role and the MD5 of the face image as hashCodeStr (an empty image is refused);
+ * remote/sign/notify needs an envId handed out before; remote/face/save keeps the comparison result.
+ */
+public class RemoteRoutes implements StubServer.Routes {
+    private static final int NOT_ENTERED = 4601;
+    private static final int NOT_RECORDING = 4602;
+    private static final int BAD_FACE = 4603;
+    private static final int NO_ENV = 4604;
+
+    /** rciId → state */
+    private final Map<String, JsonObject> rooms = new ConcurrentHashMap<>();
+    /** envId → face hash */
+    private final Map<String, String> envs = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        Store store = server.store;
+
+        server.on("remote/room/enter", request -> {
+            Store.User user = server.user(request);
+            JsonObject room = new JsonObject();
+            room.addProperty("username", user.username);
+            room.addProperty("recording", false);
+            rooms.put(request.param("rciId"), room);
+            return new JsonObject();
+        });
+
+        server.on("remote/room/quit", request -> {
+            server.user(request);
+            JsonObject room = rooms.get(request.param("rciId"));
+            if (room != null) {
+                room.addProperty("quitType", Integer.parseInt(request.param("quitType")));
+                room.addProperty("recording", false);
+            }
+            return new JsonObject();
+        });
+
+        server.on("remote/record/start", request -> {
+            server.user(request);
+            JsonObject room = rooms.get(request.param("rciId"));
+            if (room == null) {
+                throw new StubServer.ApiError(NOT_ENTERED, "未进入房间");
+            }
+            room.addProperty("recording", true);
+            JsonObject result = new JsonObject();
+            result.addProperty("source", "1".equals(request.param("source")) ? 1 : 0);
+            return result;
+        });
+
+        server.on("remote/record/stop", request -> {
+            server.user(request);
+            JsonObject room = rooms.get(request.param("rciId"));
+            if (room == null || !room.get("recording").getAsBoolean()) {
+                throw new StubServer.ApiError(NOT_RECORDING, "录制未开始");
+            }
+            room.addProperty("recording", false);
+            return new JsonObject();
+        });
+
+        server.on("remote/agent/alive", request -> {
+            Store.User user = store.userByToken(request.token());
+            boolean force = false;
+            if (user == null) {
+                JsonObject room = rooms.get(request.param("rciId"));
+                Store.User owner = room == null ? null : store.user(room.get("username").getAsString());
+                if (owner == null || owner.token == null) {
+                    throw new StubServer.ApiError(StubServer.LOGIN_TIMEOUT, "登录超时，请重新登录");
+                }
+                force = true;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("force", force);
+            return result;
+        });
+
+        server.on("remote/face/hash", request -> {
+            server.user(request);
+            String face = request.param("faceImage");
+            if (face == null || face.isEmpty()) {
+                throw new StubServer.ApiError(BAD_FACE, "人脸数据为空");
+            }
+            String envId = "env-" + request.param("orderRecordId") + "-" + request.param("role");
+            String hash = md5(face);
+            envs.put(envId, hash);
+            JsonObject result = new JsonObject();
+            result.addProperty("envId", envId);
+            result.addProperty("hashCodeStr", hash);
+            return result;
+        });
+
+        server.on("remote/sign/notify", request -> {
+            server.user(request);
+            if (!envs.containsKey(String.valueOf(request.param("envId")))) {
+                throw new StubServer.ApiError(NO_ENV, "签名环境不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("errorMsg", "");
+            return result;
+        });
+
+        server.on("remote/face/save", request -> {
+            server.user(request);
+            JsonObject face = new JsonObject();
+            face.addProperty("orderRecordId", request.param("orderRecordId"));
+            face.addProperty("idCardNumber", request.param("idCardNumber"));
+            face.addProperty("resultCode", request.param("resultCode"));
+            face.addProperty("similarity", request.param("similarity"));
+            face.addProperty("resultMsg", request.param("resultMsg"));
+            store.put("remoteFace-" + request.param("orderRecordId") + "-" + request.param("idCardNumber"), face);
+            return new JsonObject();
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+}
