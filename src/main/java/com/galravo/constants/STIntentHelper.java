@@ -53,6 +53,16 @@ public final class STIntentHelper {
     }
 
     /**
+     * 保全新增附加险录入；extras 与 BQAdditionalInsuranceInputActivity 读取的键一致
+     */
+    public static Intent getBQAdditionalInsuranceInputActivityIntent(Context context, String policyType, String requestParam, String previewInfo) {
+        return new Intent().setClassName(context, "com.galravo.module_createorder.bq.BQAdditionalInsuranceInputActivity")
+                .putExtra("policyType", policyType)
+                .putExtra("requestParam", requestParam)
+                .putExtra("previewInfo", previewInfo);
+    }
+
+    /**
      * 本地录制（AiOrderRecordScreenActivity）：rate 为语速档位 75/100/150，ttsSpeedRate 为对应的播放倍速
      */
     public static Intent getLocalRecordActivityIntent(Context context, Order order, int ttsSpeed, boolean isFirstRecord,

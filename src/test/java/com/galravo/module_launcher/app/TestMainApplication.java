@@ -19,6 +19,8 @@ public class TestMainApplication extends MainApplication {
             resetStatic(SharedPreferenceUtil.class, "instance");
             // the card classifier held by the screen of an earlier test
             com.galravo.module_base.mnn.MnnHelperManager.mnnHelperManager = null;
+            // the device-location stand-in back at its default position
+            com.galravo.stub.location.DeviceLocation.reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
