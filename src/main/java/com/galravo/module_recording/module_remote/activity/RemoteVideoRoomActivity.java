@@ -260,6 +260,8 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 //本次录制的用户信息汇总
     private long orderRecordId;
 
+    private String usr;
+
     private String currentUserId;
 //pdf展示的类型：2 本地渲染，3 远程图片渲染
 
@@ -274,8 +276,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 //视频序号
 
     private int situation;
-
-    private long aEnterRoomTime;
 
     private long aEnterRoomTime, bEnterRoomTime;
 
@@ -346,8 +346,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
     private RecyclerView rcv_quality_test_root;
 
     private TextView tv_quality_check_passed;
-
-    private ImageView iv_check_quality_test_report;
 
     private RemoteQualityUtil qualityUtil;
 //质检的实现类
@@ -564,7 +562,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 
                             @Override
                             public void onShow() {
-                                ToastActions.onShow(this);
+                                ToastActions.showToast(this);
                             }
                         });
                     };
@@ -594,7 +592,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 
                         @Override
                         public void onShow() {
-                            ToastActions.onShow(this);
+                            ToastActions.showToast(this);
                         }
                     });
                 }
@@ -787,8 +785,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
      * Maps a message, or a transfer-controller key, to the set of sender ids that have sent it.
      */
     private final Map<String, Set<String>> msgMap = new HashMap<>();
-
-    private TextView tvRecord;
 
     private boolean isSigning = false;
 
@@ -1138,8 +1134,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         }
     }
 
-    private TextView tvRecordEnd;
-
 
     /**
      * 适配文件下载列表
@@ -1173,7 +1167,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             return;
         }
         // Building the list runs on the thread pool, off the calling thread.
-        StThreadPoolUtil.getInstance().execute(() -> adaptDownloadListInBackground());
+        StThreadPoolUtil.getInstance().execute(() -> collectPreDownloadFiles(usr));
     }
 
 
@@ -1289,7 +1283,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             return;
         }
         StFileListDownloadHelper.config(this)
-            .addListener(new AiOrderFileListDownloadListener(this, recordPNGFileArrayList))
+            .addListener(new RemoteFileDownloadListener(this, recordPNGFileArrayList))
             .download(aiOrderFileInfoList, true);
     }
 
@@ -1312,7 +1306,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         //开始时间
         long startTime = System.currentTimeMillis();
         //存放于此订单专用的图片文件夹中
-        File file = aiOrderFileHelper.addPicFileInAiOrderPicDir(context, String.valueOf(orderRecordId), videoIndex, "remoteCa.txt");
+        File file = orderFileManager.addPicFileInAiOrderPicDir(usr, String.valueOf(orderRecordId), videoIndex, "remoteCa.txt");
         // This returns before caImageUrl is recorded, so the same URL is still accepted on a later
         // call.
         if (file == null) {
@@ -1629,7 +1623,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         mTRTCVideoLayoutManager.setUserSelectedListener(RemoteVideoRoomActivity::onUserSelected);
         mRemoteVideoRoomManager.setQualityChangeListener(qualityUtil);
         surfaceView.setListener(iFrameBitmapListener);
-        mRemoteVideoRoomManager.setVideoRenderListener(this::onVideoRender);
+        mRemoteVideoRoomManager.setVideoRenderListener(this::handleRemoteVideoFrame);
 
         mRemoteVideoRoomManager.initRemoteVideoRoom(this, true, remoteRoomInfo, true, mTRTCVideoLayoutManager, new IRemoteVideoRoomListener() {
             @Override
@@ -2045,12 +2039,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         mRemoteVideoRoomManager.enterRoom();
         recordManager.setVideoRoomManager(mRemoteVideoRoomManager);
     }
-
-    private TextView tvTimer;
-
-    private TextView tvWarnInfo;
-
-    private TextView tvCountdown;
 
 
     //还原
@@ -2546,10 +2534,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
     }
 
 
-    private ImageView ivShare;
-
-    private TextView tv_progress;
-
 
     /**
      * Only one of the two views gets the read listener and the callback at a time, so read clicks
@@ -2969,21 +2953,9 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         // logs the outcome.
         SignatureAndCommentDTO signatureAndCommentDTO = recordManager.buildDto();
         SunLifeUploadSignsHelper.config(RemoteVideoRoomActivity.this)
-                .addListener(new SSOApplyAuthRequestListener() {
-                    @Override
-                    public void onAuthApplySuccess(String token) {
-                        CLog.e("onAuthApplySuccess");
-                    }
-
-                    @Override
-                    public void onAuthApplyFail() {
-                        CLog.e("onAuthApplyFail");
-                    }
-                })
+                .addListener(new RemoteSignListener(this, signCommentDataBean))
                 .uploadSignAndComment(signCommentDataBean.getBase64(), signatureAndCommentDTO, isOffline);
     }
-
-    private ImageView ivTitleLeft;
 
 
     /**
@@ -2998,7 +2970,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         // The role picks the stored face image, e.g. role 2 gives "face2.png" in this recording's
         // picture folder.
         String fileName = String.format(Locale.ENGLISH, "face%d.png", role);
-        File faceImageFile = AiOrderPicFileHelper.addPicFileInAiOrderPicDir(usr,
+        File faceImageFile = orderFileManager.addPicFileInAiOrderPicDir(usr,
                 String.valueOf(orderRecordId), videoIndex, fileName);
         if (faceImageFile == null) {
             StToastUtil.showShort(RemoteVideoRoomActivity.this, "未找到该角色对应的人脸数据");
@@ -3500,8 +3472,6 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         msgMap.put(keyString, faceUrlSet);
     }
 
-    private TextView tvTimeCost;
-
 
     @Override
     protected void initViews() {
@@ -3860,7 +3830,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
     public void showCaBoard() {
         if (isRoleInLocal(recordManager.getCurrentLittlePhaseUserRole())) {
             if (recordManager.getCurrentLittlePhaseRemoteSignatureMethod() == 1) {
-                signCommentControl.preSign(order, recordManager.getCurrentLittlePhase(), result -> onLocalPreSignFinished(result));
+                signCommentControl.preSign(order, recordManager.getCurrentLittlePhase(), result -> onCaBoardReady(result));
             }
         } else {
             // Remote signing hides the face-check result while the CA board is up.
@@ -3871,7 +3841,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
                 caRemoteAppletBitmap = null;
                 addRemoteCaWebView();
                 wvRemoteCaLayout.setVisibility(View.VISIBLE);
-                signCommentControl.preSign(order, recordManager.getCurrentLittlePhase(), result -> onRemotePreSignFinished(result));
+                signCommentControl.preSign(order, recordManager.getCurrentLittlePhase(), result -> syncRemoteCaSignComment(result));
             } else {
                 // Without sync, the image is blanked and isGettingRemoteCa marks that a remote CA
                 // image is awaited.
@@ -4058,10 +4028,10 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         // not change between start and stop.
         videoIndex = System.currentTimeMillis();
         recordVideoStartTime = System.currentTimeMillis();
-        File file1 = aiOrderPicFileHelper.addFileInAiVideoDir(moduleDir, String.valueOf(orderRecordId), videoIndex, "screen.mp4");
-        File file2 = aiOrderPicFileHelper.addFileInAiVideoDir(moduleDir, String.valueOf(orderRecordId), videoIndex, "screen.aac");
-        File file3 = aiOrderPicFileHelper.addFileInAiVideoDir(moduleDir, String.valueOf(orderRecordId), videoIndex, "video.mp4");
-        File tmpVFile = AiOrderFileManager.getInstance().addAiOrderTempVideoFile(moduleDir, String.valueOf(order.getOrderRecordId()), videoIndex, 0);
+        File file1 = orderFileManager.addFileInAiVideoDir(usr, String.valueOf(orderRecordId), videoIndex, "screen.mp4");
+        File file2 = orderFileManager.addFileInAiVideoDir(usr, String.valueOf(orderRecordId), videoIndex, "screen.aac");
+        File file3 = orderFileManager.addFileInAiVideoDir(usr, String.valueOf(orderRecordId), videoIndex, "video.mp4");
+        File tmpVFile = AiOrderFileManager.getInstance().addAiOrderTempVideoFile(usr, String.valueOf(order.getOrderRecordId()), videoIndex, 0);
         // All four files must exist before anything starts. If any is null, no service is bound
         // and the retry asks for screen record permission again.
         if (file1 != null && tmpVFile != null && file2 != null && file3 != null) {
@@ -4173,7 +4143,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
                         // The video txt is written before leaving the room. The start offsets are
                         // whole seconds, truncated by the int cast: a gap of 12500 ms gives 12.
                         AiOrderFileManager.getInstance()
-                                .write2AiOrderVideoTxtFile(moduleDir,
+                                .write2AiOrderVideoTxtFile(usr,
                                         String.valueOf(orderRecordId),
                                         videoIndex,
                                         recordManager
