@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.galravo.app.R;
+import com.galravo.base.listener.OnNonDoubleClickListener;
 import com.galravo.base.log.CLog;
 import com.galravo.base.util.DrawableHelper;
 import com.galravo.base.util.StBase64Util;
@@ -220,7 +221,12 @@ public class CommentIndependentDevelopmentActivity extends StBaseActivity {
                                     closeLoadingDialog();
                                     CLog.e("保存签字数据失败：" + ret);
                                     showAlertDialog("抄录提交失败，请重新提交", "重试",
-                                            () -> uploadComment(uploadSignAndCommentDataList.get(commentUploadIndex).getImageBase64()));
+                                            new OnNonDoubleClickListener() {
+                                                @Override
+                                                public void onNonDoubleClick(View v) {
+                                                    uploadComment(uploadSignAndCommentDataList.get(commentUploadIndex).getImageBase64());
+                                                }
+                                            });
                                 }
                             });
                     uploadComment(uploadSignAndCommentDataList.get(commentUploadIndex).getImageBase64());
@@ -254,7 +260,12 @@ public class CommentIndependentDevelopmentActivity extends StBaseActivity {
                                     closeLoadingDialog();
                                     CLog.e("保存签字数据失败：" + ret);
                                     showAlertDialog("抄录提交失败，请重新提交", "重试",
-                                            () -> uploadComment(StBase64Util.bitmap2Base64(fullBitmap, true)));
+                                            new OnNonDoubleClickListener() {
+                                                @Override
+                                                public void onNonDoubleClick(View v) {
+                                                    uploadComment(StBase64Util.bitmap2Base64(fullBitmap, true));
+                                                }
+                                            });
                                 }
                             });
                     // The retry re-encodes fullBitmap, so it sends the same combined image as the

@@ -58,20 +58,20 @@ public class ThirdPartWebViewShowSignatureAndCommentActivity extends BaseVBActiv
         super.onCreate(savedInstanceState);
         // The extra key must match the one doStartActivity writes.
         dto = (SignatureAndCommentDTO) getIntent().getSerializableExtra("SIGNATURE_AND_COMMENT_DTO");
-        setClickListeners(binding.ivClose);
+        setClickListeners(binding2.ivClose);
         initEvent();
     }
 
     @Override
     public void onBackPressed() {
-        if (binding == null) {
+        if (binding2 == null) {
             super.onBackPressed();
             return;
         }
         // Back first walks the web page's own history. Only when there is none does it report a
         // cancel and close.
-        if (binding.webViewLayout.getBinding().webView.canGoBack()) {
-            binding.webViewLayout.getBinding().webView.goBack();
+        if (binding2.webViewLayout.getBinding().webView.canGoBack()) {
+            binding2.webViewLayout.getBinding().webView.goBack();
         } else {
             cancelSign();
             super.onBackPressed();
@@ -104,7 +104,7 @@ public class ThirdPartWebViewShowSignatureAndCommentActivity extends BaseVBActiv
 
     private void initEvent() {
         // Downloads are handed to an external browser
-        binding.webViewLayout.getBinding().webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
+        binding2.webViewLayout.getBinding().webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(url));
@@ -115,16 +115,17 @@ public class ThirdPartWebViewShowSignatureAndCommentActivity extends BaseVBActiv
         if (webUrlAddress == null || webUrlAddress.replace(" ", "").equals("")) {
             StToastUtil.showShort(this, "地址无效请稍后重试");
             finish();
+            return;
         } else {
             CLog.e("webUrlAddress", webUrlAddress);
         }
         // The page can report a finished signature only when remote signature type is 1. Otherwise
         // no bridge is added.
         if (MainApplication.getGlobalConfig().getRemoteSignatureCommentType() == 1) {
-            binding.webViewLayout.addJavascriptInterface(new SignCommentSyncInterface(), "messageHandlers");
+            binding2.webViewLayout.addJavascriptInterface(new SignCommentSyncInterface(), "messageHandlers");
         }
         CLog.e("webViewLoad:", webUrlAddress);
-        binding.webViewLayout.loadUrl(webUrlAddress);
+        binding2.webViewLayout.loadUrl(webUrlAddress);
     }
 
 
@@ -300,8 +301,8 @@ public class ThirdPartWebViewShowSignatureAndCommentActivity extends BaseVBActiv
     protected void onDestroy() {
         // Binding can be null if creation did not complete. The web view is torn down before the
         // base class's onDestroy runs.
-        if (binding != null) {
-            binding.webViewLayout.destroy();
+        if (binding2 != null) {
+            binding2.webViewLayout.destroy();
         }
         super.onDestroy();
     }
