@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
  * Signature and comment paths.
  * signature/getSign gives the signing page's address ({url, ocrUrl}); the page itself is served at
  * signature/page (https://signature.signing.example/h5/signature/page): it shows the prompt, lets the
- * user draw on a canvas and hands {data, base64} to the app's bridge messageHandlers.onSignatureSuccess.
+ * user draw on a canvas and hands {data: the signature as PNG base64 (the vendors' signStr/sign data),
+ * base64: the picture as JPEG base64} to the app's bridge messageHandlers.onSignatureSuccess.
  * signature/sign and signature/signOnce (a batch, signatureOnceInfoDTOS) keep each image in Store.files
  * (served at signature/file?id=) and list it per order in the "signatures" document; an image that does
  * not decode or holds no ink (no pixel darker than 128 in luminance) is refused with 5002.
@@ -298,7 +299,7 @@ public class SignRoutes implements StubServer.Routes {
             + "document.getElementById('ok').onclick=function(){\n"
             + "if(!strokes.length){alert(copy?'请抄录':'请签名');return;}\n"
             + "var base64=c.toDataURL('image/jpeg').split(',')[1];\n"
-            + "var data=JSON.stringify({orderRecordId:q.get('orderRecordId'),scene:q.get('scene'),strokes:strokes});\n"
+            + "var data=c.toDataURL('image/png').split(',')[1];\n"
             + "window.messageHandlers.onSignatureSuccess(JSON.stringify({data:data,base64:base64}));};\n"
             + "</script></body></html>\n";
 }
