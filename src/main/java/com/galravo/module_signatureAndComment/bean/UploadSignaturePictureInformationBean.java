@@ -3,7 +3,7 @@ package com.galravo.module_signatureAndComment.bean;
 import com.galravo.module_base.result.RootResult;
 
 /**
- * Filled by Gson from the reply's "result" (code and msg from buildCodeMsg / setCode).
+ * signature/mergePicture 的应答，只取 code 与 msg
  */
 public class UploadSignaturePictureInformationBean extends RootResult {
 }

@@ -15,10 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 签名批注接口
+ * 签名与抄录的服务端接口
  */
 public interface SignatureAndCommentService {
-
     GetSignPositionBean getSignPosition(String orderRecordId);
 
     GetBeijingSignPositionBean getBeijingSignPosition(String orderRecordId);
@@ -50,4 +49,5 @@ public interface SignatureAndCommentService {
     GetSinosigSignPositionBean getSinosigSignPosition(String orderRecordId);
 
     UploadSignaturePictureInformationBean uploadSignatureOrCommentPictureInformation(long orderRecordId, ArrayList<GetSignPositionBeanVersion2.GetSignPositionBeanDataVersion2> signatureParams, String fileName, float width, float height, String signImage);
+
 }

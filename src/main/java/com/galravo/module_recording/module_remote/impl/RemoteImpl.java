@@ -15,6 +15,7 @@ import com.galravo.module_recording.module_remote.result.FaceAuthHashResult;
 import com.galravo.module_recording.module_remote.result.NotifySignSuccessResult;
 import com.galravo.module_recording.module_remote.result.RemoteCommonResult;
 import com.galravo.module_recording.module_remote.result.StartRecordResult;
+import com.galravo.module_signatureAndComment.result.GetSignResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,6 +215,18 @@ public class RemoteImpl extends BaseServiceImpl {
                     .put("similarity", similarity)
                     .put("resultMsg", resultMsg);
             return (RemoteCommonResult) post("remote/face/save", json, new RemoteCommonResult());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 签名初始化：取签名页地址与 OCR 地址
+     */
+    public GetSignResult getSignInit(String orderRecordId) {
+        try {
+            JSONObject json = new JSONObject().put("orderRecordId", orderRecordId);
+            return (GetSignResult) post("signature/getSign", json, new GetSignResult());
         } catch (JSONException e) {
             return null;
         }
