@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.module_createorder.contract.ContractInputActivity;
+import com.galravo.module_createorder.contract.ContractInsuranceReviewActivity;
+import com.galravo.stub.camera.CameraFrameSource;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Paper new-contract entry: Home → 新契约 → form → main insurances → preview → create. */
@@ -95,6 +106,75 @@ public class ContractInputTest {
         assertEquals("安心终身寿险", content(row(input, "主险信息", "产品名称")));
     }
 
+
+    @Test
+    public void professionChoiceFillsTheRow() throws Exception {
+        Activity form = openContractForm();
+        app.tap(row(form, "投保人信息", "职业").findViewById(R.id.ctv_content));
+        Activity professions = app.follow(3000);
+        app.tap(AppRun.find(professions.getWindow().getDecorView(), "教师"));
+        assertTrue(professions.isFinishing());
+        assertEquals("教师", content(row(form, "投保人信息", "职业")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrScanFillsTheBarCode() throws Exception {
+        Activity form = openContractForm();
+        // the camera stand-in's frame shows the document's bar code as a QR code
+        BitMatrix code = new QRCodeWriter().encode("DZ20240601008", BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = CameraFrameSource.frameFile(form);
+        file.getParentFile().mkdirs();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(file.toPath(), png.toByteArray());
+        app.tap(row(form, "投保信息", "单证条码").findViewById(R.id.ctv_content));
+        Activity scanner = app.follow(3000);
+        assertTrue(String.valueOf(scanner), scanner.isFinishing());
+        app.idle();
+        assertEquals("DZ20240601008", content(row(form, "投保信息", "单证条码")));
+    }
+
+    @Test
+    public void mainInsuranceIsAddedEditedAndDeleted() throws Exception {
+        Activity review = openReview();
+        app.tap(AppRun.find(review.getWindow().getDecorView(), "下一步"));
+        assertEquals("至少添加一个主险", ShadowToast.getTextOfLatestToast());
+        addMainInsurance(review, "安心终身寿险", "5000");
+        View added = row(review, "主险信息", "主险信息1");
+        assertNotNull(AppRun.visibleTexts(review).toString(), added);
+        // a tap opens the entry again, filled in
+        app.tap(added);
+        Activity edit = app.follow(3000);
+        assertEquals("安心终身寿险", content(row(edit, "主险信息", "产品名称")));
+        assertEquals("李娜", content(row(edit, "主险信息", "被保险人")));
+        edit(row(edit, "主险信息", "保费"), "6000");
+        app.tap(AppRun.find(edit.getWindow().getDecorView(), "下一步"));
+        assertTrue(edit.isFinishing());
+        // a long press deletes it after confirmation
+        row(review, "主险信息", "主险信息1").performLongClick();
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        app.idle();
+        assertNull(row(review, "主险信息", "主险信息1"));
+    }
+
+    @Test
+    public void duplicateMainInsuranceIsRefused() throws Exception {
+        Activity review = openReview();
+        addMainInsurance(review, "安心终身寿险", "5000");
+        addMainInsurance(review, "安心终身寿险", "8000");
+        assertNotNull(row(review, "主险信息", "主险信息2"));
+        app.tap(AppRun.find(review.getWindow().getDecorView(), "下一步"));
+        assertEquals("同一个被保人重复购买多份相同产品", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     // ---- steps
 
     /** Sign in, then Home's 纸质出单 → 新契约业务, and wait for the form. */
@@ -114,6 +194,43 @@ public class ContractInputTest {
         RecyclerView rv = form.findViewById(R.id.rcv_root);
         assertTrue(app.waitFor(10000, () -> rv.getAdapter() != null && rv.getChildCount() > 0));
         return form;
+    }
+
+    /** Home → form filled (insured: the applicant) → 下一步 → the main insurance review. */
+    private Activity openReview() throws Exception {
+        Activity form = openContractForm();
+        fillApplicant(form, ID);
+        pick(form, row(form, "被保人信息", "与投保人关系"), "本人");
+        app.tap(form.findViewById(R.id.btn_next));
+        Activity review = app.follow(3000);
+        assertTrue(String.valueOf(review), review instanceof ContractInsuranceReviewActivity);
+        RecyclerView rv = review.findViewById(R.id.rcv_root);
+        assertTrue(app.waitFor(10000, () -> rv.getAdapter() != null && rv.getChildCount() > 0));
+        return review;
+    }
+
+    /** On the review: + 添加主险 → product, insured, amounts and periods → 下一步, back on the review. */
+    private void addMainInsurance(Activity review, String product, String amount) throws Exception {
+        app.tap(AppRun.find(review.getWindow().getDecorView(), "+ 添加主险"));
+        Activity input = app.follow(3000);
+        app.tap(row(input, "主险信息", "产品名称").findViewById(R.id.ctv_content));
+        Activity products = app.follow(3000);
+        assertTrue(app.waitFor(10000, () -> AppRun.find(products.getWindow().getDecorView(), product) != null));
+        app.tap((View) AppRun.find(products.getWindow().getDecorView(), product).getParent());
+        app.tap(row(input, "主险信息", "被保险人").findViewById(R.id.ctv_content));
+        Activity insureds = app.follow(3000);
+        View check = insureds.findViewById(R.id.ivSelect);
+        assertTrue(app.waitFor(10000, check::hasOnClickListeners));
+        app.tap(check);
+        app.tap(insureds.findViewById(R.id.tv_title_right));
+        assertTrue(insureds.isFinishing());
+        edit(row(input, "主险信息", "保额"), amount + "0");
+        edit(row(input, "主险信息", "保费"), amount);
+        pick(input, row(input, "主险信息", "保险期间"), null);
+        pick(input, row(input, "主险信息", "缴费期间"), null);
+        app.tap(AppRun.find(input.getWindow().getDecorView(), "下一步"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), input.isFinishing());
+        app.idle();
     }
 
     private void fillApplicant(Activity form, String id) {
@@ -159,12 +276,14 @@ public class ContractInputTest {
         app.idle();
     }
 
-    /** Opens the row's picker and confirms the option. */
+    /** Opens the row's picker and confirms the option (null: the first). */
     private void pick(Activity form, View row, String option) {
         app.tap(row.findViewById(R.id.ctv_content));
         View dialog = AppRun.dialogRoot();
-        NumberPicker wheel = firstWheel(dialog);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        if (option != null) {
+            NumberPicker wheel = firstWheel(dialog);
+            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        }
         AppRun.click(dialog, "确定");
         app.idle();
     }

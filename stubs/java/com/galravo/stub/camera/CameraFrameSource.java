@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
+import java.io.IOException;
 
 public final class CameraFrameSource {
     private CameraFrameSource() {
@@ -25,7 +28,14 @@ public final class CameraFrameSource {
     public static Bitmap takeFrame(Context context) {
         File file = frameFile(context);
         if (file.isFile()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            // read as bytes: decodeFile's stream close needs java.io opened to reflection on Java 17
+            byte[] bytes;
+            try {
+                bytes = FileUtils.readFileToByteArray(file);
+            } catch (IOException e) {
+                bytes = new byte[0];
+            }
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null) {
                 return bitmap.copy(Bitmap.Config.ARGB_8888, true);
             }

@@ -21,12 +21,17 @@ import java.util.Map;
 public class ContractRoutes implements StubServer.Routes {
     private static final int NOT_FOUND = 4004;
     private static final int BAD_REQUEST = 4000;
+    /** The checked box (config icon20) of the insured choice: a 1x1 main-colour PNG. */
+    private static final byte[] CHECKBOX = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQz/4PAAJmAZocIx4UAAAAAElFTkSuQmCC");
     /** Orders held while the user chooses cover or cancel, by the existing order's id. */
     private final Map<Long, JsonObject> pending = new HashMap<>();
 
     @Override
     public void register(StubServer server) {
         Store store = server.store;
+
+        server.on("static/icon_checkbox.png", r -> new StubServer.Raw("image/png", CHECKBOX));
 
         server.on("product/types", request -> {
             server.user(request);
