@@ -1,6 +1,7 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.module_createorder.contract.ContractInputActivity;
 import com.galravo.module_createorder.contract.ContractInsuranceReviewActivity;
+import com.galravo.module_createorder.contract.PaperContractPreviewActivity;
+import com.galravo.module_createorder.local.PrepareRecordActivity;
+import com.galravo.module_base.database.AiOrderFileManager;
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_list.record.Wait2RecordListActivity;
 import com.galravo.stub.camera.CameraFrameSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -175,6 +181,68 @@ public class ContractInputTest {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+
+    @Test
+    public void previewCreatesOrderAndOpensRecording() throws Exception {
+        Activity review = openReview();
+        addMainInsurance(review, "安心终身寿险", "5000");
+        app.tap(AppRun.find(review.getWindow().getDecorView(), "下一步"));
+        Activity preview = app.follow(3000);
+        assertTrue(app.waitFor(3000, () -> preview.findViewById(R.id.tvCreateTask).getVisibility() == View.VISIBLE));
+        assertTrue(AppRun.visibleTexts(preview).toString(),
+                AppRun.visibleTexts(preview).containsAll(Arrays.asList("P2024060100001", "李娜", ID, "安心终身寿险", "5000")));
+        createTask(preview);
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        app.idle();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrepareRecordActivity.class.getName(), next.getComponent().getClassName());
+        Order order = (Order) next.getSerializableExtra("order");
+        assertEquals("P2024060100001", order.getOrderId());
+        assertTrue(next.getBooleanExtra("isFirstRecord", false) && !next.getBooleanExtra("isRejected2ReRecord", true));
+        // the order file is written; event 2008 closes the flow
+        File file = AiOrderFileManager.getInstance().addAiOrderTxtFile(AppRun.USER, String.valueOf(order.getOrderRecordId()));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("P2024060100001"));
+        assertTrue(preview.isFinishing() && review.isFinishing());
+        assertTrue(app.waitFor(5000, () -> String.valueOf(app.store().data("eventLogs"))
+                .contains("\"eventType\":101,\"traceId\":\"" + order.getOrderRecordId() + "\"")));
+    }
+
+    @Test
+    public void returnToListShowsTheNewOrder() throws Exception {
+        Activity preview = openPreview("P2024060200002");
+        createTask(preview);
+        AppRun.click(AppRun.dialogRoot(), "返回列表");
+        Activity list = app.follow(3000);
+        assertEquals(Wait2RecordListActivity.class, list.getClass());
+        assertTrue(preview.isFinishing());
+        assertTrue(app.waitFor(10000, () -> AppRun.find(list.getWindow().getDecorView(), "李娜") != null));
+    }
+
+    @Test
+    public void existingOrderIsCovered() throws Exception {
+        // P2024050100001: 王小明's order, seeded, waiting to be recorded
+        Activity preview = openPreview("P2024050100001");
+        app.tap(preview.findViewById(R.id.tvCreateTask));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("任务已存在,继续创建任务会覆盖当前信息，您确定要覆盖吗?")));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("创建成功")));
+        assertTrue(String.valueOf(app.store().data("orders")).contains("\"orderRecordId\":100001,\"username\":\"13800000001\""));
+        assertTrue(String.valueOf(app.store().data("orders")).contains("\"customerName\":\"李娜\""));
+    }
+
+    @Test
+    public void existingOrderIsKeptWhenCancelled() throws Exception {
+        Activity preview = openPreview("P2024050100001");
+        app.tap(preview.findViewById(R.id.tvCreateTask));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("任务已存在,继续创建任务会覆盖当前信息，您确定要覆盖吗?")));
+        AppRun.click(AppRun.dialogRoot(), "取消");
+        assertTrue(app.waitFor(10000, () -> "已取消成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(String.valueOf(app.store().data("orders")).contains("\"customerName\":\"王小明\""));
+        assertFalse(String.valueOf(app.store().data("orders")).contains("李娜"));
+    }
+
     // ---- steps
 
     /** Sign in, then Home's 纸质出单 → 新契约业务, and wait for the form. */
@@ -194,6 +262,28 @@ public class ContractInputTest {
         RecyclerView rv = form.findViewById(R.id.rcv_root);
         assertTrue(app.waitFor(10000, () -> rv.getAdapter() != null && rv.getChildCount() > 0));
         return form;
+    }
+
+    /** Home, then the preview with the intent the review builds (one main insurance for 李娜). */
+    private Activity openPreview(String orderId) throws Exception {
+        Activity home = app.signIn();
+        String request = "{\"order\":{\"orderId\":\"" + orderId + "\",\"systemType\":\"1\"},\"agent\":{},"
+                + "\"applicant\":{\"name\":\"李娜\",\"certType\":\"01\",\"certNo\":\"" + ID + "\"},\"insureds\":[],"
+                + "\"insurance\":[{\"mainInsurance\":{\"productName\":\"安心终身寿险\",\"productCategory\":\"主险\"},\"additionalInsurance\":[]}]}";
+        String preview = "{\"order\":{\"投保信息\":\"\",\"投保单号\":\"" + orderId + "\"},\"agent\":{\"业务员信息\":\"\"},"
+                + "\"applicant\":{\"投保人信息\":\"\",\"姓名\":\"李娜\"},\"insureds\":[],"
+                + "\"insurance\":[[{\"主险信息\":\"\",\"产品名称\":\"安心终身寿险\"}]]}";
+        PaperContractPreviewActivity.startActivity(home, false, request, preview);
+        Activity activity = app.follow(3000);
+        assertTrue(app.waitFor(3000, () -> activity.findViewById(R.id.tvCreateTask).getVisibility() == View.VISIBLE));
+        return activity;
+    }
+
+    /** 创建双录任务 → confirm → the success dialog. */
+    private void createTask(Activity preview) {
+        app.tap(preview.findViewById(R.id.tvCreateTask));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(10000, () -> AppRun.dialogTexts().contains("创建成功")));
     }
 
     /** Home → form filled (insured: the applicant) → 下一步 → the main insurance review. */
