@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Paper new-contract paths. product/types: the product types (data/productTypes.json, type ->
@@ -21,8 +19,21 @@ import java.util.Map;
 public class ContractRoutes implements StubServer.Routes {
     private static final int NOT_FOUND = 4004;
     private static final int BAD_REQUEST = 4000;
-    /** Orders held while the user chooses cover or cancel, by the existing order's id. */
-    private final Map<Long, JsonObject> pending = new HashMap<>();
+    /**
+     * Holds an order while the user chooses cover or cancel, under the existing order's id (store
+     * document "pendingOrders", shared with the BQ and QR creation paths).
+     */
+    static synchronized void hold(Store store, long id, JsonObject order) {
+        if (store.data("pendingOrders") == null) {
+            store.put("pendingOrders", new JsonObject());
+        }
+        store.data("pendingOrders").getAsJsonObject().add(String.valueOf(id), order);
+    }
+
+    static synchronized JsonObject take(Store store, long id) {
+        JsonElement held = store.data("pendingOrders") == null ? null : store.data("pendingOrders").getAsJsonObject().remove(String.valueOf(id));
+        return held == null ? null : held.getAsJsonObject();
+    }
 
     @Override
     public void register(StubServer server) {
@@ -59,9 +70,7 @@ public class ContractRoutes implements StubServer.Routes {
             for (JsonObject existing : HomeRoutes.orders(store, user)) {
                 if (orderId.equals(text(existing, "orderId")) && existing.get("orderStatus").getAsInt() != HomeRoutes.CANCELLED) {
                     long id = existing.get("orderRecordId").getAsLong();
-                    synchronized (pending) {
-                        pending.put(id, order);
-                    }
+                    hold(store, id, order);
                     JsonObject result = existing.deepCopy();
                     result.addProperty("exist", 1);
                     result.addProperty("confirmReplaceOrder", true);
@@ -88,10 +97,7 @@ public class ContractRoutes implements StubServer.Routes {
             Store.User user = server.user(request);
             long id = Long.parseLong(request.param("orderRecordId"));
             int type = Integer.parseInt(request.param("type"));
-            JsonObject held;
-            synchronized (pending) {
-                held = pending.remove(id);
-            }
+            JsonObject held = take(store, id);
             JsonObject existing = null;
             for (JsonObject order : HomeRoutes.orders(store, user)) {
                 if (order.get("orderRecordId").getAsLong() == id) {

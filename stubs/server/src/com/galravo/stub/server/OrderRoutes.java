@@ -38,6 +38,7 @@ public class OrderRoutes implements StubServer.Routes {
             String number = inner.has("data") ? inner.get("data").getAsString() : "";
             for (JsonObject order : HomeRoutes.orders(store, user)) {
                 if (matches(order, number)) {
+                    ContractRoutes.hold(store, order.get("orderRecordId").getAsLong(), order.deepCopy());
                     JsonObject result = order.deepCopy();
                     result.addProperty("exist", 1);
                     result.addProperty("confirmReplaceOrder", true);
@@ -85,6 +86,7 @@ public class OrderRoutes implements StubServer.Routes {
             for (JsonObject order : HomeRoutes.orders(store, user)) {
                 if (String.valueOf(HomeRoutes.WAIT_RECORD).equals(text(order, "orderStatus")) && policyNo.equals(text(order, "policyNo"))
                         && quotaItem != null && quotaItem.equals(text(order, "quotaType"))) {
+                    ContractRoutes.hold(store, order.get("orderRecordId").getAsLong(), order.deepCopy());
                     JsonObject result = order.deepCopy();
                     result.remove("handInfo");
                     result.addProperty("exist", 1);
