@@ -228,7 +228,7 @@ public class SignInTest {
     @Test
     public void loginTimeoutReturnsToSignIn() throws Exception {
         Activity home = app.signIn();
-        assertTrue(app.waitFor(10000, () -> AppRun.visibleTexts(home).contains("剩余空间32.77GB")));
+        assertTrue(app.waitFor(10000, () -> AppRun.visibleTexts(home).contains("剩余空间2.56GB")));
         app.waitFor(1000, () -> false);
 
         // the server ends the session; Home asks again when it comes back to the front
