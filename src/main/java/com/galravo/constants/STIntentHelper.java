@@ -67,6 +67,21 @@ public final class STIntentHelper {
     }
 
     /**
+     * 录屏服务：resultCode/data 为录屏授权结果，videoFilePath 分段文件，mainVideoFilePath 主文件；
+     * withAudio 麦克风声音录入视频，segmentEnabled 同时写分段文件
+     */
+    public static Intent getSTCodecRecordService(Context context, int resultCode, Intent data, String videoFilePath,
+                                                 String mainVideoFilePath, boolean withAudio, boolean segmentEnabled) {
+        return new Intent().setClassName(context, "com.galravo.sdk.screen.service.STCodecRecordService")
+                .putExtra("resultCode", resultCode)
+                .putExtra("data", data)
+                .putExtra("videoFilePath", videoFilePath)
+                .putExtra("mainVideoFilePath", mainVideoFilePath)
+                .putExtra("withAudio", withAudio)
+                .putExtra("segmentEnabled", segmentEnabled);
+    }
+
+    /**
      * 远程录制（RemoteVideoRoomActivity）：situation 为所选场景下标
      */
     public static Intent getRemoteRecordActivityIntent(Context context, Order order, int ttsSpeed, RemoteRoomInfo remoteRoomInfo,

@@ -41,6 +41,7 @@ public class BigPhase implements Serializable {
     private String bigPhaseName;//大阶段名称
     private String osbpId;//大阶段id
     private List<LittlePhase> littlePhaseList;
+    public Integer bigPhaseViewId;//质检结果列表中该行对应的大阶段（顺序号）
 
     private boolean isAdditionalRecord = false;//是否为补录阶段
 

@@ -6,7 +6,9 @@ import com.galravo.module_base.impl.BaseServiceImpl;
 import com.galravo.module_base.net.HttpUtils;
 import com.galravo.module_base.result.BaseResult;
 import com.galravo.module_base.util.JsonParser;
+import com.galravo.module_recording.module_remote.result.AiOrderRecordDetailQueryResult;
 import com.galravo.module_recording.module_remote.result.AppSupportRemoteResult;
+import com.galravo.module_recording.module_remote.result.RemoteFacePairResult;
 import com.galravo.module_recording.module_remote.result.RoomInfoQueryResult;
 import com.galravo.module_recording.module_remote.result.SalesLicenseResult;
 import com.galravo.module_recording.module_remote.result.SelectSceneResult;
@@ -40,6 +42,36 @@ public class RemoteImpl extends BaseServiceImpl {
         try {
             JSONObject json = new JSONObject().put("username", username);
             return (AppSupportRemoteResult) post("remote/app/support", json, new AppSupportRemoteResult());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 订单话术（大阶段/小阶段），isLocal 现场双录 true
+     */
+    public AiOrderRecordDetailQueryResult queryAiOrderRecordDetail(long orderRecordId, long recordingBeginTime, boolean isLocal) {
+        try {
+            JSONObject json = new JSONObject().put("orderRecordId", orderRecordId)
+                    .put("recordingBeginTime", recordingBeginTime)
+                    .put("isLocal", isLocal);
+            return (AiOrderRecordDetailQueryResult) post("order/phase/content/v3", json, new AiOrderRecordDetailQueryResult());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 人脸比对：现场照与姓名、身份证号（公安二要素）
+     */
+    public RemoteFacePairResult facePair(String faceImageBase64, int role, long orderRecordId, String name, String cardId) {
+        try {
+            JSONObject json = new JSONObject().put("faceImageBase64", faceImageBase64)
+                    .put("role", role)
+                    .put("orderRecordId", orderRecordId)
+                    .put("name", name)
+                    .put("cardId", cardId);
+            return (RemoteFacePairResult) post("order/face-pair/twoElements", json, new RemoteFacePairResult());
         } catch (JSONException e) {
             return null;
         }

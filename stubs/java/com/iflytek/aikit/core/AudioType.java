@@ -1,0 +1,6 @@
+// Stand-in for the iFlytek AIKit SDK (com.iflytek.aikit.core, offline TTS engine; native libraries and licence server not available here).
+package com.iflytek.aikit.core;
+
+public enum AudioType {
+    PCM, AAC, MP3, WAV
+}

@@ -1,0 +1,6 @@
+// Stand-in for the iFlytek AIKit SDK (com.iflytek.aikit.core, offline TTS engine; native libraries and licence server not available here).
+package com.iflytek.aikit.core;
+
+public interface Const {
+    int getValue();
+}
