@@ -1314,4 +1314,35 @@ public class LittlePhase implements Serializable {
     public void setLocalOcrFlag(int localOcrFlag) {
         this.localOcrFlag = localOcrFlag;
     }
+
+    private ArrayList<String> originFilePathList;//签字确认原图本地路径
+    private ArrayList<String> originUrlList;//签字确认原图地址
+    private ArrayList<String> thumbnailFilePathList;//签字确认缩略图本地路径
+
+    public ArrayList<String> getOriginFilePathList() {
+        return originFilePathList;
+    }
+
+    public LittlePhase setOriginFilePathList(ArrayList<String> originFilePathList) {
+        this.originFilePathList = originFilePathList;
+        return this;
+    }
+
+    public ArrayList<String> getOriginUrlList() {
+        return originUrlList;
+    }
+
+    public LittlePhase setOriginUrlList(ArrayList<String> originUrlList) {
+        this.originUrlList = originUrlList;
+        return this;
+    }
+
+    public ArrayList<String> getThumbnailFilePathList() {
+        return thumbnailFilePathList;
+    }
+
+    public LittlePhase setThumbnailFilePathList(ArrayList<String> thumbnailFilePathList) {
+        this.thumbnailFilePathList = thumbnailFilePathList;
+        return this;
+    }
 }

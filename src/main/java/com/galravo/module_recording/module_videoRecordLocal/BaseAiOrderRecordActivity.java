@@ -213,6 +213,11 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
     private static final int H5_POP_SHOW_SIGN_AND_COPY = 42;
     private static final int H5_POP_SHOW_SIGN_AND_COPY_SCROLL = 43;
     /**
+     * ASR 识别通过后通知 H5 更新标记的消息，及其延时
+     */
+    static final int MSG_NOTIFY_JS_FOR_FLAGS_WHEN_ASR_RESULT_ARRIVED = 44;
+    static final int DELAY_MILLISECOND_FOR_JS_CONTROLLING_WHEN_ASR_RESULT_ARRIVED = 500;
+    /**
      * 相机视频采集使用工具类
      */
     protected final CameraViewManager cameraViewManager = new CameraViewManager();
@@ -4611,6 +4616,52 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             }
         });
         helper.facePair(livePhoto, littlePhase.getUserRole(), order.getOrderRecordId(), name, cid);
+    }
+
+    /**
+     * 识别异常弹窗确认后：重播重试提示音并重新识别同一问题
+     */
+    private void dispatchResultFailedFromAsr(int callBackId) {
+        playNativeSoundAsrRetry(callBackId);
+    }
+
+    /**
+     * 质检结果列表中点选某个大阶段：从该大阶段开始补录（其前的大阶段不再补录）
+     */
+    private void returnToFixedLittlePhase(int bigPhaseViewId) {
+        for (BigPhase item : mBigPhaseList) {
+            if (item.getBigPhaseSequence() < bigPhaseViewId) {
+                item.setAdditionalRecord(false);
+            } else if (item.getBigPhaseSequence() == bigPhaseViewId) {
+                item.setAdditionalRecord(true);
+            }
+        }
+        startQualityCheckRecording();
+    }
+
+    /**
+     * 签字确认：已下载的签字文件直接展示，refresh 时（或尚未下载）重新获取签字文件信息
+     */
+    final void loadSignConfirmInfo(boolean refresh) {
+        if (!refresh && littlePhase.getOriginFilePathList() != null && littlePhase.getOriginFilePathList().size() > 0) {
+            showSignConfirmPicture(littlePhase.getOriginFilePathList(), littlePhase.getThumbnailFilePathList(), true);
+            return;
+        }
+        GetSignaturePictureInformationHelper helper = GetSignaturePictureInformationHelper.config(this)
+                .addListener(new SignConfirmInfoListener(this, refresh));
+        if (littlePhase.getOfflineSignatureConfirmMergeType() == 1) {
+            helper.getCustomerSignConfirmInformation(order.getOrderRecordId(), order.getOrderId(), littlePhase.getProductCode(),
+                    littlePhase.getOfflineSignatureConfirmObject(), littlePhase.getOfflineSignatureConfirmType());
+        } else {
+            helper.getSITUSignConfirmInformation(order.getOrderRecordId(), littlePhase.getOfflineOriginalFileName());
+        }
+    }
+
+    /**
+     * 子类在 initViews 之后补充数据与监听
+     */
+    @Override
+    protected void initData3() {
     }
 
     private void stopAsrService() {
