@@ -873,7 +873,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         File file = this.orderFileManager.addFileInOrderRootDir(this.userAccount, String.valueOf(this.order.getOrderRecordId()), this.littlePhase.getIdentityNum() + "remoteSignatureTemporaryBitmap.png");
         Objects.requireNonNull(file);
         dto.setSignatureTemporaryFilePath(file.getAbsolutePath());
-        String identityNum = this.littlePhase.getIdentityNum();
+        String identityNum = String.valueOf(this.littlePhase.getIdentityNum());
         file = this.orderFileManager.addFileInOrderRootDir(this.userAccount, String.valueOf(this.order.getOrderRecordId()), identityNum + "remoteCommentTemporaryBitmap.png");
         Objects.requireNonNull(file);
         dto.setCommentTemporaryFilePath(file.getAbsolutePath());
@@ -1502,34 +1502,8 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             closeUploadOrDownloadDialog();
             readyToRecordVideo();
         } else {
-            StFileListDownloadHelper.config(this).addListener(new IStFileListDownloadListener() {
-
-
-                @Override
-                public void onAllSuccess() {
-                    readyToRecordVideo();
-                }
-
-                @Override
-                public void onProgress(long total, long completed) {
-                    String current = String.valueOf(completed + 1);
-                    String size = String.valueOf(recordPNGFileList.size());
-                    String tip = "附加文件下载中" + current + "/" + size + "...";
-                    updateUploadOrDownloadDialog(tip, (int) (completed * 100 / total));
-                }
-
-                @Override
-                public void onFailure(long id, long total, long completed, String message) {
-                    closeUploadOrDownloadDialog();
-
-                    showBackToPrePageOrRetryConfirmDialog(message, new OnNonDoubleClickListener() {
-                        @Override
-                        public void onNonDoubleClick(View v) {
-                            downloadAiOrderFileList(recordPNGFileList);
-                        }
-                    });
-                }
-            }).downloadPreload(aiOrderFileInfoList, true);
+            // 失败时可直接开始录制（使用网络资源）或重新下载
+            StFileListDownloadHelper.config(this).addListener(new BaseAiOrderRecordActivity$59(this, recordPNGFileList)).downloadPreload(aiOrderFileInfoList, true);
         }
     }
 
@@ -1559,7 +1533,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         StFileListDownloadHelper.config(this).addListener(new IStFileListDownloadListener() {
 
             @Override
-            public void onAllSuccess() {
+            public void onSuccess() {
                 closeUploadOrDownloadDialog();
                 if (isFinishing()) {
                     return;
@@ -1574,12 +1548,12 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             }
 
             @Override
-            public void onProgress(long total, long completed) {
+            public void onProgress(int downloadCount, int totalCount) {
 
             }
 
             @Override
-            public void onFailure(long id, long total, long completed, String message) {
+            public void onFailure(long code, String message) {
                 closeUploadOrDownloadDialog();
                 showBackToPrePageOrRetryConfirmDialog(message, new OnNonDoubleClickListener() {
                     @Override
