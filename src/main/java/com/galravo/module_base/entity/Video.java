@@ -2,6 +2,8 @@ package com.galravo.module_base.entity;
 
 import android.text.TextUtils;
 
+import com.galravo.module_recording.module_videoRecordBase.result.GetFilePopInformationResult;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,6 +154,30 @@ public class Video implements Serializable {
             }
         }
         return false;
+    }
+
+    /**
+     * 把销售证件弹屏图片填入证件展示环节：行驶证/从业证环节取从业证图片，弹屏身份证正反面取对应面
+     */
+    public static void insertPopInformation(GetFilePopInformationResult result, List<BigPhase> bigPhases) {
+        if (result == null || bigPhases == null) {
+            return;
+        }
+        for (BigPhase bigPhase : bigPhases) {
+            for (LittlePhase littlePhase : bigPhase.getLittlePhaseList()) {
+                if (littlePhase.getLittlePhaseType() != LittlePhase.PHASE_TYPE.CARD_SHOW.getValue()) {
+                    continue;
+                }
+                int cardType = littlePhase.getLittlePhaseIdCardType();
+                if (cardType == LittlePhase.ID_TYPE.LICENSE_ELEC.getValue()) {
+                    littlePhase.setSalesLicenseUrl(result.getSalesLicenseUrl());
+                } else if (cardType == LittlePhase.ID_TYPE.POP_ID_CARD_FRONT.getValue()) {
+                    littlePhase.setIdCardFrontBackUrl(result.getIdCardFrontUrl());
+                } else if (cardType == LittlePhase.ID_TYPE.POP_ID_CARD_BACK.getValue()) {
+                    littlePhase.setIdCardFrontBackUrl(result.getIdCardBackUrl());
+                }
+            }
+        }
     }
 
     /**

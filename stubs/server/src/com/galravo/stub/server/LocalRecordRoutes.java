@@ -1,6 +1,5 @@
 package com.galravo.stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,6 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -21,11 +21,13 @@ import java.util.zip.ZipOutputStream;
  * littlePhaseMp3Name; a WAV's length follows its text (160 ms per character at the asked rate,
  * 100 = normal) and holds a quiet tone. order/check/blackList answers supportOfflineTts false for
  * a device reported through order/add/blackList, true otherwise. certCheck/queryAll: card-pop
- * information (none seeded: an empty list). aiResource/resource20191227.zip: the ASR resource zip
+ * information, the signed-in salesman's certificate images (certFiles: licence "0", ID front "1",
+ * back "2") as salesLicenseUrl/idCardFrontUrl/idCardBackUrl. aiResource/resource20191227.zip: the ASR resource zip
  * (mobvoi/asr.model).
  */
 public class LocalRecordRoutes implements StubServer.Routes {
     private static final int NO_PHASES = 4104;
+    private static final Map<String, String> POP_KEYS = Map.of("0", "salesLicenseUrl", "1", "idCardFrontUrl", "2", "idCardBackUrl");
     private final Set<String> blackList = Collections.synchronizedSet(new HashSet<>());
 
     @Override
@@ -69,9 +71,18 @@ public class LocalRecordRoutes implements StubServer.Routes {
         });
 
         server.on("certCheck/queryAll", request -> {
-            server.user(request);
+            Store.User user = server.user(request);
             JsonObject result = new JsonObject();
-            result.add("list", new JsonArray());
+            JsonElement certFiles = store.data("certFiles");
+            if (certFiles != null && certFiles.getAsJsonObject().has(user.username)) {
+                for (JsonElement e : certFiles.getAsJsonObject().getAsJsonObject(user.username).getAsJsonArray("certList")) {
+                    JsonObject cert = e.getAsJsonObject();
+                    String key = POP_KEYS.get(cert.get("certType").getAsString());
+                    if (key != null && cert.has("certUrl")) {
+                        result.add(key, cert.get("certUrl"));
+                    }
+                }
+            }
             return result;
         });
 

@@ -66,7 +66,7 @@ public final class PCMToWavMp3Helper extends BaseHelper {
 
         } catch (Exception e) {
 
-            CLog.errorLog(e.getMessage());
+            CLog.e(e.getMessage());
 
         } finally {
             mMetaRet.release();
@@ -120,7 +120,7 @@ public final class PCMToWavMp3Helper extends BaseHelper {
                 // files, though the loop still logs.
                 transform = transform && pcm2Wav(pcmFile, targetWavFile, speedFactor);
 
-                CLog.wtfLog("pcm2SpecialRateWav  success:" + transform);
+                CLog.a("pcm2SpecialRateWav  success:" + transform);
 
             }
 
@@ -199,7 +199,7 @@ public final class PCMToWavMp3Helper extends BaseHelper {
 
                 } catch (Exception e) {
 
-                    CLog.errorLog(e.getMessage());
+                    CLog.e(e.getMessage());
 
                 }
 

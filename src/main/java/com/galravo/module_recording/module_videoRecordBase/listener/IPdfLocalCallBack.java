@@ -5,15 +5,19 @@ public interface IPdfLocalCallBack {
     /**
      * The position is given as a page index plus an offset within that page.
      */
-    void onPdfScroll(int page,float pageOffset);
+    default void onPdfScroll(int page,float pageOffset) {
+    }
 
-    void onPageChange(int page);
+    default void onPageChange(int page) {
+    }
 
-    void onScrollToBottom();
+    default void onScrollToBottom() {
+    }
 
     void onLoadReady();
 
-    void onRemoteAfterRead();//通知远程阅读完毕
+    default void onRemoteAfterRead() {//通知远程阅读完毕
+    }
 
     void onRefreshButtonClicked(boolean isShow);//通知远程刷新按钮状态
 

@@ -7,28 +7,20 @@ public class Mp3Bean {
     private final String duration;
     private final String startTime;
     private final String endTime;
-    private final String content;
+    private final String text;
 
-    public Mp3Bean(String duration, String startTime, String endTime, String content) {
+    public Mp3Bean(String duration, String startTime, String endTime, String text) {
         this.duration = duration;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.content = content;
+        this.text = text;
     }
 
     public String getDuration() {
         return duration;
     }
 
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public String getContent() {
-        return content;
+    public String getText() {
+        return text;
     }
 }
