@@ -133,7 +133,7 @@ public class AiOrderFinishActivity extends BaseActivity {
      * gives "5.00".
      */
     private void generateAiOrderVideoTxtFile() {
-        File aiOrderVideoFile = aiOrderFileManager.addAiOrderVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
+        File aiOrderVideoFile = aiOrderFileManager.addAiOrderTempMainVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
 
         String mb = new DecimalFormat("0.00").format(StFileUtil.getInstance().getFileSize(aiOrderVideoFile) / 1024.0f / 1024.0f);
         //生成txt文件
@@ -145,7 +145,7 @@ public class AiOrderFinishActivity extends BaseActivity {
      * file, or no temp files, shows the re-record dialog instead.
      */
     private void getFullVideo() {
-        videoFile = AiOrderFileManager.getInstance().addAiOrderVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
+        videoFile = AiOrderFileManager.getInstance().addAiOrderTempMainVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
 
         File listFile = AiOrderFileManager.getInstance().addAiOrderVideoCompositeTxtFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
         if (null == videoFile || null == listFile) {
@@ -192,7 +192,7 @@ public class AiOrderFinishActivity extends BaseActivity {
      */
     private void reportOrderVideoErrorEvent() {
 
-        File video = aiOrderFileManager.addAiOrderVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
+        File video = aiOrderFileManager.addAiOrderTempMainVideoFile(usr, String.valueOf(mVideo.getOrderRecordId()), mVideo.getVideoIndex());
 
         long videoSize = StFileUtil.getInstance().getFileSize(video);
         long videoDuration = mVideo.getVideoDuration();

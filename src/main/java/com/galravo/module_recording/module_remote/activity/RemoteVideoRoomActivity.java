@@ -149,7 +149,7 @@ import com.galravo.module_recording.module_remote.result.DoubleFaceDetectionResu
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import com.galravo.constants.STIntentHelper;
-import com.galravo.module_recording.module_finish.activity.AiOrderRemoteFinishActivity;
+import com.galravo.module_recording.module_finish.activity.AiOrderFinishActivity;
 import com.galravo.module_recording.module_remote.helper.StopRecordHelper;
 import com.galravo.module_recording.module_remote.listener.IStopRecordListener;
 
@@ -4236,7 +4236,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
                 closeLoadingDialog();
                 stopRecordAudio();
                 exitRoom();
-                AiOrderRemoteFinishActivity.startActivity(RemoteVideoRoomActivity.this, order, recordManager.getVideo(), isFirstRecord, isRejected2ReRecord);
+                AiOrderFinishActivity.startActivityForResult(RemoteVideoRoomActivity.this, order, recordManager.getVideo(), true, isFirstRecord, isRejected2ReRecord, isAudioRecordEnabled, 40);
                 finish();
                 AsyncLogger.Logging("远程双录", "正常录制结束");
             }
