@@ -45,7 +45,8 @@ public class AppRun extends ExternalResource {
         String hosts = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")))).trim();
         server = new StubServer(Store.load(System.getProperty("stub.data", "stubs/server/data")))
-                .start(hosts.split("\\s+")[0], 443, System.getProperty("stub.keystore", "target/stub-tls/server.p12"), "changeit");
+                .start(hosts.split("\\s+")[0], 443, System.getProperty("stub.keystore", "target/stub-tls/server.p12"), "changeit")
+                .startHttp(hosts.split("\\s+")[0], 80);
     }
 
     @Override

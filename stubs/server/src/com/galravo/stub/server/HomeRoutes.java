@@ -140,10 +140,14 @@ public class HomeRoutes implements StubServer.Routes {
         server.on("oss/object", request -> {
             JsonObject tokens = stsTokens(store);
             String token = request.headers.get("x-oss-security-token");
-            if (token == null || !tokens.has(token)) {
+            // without an STS token the request signs with a long-term access key ("OSS <keyId>")
+            String auth = request.headers.get("authorization");
+            JsonObject keys = store.data("oss").getAsJsonObject().getAsJsonObject("accessKeys");
+            boolean longTermKey = (token == null || token.isEmpty()) && auth != null && keys.has(auth.replaceFirst("^OSS ", ""));
+            if (!longTermKey && (token == null || !tokens.has(token))) {
                 throw new StubServer.ApiError(403, "InvalidAccessKeyId");
             }
-            if (tokens.get(token).getAsLong() < System.currentTimeMillis()) {
+            if (!longTermKey && tokens.get(token).getAsLong() < System.currentTimeMillis()) {
                 throw new StubServer.ApiError(403, "SecurityTokenExpired");
             }
             String key = request.query.get("key");

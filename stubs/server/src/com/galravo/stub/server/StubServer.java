@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -108,6 +109,7 @@ public class StubServer {
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private HttpsServer server;
+    private HttpServer plainServer;
 
     public StubServer(Store store) {
         this.store = store;
@@ -153,9 +155,21 @@ public class StubServer {
         return this;
     }
 
+    /** Also answers plain HTTP (the app's http:// endpoints, e.g. the log bucket's OSS endpoint on port 80). */
+    public StubServer startHttp(String host, int port) throws Exception {
+        plainServer = HttpServer.create(new InetSocketAddress(host, port), 0);
+        plainServer.setExecutor(Executors.newFixedThreadPool(2));
+        plainServer.createContext("/", this::serve);
+        plainServer.start();
+        return this;
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+        if (plainServer != null) {
+            plainServer.stop(0);
         }
     }
 
