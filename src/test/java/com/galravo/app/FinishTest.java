@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galravo.base.log.AsyncLogger;
 import com.galravo.module_aliyun.BaseVideoStatusManager;
 import com.galravo.module_base.database.AiOrderFileManager;
-import com.galravo.module_base.entity.BigPhase;
-import com.galravo.module_base.entity.LittlePhase;
 import com.galravo.module_base.entity.Order;
 import com.galravo.module_base.entity.Video;
 import com.galravo.module_list.record.Wait2UploadListActivity;
@@ -47,6 +45,7 @@ import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +59,8 @@ import java.util.List;
 
 /** A local recording ended: finishing it (join, check), playback, pre-quality check, log upload. */
 @RunWith(RobolectricTestRunner.class)
+// the FFmpeg wrapper loads its native library; instrumented, that load is Robolectric's no-op
+@Config(instrumentedPackages = "com.galreza.ffmpeg")
 public class FinishTest {
     private static final long RECORD_ID = 100002;
     private static final long VIDEO_INDEX = 1714630000000L;
@@ -74,7 +75,7 @@ public class FinishTest {
 
     @Test
     public void finishJoinsTheSegmentsAndTheOrderWaitsForUpload() throws Exception {
-        Activity home = app.signIn();
+        Activity home = signIn();
         String key = RECORD_ID + "_" + VIDEO_INDEX;
         BaseVideoStatusManager.config(home).setOrderVideoUploadStatus(key, BaseVideoStatusManager.STATUS_VIDEO_UPLOADED, "old", 100);
         recorded(new int[]{3, 2});
@@ -84,7 +85,7 @@ public class FinishTest {
         File video = file(AiOrderFileManager.FILE_VIDEO);
         try (IsoFile joined = new IsoFile(video.getAbsolutePath())) {
             assertEquals(5, joined.getMovieBox().getMovieHeaderBox().getDuration() / joined.getMovieBox().getMovieHeaderBox().getTimescale());
-            assertEquals(2, joined.getMovieBox().getTrackBoxes().size());
+            assertEquals(2, joined.getMovieBox().getBoxes(org.mp4parser.boxes.iso14496.part12.TrackBox.class).size());
         }
         assertTrue(file("video_composite.txt").length() > 0);
         assertEquals(BaseVideoStatusManager.STATUS_NONE, BaseVideoStatusManager.config(home).getOrderVideoUploadStatus(key));
@@ -104,7 +105,7 @@ public class FinishTest {
 
     @Test
     public void playbackFollowsTheVideoBesideTheTranscript() throws Exception {
-        Activity home = app.signIn();
+        Activity home = signIn();
         recordedWhole();
         Activity finish = finishScreen(home, false);
         assertTrue(app.waitFor(10000, () -> "视频保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -141,7 +142,7 @@ public class FinishTest {
     @Test
     public void transcriptHiddenWhenAiReportModifyIsOn() throws Exception {
         config("ai_reprot_modify", "1");
-        Activity home = app.signIn();
+        Activity home = signIn();
         recordedWhole();
         AiOrderFileManager.getInstance().write2AiOrderVideoTxtFile(AppRun.USER, String.valueOf(RECORD_ID), VIDEO_INDEX, video());
         VideoPlayerActivity.startActivity(home, RECORD_ID, VIDEO_INDEX);
@@ -152,7 +153,7 @@ public class FinishTest {
 
     @Test
     public void qualityCheckShowsEachBigPhaseAfterTheReport() throws Exception {
-        Activity home = app.signIn();
+        Activity home = signIn();
         recordedWhole();
         Activity finish = finishScreen(home, false);
         assertTrue(app.waitFor(10000, () -> "视频保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -170,7 +171,7 @@ public class FinishTest {
 
     @Test
     public void invalidVideoIsReportedAndTheLogsUploaded() throws Exception {
-        Activity home = app.signIn();
+        Activity home = signIn();
         recorded(new int[0]);
         try (FileOutputStream out = new FileOutputStream(AiOrderFileManager.getInstance().addAiOrderTempMainVideoFile(AppRun.USER, String.valueOf(RECORD_ID), VIDEO_INDEX))) {
             out.write(new byte[]{0, 0, 0, 8, 'j', 'u', 'n', 'k', 1, 2, 3});
@@ -178,7 +179,6 @@ public class FinishTest {
         // the recording screen logs its end before it opens the finish screen
         AsyncLogger.Logging("现场双录", "正常结束录制");
         Activity finish = finishScreen(home, false);
-
         assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("视频保存失败：视频文件不完整，上传后可能导致视频无法播放。")));
         assertTrue(app.waitFor(5000, () -> event104() != null));
         JsonObject content = JsonParser.parseString(event104().get("eventContent").getAsString()).getAsJsonObject();
@@ -194,10 +194,19 @@ public class FinishTest {
         assertTrue(finish.isFinishing());
     }
 
+    /**
+     * Signs in; Home counts the orders kept on this device (dropping unfinished recordings) as it opens,
+     * and the recording starts once it has.
+     */
+    private Activity signIn() throws Exception {
+        Activity home = app.signIn();
+        app.waitFor(2000, () -> false);
+        return home;
+    }
+
     /** Starts the finish screen with the intent the local recording screen builds (request 40). */
     private Activity finishScreen(Activity from, boolean composed) throws Exception {
-        Order order = AiOrderFileManager.getInstance().queryAiOrder(AppRun.USER, String.valueOf(RECORD_ID));
-        AiOrderFinishActivity.startActivityForResult(from, order, video(), false, true, false, composed, 40);
+        AiOrderFinishActivity.startActivityForResult(from, order(), video(), false, true, false, composed, 40);
         return app.follow(3000);
     }
 
@@ -205,11 +214,15 @@ public class FinishTest {
     private static void recorded(int[] segments) throws Exception {
         AiOrderFileManager files = AiOrderFileManager.getInstance();
         String dir = String.valueOf(RECORD_ID);
-        files.write2AiOrderTxtFile(AppRun.USER, dir, new Order().setOrderRecordId(RECORD_ID).setCustomerName("刘芳")
-                .setProductName("康泰重大疾病保险").setOrderId("P2024050200002").setCreateTime("2024-05-02 14:10:00").setOrderType(1));
+        files.write2AiOrderTxtFile(AppRun.USER, dir, order());
         for (int i = 0; i < segments.length; i++) {
             mp4(files.addAiOrderTempVideoFile(AppRun.USER, dir, VIDEO_INDEX, i), segments[i]);
         }
+    }
+
+    private static Order order() {
+        return new Order().setOrderRecordId(RECORD_ID).setCustomerName("刘芳")
+                .setProductName("康泰重大疾病保险").setOrderId("P2024050200002").setCreateTime("2024-05-02 14:10:00").setOrderType(1);
     }
 
     /** A recording written by the screen recorder in one piece (no joining needed). */
@@ -218,17 +231,16 @@ public class FinishTest {
         mp4(AiOrderFileManager.getInstance().addAiOrderTempMainVideoFile(AppRun.USER, String.valueOf(RECORD_ID), VIDEO_INDEX), 20);
     }
 
+    /** The recorded video as the recording screen holds it (phases from the form, times and results filled in). */
     private static Video video() {
-        BigPhase identity = new BigPhase().setBigPhaseName("身份确认").setLittlePhaseList(new ArrayList<>(Collections.singletonList(
-                new LittlePhase().setLittlePhaseTitle("身份确认").setLittlePhaseTtsContent("请确认您的姓名")
-                        .setLittlePhaseBeginTime(0).setLittlePhaseEndTime(12).setLittlePhaseResultCode(1).setLittlePhaseResultMsg("我是刘芳"))));
-        BigPhase risk = new BigPhase().setBigPhaseName("风险告知").setLittlePhaseList(new ArrayList<>(Arrays.asList(
-                new LittlePhase().setLittlePhaseTitle("风险提示").setLittlePhaseTtsContent("请朗读风险提示")
-                        .setLittlePhaseBeginTime(12).setLittlePhaseEndTime(16).setLittlePhaseResultCode(2),
-                new LittlePhase().setLittlePhaseTitle("签名").setLittlePhaseTtsContent("请签名")
-                        .setLittlePhaseBeginTime(16).setLittlePhaseEndTime(20).setLittlePhaseResultCode(3))));
-        return new Video().setOrderRecordId(RECORD_ID).setVideoIndex(VIDEO_INDEX).setVideoDuration(300)
-                .setVideoBeginTime(VIDEO_INDEX).setVideoCompleted(true).setBigPhaseList(new ArrayList<>(Arrays.asList(identity, risk)));
+        String json = "{'orderRecordId':" + RECORD_ID + ",'videoIndex':" + VIDEO_INDEX + ",'videoDuration':300,'videoCompleted':true,"
+                + "'bigPhaseList':["
+                + "{'bigPhaseName':'身份确认','littlePhaseList':[{'littlePhaseTitle':'身份确认','littlePhaseTtsContent':'请确认您的姓名',"
+                + "'littlePhaseBeginTime':0,'littlePhaseEndTime':12,'littlePhaseResultCode':1,'littlePhaseResultMsg':'我是刘芳'}]},"
+                + "{'bigPhaseName':'风险告知','littlePhaseList':[{'littlePhaseTitle':'风险提示','littlePhaseTtsContent':'请朗读风险提示',"
+                + "'littlePhaseBeginTime':12,'littlePhaseEndTime':16,'littlePhaseResultCode':2},"
+                + "{'littlePhaseTitle':'签名','littlePhaseTtsContent':'请签名','littlePhaseBeginTime':16,'littlePhaseEndTime':20,'littlePhaseResultCode':3}]}]}";
+        return Video.json2Video(json.replace('\'', '"'));
     }
 
     private static File file(String name) {
