@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,10 @@ public class FinishTest {
     @Rule
     public AppRun app = new AppRun();
 
+    /** The device's storage: internal space free, external storage (where the app logs) mounted. */
     @Before
     public void storage() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 64 * 1024 * 1024 / 4, 8 * 1024 * 1024 / 4, 8 * 1024 * 1024 / 4);
     }
 
