@@ -53,6 +53,11 @@ public class FfmpegCmdUtil {
             try (FileOutputStream fos = new FileOutputStream(args.get(argc - 1))) {
                 container.writeContainer(fos.getChannel());
             }
+            for (List<Track> tracks : byHandler.values()) {
+                for (Track track : tracks) {
+                    track.close();
+                }
+            }
             return 0;
         } catch (Exception e) {
             return 1;
