@@ -45,7 +45,6 @@ import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -60,8 +59,6 @@ import java.util.List;
 
 /** A local recording ended: finishing it (join, check), playback, pre-quality check, log upload. */
 @RunWith(RobolectricTestRunner.class)
-// the FFmpeg wrapper loads its native library; instrumented, that load is Robolectric's no-op
-@Config(instrumentedPackages = "com.galreza.ffmpeg")
 public class FinishTest {
     private static final long RECORD_ID = 100002;
     private static final long VIDEO_INDEX = 1714630000000L;
