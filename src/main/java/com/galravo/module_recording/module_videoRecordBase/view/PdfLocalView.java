@@ -247,6 +247,12 @@ public class PdfLocalView extends ConstraintLayout {
         }
     }
 
+    public void setReadBtnText(String text) {
+        if (null != manager) {
+            manager.setReadBtnText(text);
+        }
+    }
+
     /**
      * 获取当前展示页数
      *
