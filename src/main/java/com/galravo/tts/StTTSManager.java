@@ -123,7 +123,7 @@ public class StTTSManager {
     }
 
     /**
-     * 加入队列；已初始化则开始合成，初始化中则等鉴权结果
+     * 加入队列；已初始化则开始合成，初始化中则等鉴权结果，未初始化则逐条失败
      */
     public void start(List<StTTSData> dataList) {
         synchronized (queue) {
@@ -132,10 +132,14 @@ public class StTTSManager {
         if (hasInit) {
             StTTSThreadPool.getInstance().getTtsTaskExecutor().execute(this::next);
         } else if (!initializing) {
-            for (StTTSData data : drain()) {
-                StTTSListenerHelper.sendFailed(data, StTTSCode.TTS_NO_INIT_ERROR, "请先初始化");
+            List<StTTSData> dropped = drain();
+            // 初始化失败已由 onInitError 通知，不再逐条回调
+            if (builder == null) {
+                for (StTTSData data : dropped) {
+                    StTTSListenerHelper.sendFailed(data, StTTSCode.TTS_NO_INIT_ERROR, "请先初始化");
+                }
+                StTTSListenerHelper.sendCompleted();
             }
-            StTTSListenerHelper.sendCompleted();
         }
     }
 

@@ -1409,7 +1409,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         TextToSpeechHelper.config(this).addListener(new IStTextToSpeechListener() {
             @Override
             public void onSuccess() {
-                unZipResourceFile(zipFile.getAbsolutePath());
+                unZipMp3File(zipFile.getAbsolutePath(), dir.getAbsolutePath());
             }
 
             @Override
@@ -4742,24 +4742,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
      */
     final void unZipMp3File(String targetPath, String rootPath) {
         UnZippingFileHelper unZippingFileHelper = UnZippingFileHelper.config(this);
-        unZippingFileHelper.addListener(new UnZippingFileListener() {
-
-            @Override
-            public void onSuccess() {
-                // Recording starts only after the audio archive has been extracted.
-                executeFirstLittlePhase();
-            }
-
-            @Override
-            public void onFailure(long code, String message) {
-                showBackToPrePageOrRetryConfirmDialog(message, new OnNonDoubleClickListener() {
-                    @Override
-                    public void onNonDoubleClick(View view) {
-                        unZipMp3File(targetPath, rootPath);
-                    }
-                });
-            }
-        });
+        unZippingFileHelper.addListener(new BaseAiOrderRecordActivity$44(this, targetPath, rootPath));
         unZippingFileHelper.unZipFile(targetPath, rootPath);
     }
 
@@ -4773,24 +4756,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         Objects.requireNonNull(parentFile);
         String rootPath = parentFile.getAbsolutePath();
         UnZippingFileHelper unZippingFileHelper = UnZippingFileHelper.config(this);
-        unZippingFileHelper.addListener(new UnZippingFileListener() {
-
-            @Override
-            public void onSuccess() {
-                // Preloading waits until the resources are extracted, and always uses audit mode.
-                startPreLoad(video, true);
-            }
-
-            @Override
-            public void onFailure(long code, String message) {
-                showBackToPrePageOrRetryConfirmDialog(message, new OnNonDoubleClickListener() {
-                    @Override
-                    public void onNonDoubleClick(View view) {
-                        unZipResourceFile(targetPath);
-                    }
-                });
-            }
-        });
+        unZippingFileHelper.addListener(new UnZipResourceListener(this, targetPath));
         unZippingFileHelper.unZipFile(targetPath, rootPath);
     }
 

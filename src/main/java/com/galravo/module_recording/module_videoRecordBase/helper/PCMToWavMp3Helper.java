@@ -69,7 +69,12 @@ public final class PCMToWavMp3Helper extends BaseHelper {
             CLog.e(e.getMessage());
 
         } finally {
-            mMetaRet.release();
+            // release() declares IOException from API 29 on
+            try {
+                mMetaRet.release();
+            } catch (IOException e) {
+                CLog.e(e.getMessage());
+            }
         }
         return mDuration;
     }
