@@ -1606,6 +1606,15 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 
 
 
+    /**
+     * 点击视频小窗：只记录被点击的用户
+     */
+    private static void onUserSelected(String userId) {
+        CLog.e("点击了用户：" + userId);
+        AsyncLogger.Logging("远程双录", "点击了用户：" + userId);
+    }
+
+
     private void initRemoteVideoRoom() {
         mRemoteVideoRoomManager = new RemoteVideoRoomManager(1400091889);
         mRemoteVideoRoomManager.openAClientAsr(true);

@@ -61,6 +61,8 @@ public interface RecordActivityResponseService {
 
     void stopRecordVideo();
 
+    void startRecordScreen();
+
     void setIvSignVisibility(int visibility);
 
     void setHideAndShowButtonChecked(boolean isNeeded);
