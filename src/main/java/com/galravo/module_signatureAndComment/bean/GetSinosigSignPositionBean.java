@@ -2,8 +2,10 @@ package com.galravo.module_signatureAndComment.bean;
 
 import com.galravo.module_base.result.RootResult;
 
+import java.io.Serializable;
+
 /**
- * Filled by Gson from the reply's "result" (code and msg from buildCodeMsg / setCode).
+ * signature/getSignPosition 的 result（阳光）
  */
-public class GetSinosigSignPositionBean extends RootResult {
+public class GetSinosigSignPositionBean extends RootResult implements Serializable {
 }
