@@ -57,5 +57,4 @@ public abstract class RecordBaseActivity extends StBaseActivity implements Recor
 
     public abstract void setCurrentUserId();
 
-    public abstract void startRecordScreen();
 }

@@ -970,6 +970,16 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         }
 
         @Override
+        public void onPageChange(int page) {
+            // 翻页不需处理：滚动位置已由 onPdfScroll 同步
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            // 滚到底部后由 PDF 控件自己显示“已阅读”
+        }
+
+        @Override
         public void onRefreshButtonClicked(boolean isForceRefresh) {
             // A non-forced refresh does nothing. A forced one reloads only if the current phase
             // has at least one picture URL.
@@ -3894,7 +3904,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             // onHide runs on a fixed 2000 ms timer and is not tied to the toast's real dismissal.
             StAppUtil.runOnUiThreadDelayed(() -> {
                 if (listener != null) {
-                    listener.onHide();
+                    listener.onCancel();
                 }
             }, 2000);
         } else {
@@ -3931,7 +3941,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             // Fixed 2000 ms delay before onHide, independent of Toast.LENGTH_SHORT.
             StAppUtil.runOnUiThreadDelayed(() -> {
                 if (listener != null) {
-                    listener.onHide();
+                    listener.onCancel();
                 }
             }, 2000);
         } else {

@@ -94,6 +94,10 @@ public class FileNameCache {
         return putFailure("fileShow", String.valueOf(bigPhaseSequence), String.valueOf(littlePhaseSequence), flags(typeResult, clearlyResult));
     }
 
+    public String putH5FilePopScreenShotPhotoNameInList(int identityNum, int executeTimes) {
+        return put("h5FilePop", String.valueOf(identityNum), String.valueOf(executeTimes));
+    }
+
     public String putSignShowScreenShotPhotoNameInList(int identityNum, int executeTimes) {
         return put("signShow", String.valueOf(identityNum), String.valueOf(executeTimes));
     }
