@@ -2648,6 +2648,23 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
     }
 
 
+    /**
+     * 质检全部通过时列表中没有需补录的行，点击不做处理
+     */
+    private void onQualityCompleteItemOperation(int position) {
+        CLog.e("质检已通过，点击了第" + position + "行");
+    }
+
+
+    /**
+     * 只有不通过的行显示操作按钮：点击后开始补录
+     */
+    private void onQualityTestListItemOperation(int position) {
+        AsyncLogger.Logging("远程双录", "质检不通过，补录第" + position + "行");
+        startQualityCheckRecording();
+    }
+
+
     private void startQualityCheckRecording() {
         cb_hide_and_show.setVisibility(View.VISIBLE);
         isAddtionalRecording = true;
