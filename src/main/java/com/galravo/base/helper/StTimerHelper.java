@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 正计时：start后每秒回调一次已计时的秒数（从0开始），到达最大时长时回调onCompletion
+ * 正计时：start后每个间隔（默认1秒）回调一次已计时的次数（从0开始），到达最大次数时回调onCompletion
  */
 public class StTimerHelper {
 
@@ -14,6 +14,8 @@ public class StTimerHelper {
     private int maxTime = Integer.MAX_VALUE;
     private int current;
     private boolean running;
+    // 每次回调的间隔，毫秒
+    private long unit = 1000;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -32,7 +34,7 @@ public class StTimerHelper {
                 listener.onProgress(current);
             }
             current++;
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, unit);
         }
     };
 
@@ -48,6 +50,14 @@ public class StTimerHelper {
      */
     public StTimerHelper setMaxTime(int maxTime) {
         this.maxTime = maxTime;
+        return this;
+    }
+
+    /**
+     * 计时间隔，单位毫秒（默认1000）
+     */
+    public StTimerHelper setUnit(long unit) {
+        this.unit = unit;
         return this;
     }
 

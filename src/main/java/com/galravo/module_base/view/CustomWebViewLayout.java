@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -19,6 +20,8 @@ import com.galravo.app.databinding.LayoutCustomWebViewBinding;
  */
 public class CustomWebViewLayout extends FrameLayout {
     private LayoutCustomWebViewBinding binding;
+    // false 时页面不接收手势（由远端同步滚动）
+    private boolean canScroll = true;
 
     public CustomWebViewLayout(Context context) {
         this(context, null);
@@ -70,6 +73,25 @@ public class CustomWebViewLayout extends FrameLayout {
     @SuppressLint("JavascriptInterface")
     public void addJavascriptInterface(Object object, String name) {
         binding.webView.addJavascriptInterface(object, name);
+    }
+
+    /**
+     * 显示加载失败重试页
+     */
+    public void showError() {
+        binding.reloadLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!canScroll) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void loadUrl(String url) {

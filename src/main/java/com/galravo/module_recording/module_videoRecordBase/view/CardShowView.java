@@ -82,7 +82,7 @@ public class CardShowView extends ConstraintLayout {
     }
 
     public CardShowView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 

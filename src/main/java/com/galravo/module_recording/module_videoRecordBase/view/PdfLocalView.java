@@ -71,7 +71,7 @@ public class PdfLocalView extends ConstraintLayout {
     }
 
     public PdfLocalView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 

@@ -65,7 +65,7 @@ public class PdfPictureView extends ConstraintLayout {
     }
 
     public PdfPictureView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 

@@ -85,7 +85,7 @@ public class PdfRemotePictureView extends ConstraintLayout {
     }
 
     public PdfRemotePictureView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initView();
 
     }
