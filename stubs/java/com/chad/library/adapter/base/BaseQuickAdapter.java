@@ -20,6 +20,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.layoutResId = layoutResId;
     }
 
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.layoutResId = layoutResId;
+        this.data = data == null ? new ArrayList<>() : data;
+    }
+
     public List<T> getData() {
         return data;
     }
