@@ -100,10 +100,6 @@ public class AddMainInsuranceInfoPresenter extends BasePresenter<IBaseModel, IAd
             if (vo == null) {
                 continue;
             }
-            if (!CheckRuleHelper.getInstance().isComponent(vo.getType())) {
-                mContext.showToast("表单配置错误");
-                return;
-            }
             if (TextUtils.equals(vo.getType(), "module_title") || !additionalVos.isEmpty()) {
                 additionalVos.add(vo);
             } else {
