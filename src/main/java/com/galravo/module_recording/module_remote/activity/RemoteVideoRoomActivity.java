@@ -970,6 +970,16 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         }
 
         @Override
+        public void onPageChange(int page) {
+            // 翻页不需处理：滚动位置已由 onPdfScroll 同步
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            // 滚到底部后由 PDF 控件自己显示“已阅读”
+        }
+
+        @Override
         public void onRefreshButtonClicked(boolean isForceRefresh) {
             // A non-forced refresh does nothing. A forced one reloads only if the current phase
             // has at least one picture URL.
@@ -1604,6 +1614,15 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
 
     protected boolean isScreenRecording;
 
+
+
+    /**
+     * 点击视频小窗：只记录被点击的用户
+     */
+    private static void onUserSelected(String userId) {
+        CLog.e("点击了用户：" + userId);
+        AsyncLogger.Logging("远程双录", "点击了用户：" + userId);
+    }
 
 
     private void initRemoteVideoRoom() {
@@ -2626,6 +2645,23 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         isSigning = true;
         signCommentControl.startSignComment(recordManager.buildDto());
         bindFloatViewService();
+    }
+
+
+    /**
+     * 质检全部通过时列表中没有需补录的行，点击不做处理
+     */
+    private void onQualityCompleteItemOperation(int position) {
+        CLog.e("质检已通过，点击了第" + position + "行");
+    }
+
+
+    /**
+     * 只有不通过的行显示操作按钮：点击后开始补录
+     */
+    private void onQualityTestListItemOperation(int position) {
+        AsyncLogger.Logging("远程双录", "质检不通过，补录第" + position + "行");
+        startQualityCheckRecording();
     }
 
 
@@ -3885,7 +3921,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             // onHide runs on a fixed 2000 ms timer and is not tied to the toast's real dismissal.
             StAppUtil.runOnUiThreadDelayed(() -> {
                 if (listener != null) {
-                    listener.onHide();
+                    listener.onCancel();
                 }
             }, 2000);
         } else {
@@ -3922,7 +3958,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             // Fixed 2000 ms delay before onHide, independent of Toast.LENGTH_SHORT.
             StAppUtil.runOnUiThreadDelayed(() -> {
                 if (listener != null) {
-                    listener.onHide();
+                    listener.onCancel();
                 }
             }, 2000);
         } else {
