@@ -2566,8 +2566,8 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         pdfRemotePictureView.setCallBack(iPdfLocalCallBack);
         pdfLocalView.setCallBack(null);
         if (needSetFile) {
-            List<String> filePaths = new ArrayList<>();
-            List<String> thumbnailPaths = new ArrayList<>();
+            ArrayList<String> filePaths = new ArrayList<>();
+            ArrayList<String> thumbnailPaths = new ArrayList<>();
             // One path is looked up per entry of the remote file info list. A key with no entry
             // adds null, so the size check below counts entries, not found paths.
             List<SignConfirmPictureUrlData> signConfirmPictureUrlDataList = recordManager.getCurrentLittlePhaseRemoteFileInfo();
