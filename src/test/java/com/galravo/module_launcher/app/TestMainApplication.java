@@ -23,6 +23,8 @@ public class TestMainApplication extends MainApplication {
             com.galravo.stub.location.DeviceLocation.reset();
             // a deep link kept by an earlier test's RouterActivity
             com.galravo.module_base.router.RouterUtil.startIntent = null;
+            // the TRTC stand-in's room and peer plan of an earlier test
+            com.tencent.trtc.TRTCLocalRoom.reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
