@@ -77,6 +77,9 @@ public class RemoteRoomTest {
         Activity home = app.signIn();
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
         ShadowSettings.setCanDrawOverlays(true);
+        // loud enough for the mute check
+        android.media.AudioManager audio = (android.media.AudioManager) home.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
         PrepareRecordActivity.startActivity(home, order(100001), true, false);
         Activity prepare = app.follow(15000);
         app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
