@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server): the app's server, run on this machine for the start and the tests.
 package com.galravo.stub.server;
 
 import com.google.gson.JsonArray;
