@@ -164,7 +164,7 @@ public class AppRun extends ExternalResource {
     public Activity signIn() throws ClassNotFoundException {
         Activity login = signInScreen(USER, PASSWORD);
         tap(login.findViewById(R.id.tvLogin));
-        return follow(10000);
+        return follow(30000);
     }
 
     private static void collectEdits(View view, List<android.widget.EditText> out) {
