@@ -18,12 +18,12 @@ import app.ralnobex.IOFunctions;
 public final class ThresholdingFunction implements IOFunction {
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return IOFunctions.thenConsume(this, consumer);
+        return IOFunctions.andThenConsume(this, consumer);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return IOFunctions.thenConsumeIO(this, consumer);
+        return IOFunctions.andThenConsumeIO(this, consumer);
     }
 
     @Override
