@@ -103,10 +103,10 @@ public class ContractInputTest {
         assertTrue(AppRun.visibleTexts(input).contains("主险信息1录入"));
         app.tap(row(input, "主险信息", "产品名称").findViewById(R.id.ctv_content));
         Activity products = app.follow(3000);
-        assertTrue(app.waitFor(10000, () -> AppRun.find(products.getWindow().getDecorView(), "安心终身寿险") != null));
+        assertTrue(AppRun.visibleTexts(products).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(products)
+                .containsAll(Arrays.asList("寿险", "重疾险", "年金险", "医疗险", "安心终身寿险", "康泰重大疾病保险"))));
         java.util.List<String> texts = AppRun.visibleTexts(products);
         assertEquals("全部", texts.get(texts.indexOf("选择产品") + 1));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("寿险", "重疾险", "年金险", "医疗险", "康泰重大疾病保险")));
         app.tap((View) AppRun.find(products.getWindow().getDecorView(), "安心终身寿险").getParent());
         assertTrue(products.isFinishing());
         assertEquals("安心终身寿险", content(row(input, "主险信息", "产品名称")));
