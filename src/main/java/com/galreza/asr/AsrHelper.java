@@ -29,13 +29,6 @@ public class AsrHelper {
     private OfflineRecognizer recognizer;
     private volatile boolean running;
 
-    /**
-     * 旧版结果回调：resultId 1肯定、2否定、3超时、-1出错
-     */
-    public interface AsrCallback {
-        void invokeCallback(int resultId, String result);
-    }
-
     private AsrHelper(Context context, File modelFile) {
         this.modelFile = modelFile;
     }
@@ -98,10 +91,6 @@ public class AsrHelper {
                 l.onError();
             }
         });
-    }
-
-    public void startAsrService(String yesWord, String noWord, AsrCallback callback) {
-        listen(yesWord, noWord, callback::invokeCallback);
     }
 
     private interface Result {

@@ -213,11 +213,6 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
     private static final int H5_POP_SHOW_SIGN_AND_COPY = 42;
     private static final int H5_POP_SHOW_SIGN_AND_COPY_SCROLL = 43;
     /**
-     * ASR 识别通过后通知 H5 更新标记的消息，及其延时
-     */
-    static final int MSG_NOTIFY_JS_FOR_FLAGS_WHEN_ASR_RESULT_ARRIVED = 44;
-    static final int DELAY_MILLISECOND_FOR_JS_CONTROLLING_WHEN_ASR_RESULT_ARRIVED = 500;
-    /**
      * 相机视频采集使用工具类
      */
     protected final CameraViewManager cameraViewManager = new CameraViewManager();
@@ -4372,31 +4367,8 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         // At least two answers are needed, and only the first two are passed to ASR. A shorter
         // array or no AsrHelper only logs, so ASR never starts.
         if (mAsrHelper != null && answerArray.length >= 2) {
-            mAsrHelper.startAsrService(answerArray[0], answerArray[1], new AsrHelper.AsrCallback() {
-                @Override
-                public void invokeCallback(int resultId, String result) {
-                    AsyncLogger.Logging("本地双录", "开始语音识别：(id, result) = " + resultId + ", " + result + ", callBackId = " + callBackId);
-                    // Only resultId 1 counts as success. Any other id shows a dialog, and only its
-                    // confirm button reports the failure with callBackId, the hintTime given to
-                    // startAsrService.
-                    if (resultId == 1) {//识别成功
-                        setHideAndShowButtonChecked(true);
-                        mHandler.sendEmptyMessageDelayed(BaseAiOrderRecordActivity.MSG_NOTIFY_JS_FOR_FLAGS_WHEN_ASR_RESULT_ARRIVED,
-                                BaseAiOrderRecordActivity.DELAY_MILLISECOND_FOR_JS_CONTROLLING_WHEN_ASR_RESULT_ARRIVED);
-
-                    } else {//识别失败
-                        showConfirmDialog(BaseAiOrderRecordActivity.this.getString(com.galravo.ai.R.string.tip), "录制异常", "确认",
-                                "取消", new OnNonDoubleClickListener() {
-                                    @Override
-                                    public void onNonDoubleClick(View v) {
-                                        AsyncLogger.Logging("本地双录", "异常弹框点击确认， callBackId = " + callBackId);
-                                        dispatchResultFailedFromAsr(callBackId);
-                                    }
-                                }, null);
-                    }
-                }
-
-            });
+            // 肯定回复：识别通过并进入下一步；否定回复：询问终止或重播重试提示（BaseAiOrderRecordActivity$54）
+            mAsrHelper.startAsrService(answerArray[0], answerArray[1], new BaseAiOrderRecordActivity$54(this, callBackId, callBackId));
         } else {
             AsyncLogger.Logging("本地双录", "开始语音识别失败：(mAsrHelper == null) = " + (mAsrHelper == null) + ", answers length = " + answerArray.length);
         }
@@ -4590,13 +4562,6 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             }
         });
         helper.facePair(livePhoto, littlePhase.getUserRole(), order.getOrderRecordId(), name, cid);
-    }
-
-    /**
-     * 识别异常弹窗确认后：重播重试提示音并重新识别同一问题
-     */
-    private void dispatchResultFailedFromAsr(int callBackId) {
-        playNativeSoundAsrRetry(callBackId);
     }
 
     /**

@@ -51,7 +51,7 @@ public class LocalRecordRoutes implements StubServer.Routes {
                     for (JsonElement little : big.getAsJsonObject().getAsJsonArray("littlePhaseList")) {
                         JsonObject phase = little.getAsJsonObject();
                         String text = phase.get("littlePhaseTtsContent").getAsString();
-                        zip.putNextEntry(new ZipEntry(phase.get("littlePhaseMp3Name").getAsString() + ".wav"));
+                        zip.putNextEntry(new ZipEntry(phase.get("littlePhaseMp3Name").getAsString() + "_0.wav"));
                         zip.write(wav(text.length() * 160L * 100 / rate));
                         zip.closeEntry();
                     }

@@ -1,0 +1,193 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.view.View;
+
+import com.galravo.constants.STIntentHelper;
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_recording.module_finish.activity.AiOrderFinishActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mobvoi.speech.offline.OfflineRecognizer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Local recording walks its phase script (STATE, ASK, COMMON, READ) to the end and the finish screen.
+ * Landscape: the camera reports 90°, the only way round recording starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class LocalPhasesTest {
+    private static final long ORDER = 100001;
+    private static final int ASK = 1, STATE = 2, COMMON = 5, READ = 7;
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void aSessionWalksItsPhasesToTheFinishScreen() throws Exception {
+        script(big("身份确认", phase(STATE, "营销员陈述", "您好，我是本次为您服务的营销员。", null),
+                        phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")),
+                big("产品说明", phase(COMMON, "产品介绍", "本产品为终身寿险。", null),
+                        phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
+        Activity screen = recording();
+        // STATE: its text with the audio, then the next step by itself
+        assertTrue(what(screen), app.waitFor(15000, () -> shows(screen, "营销员陈述") || shows(screen, "请问您是王小明本人吗？")));
+        for (int i = 0; i < 6; i++) { app.waitFor(1000, () -> false); org.robolectric.shadows.ShadowLooper l = org.robolectric.shadows.ShadowLooper.getShadowMainLooper(); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " next " + l.getNextScheduledTaskTime() + " last " + l.getLastScheduledTaskTime() + " " + what(screen)); }
+        // ASK: the audio, the answer hint, the ASR listens; a positive answer passes
+        assertTrue(what(screen), app.waitFor(20000, () -> shows(screen, "请问您是王小明本人吗？") && visible(screen, R.id.tv_askLittlePhaseHint)));
+        OfflineRecognizer.simulateSpeech("是的");
+        assertTrue(what(screen), app.waitFor(15000, () -> toast("识别通过")));
+        // COMMON goes on by itself; READ shows the next step after its 5 s countdown
+        assertTrue(what(screen), app.waitFor(20000, () -> shows(screen, "本人已阅读保险条款。")));
+        assertTrue(what(screen), app.waitFor(15000, () -> visible(screen, R.id.btn_nextStep)));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        // all phases done: the end button; ending stops the recording and opens the finish screen (request 40)
+        assertTrue(what(screen), app.waitFor(10000, () -> shows(screen, "结束录制")));
+        app.tap(screen.findViewById(R.id.tv_record));
+        ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
+        assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
+        assertEquals(40, finish.requestCode);
+        assertTrue(screen.isFinishing());
+        Activity finished = app.launch(finish.intent);
+        assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> !AppRun.visibleTexts(finished).isEmpty()));
+    }
+
+    @Test
+    public void aNegativeAnswerAsksToStopOrContinue() throws Exception {
+        script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")));
+        Activity screen = recording();
+        assertTrue(what(screen), app.waitFor(20000, () -> visible(screen, R.id.tv_askLittlePhaseHint)));
+        OfflineRecognizer.simulateSpeech("不是");
+        assertTrue(what(screen), app.waitFor(15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？")));
+        // continue: the retry prompt plays and the ASR listens again
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "继续"));
+        OfflineRecognizer.simulateSpeech("不是");
+        assertTrue(what(screen), app.waitFor(15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？")));
+        // stop: the session ends
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "终止"));
+        assertTrue(what(screen), app.waitFor(5000, screen::isFinishing));
+    }
+
+    /** The record screen started with the intent device detection's "完成" builds, then recording started. */
+    private Activity recording() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        OfflineRecognizer.clearSpeech();
+        Activity home = app.signIn();
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Order order = null;
+        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == ORDER) {
+                order = Order.json2Order(e.toString());
+            }
+        }
+        Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order, 100, true, false, new ArrayList<>()));
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)
+                && AppRun.dialogRoot() == null && AppRun.visibleTexts(screen).contains("请确保销售人员、投保人和被保人同框")));
+        while (Shadows.shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // dropped
+        }
+        app.tap(screen.findViewById(R.id.tv_record));
+        ShadowActivity.IntentForResult capture = nextForResult(screen, 15000);
+        Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
+        return screen;
+    }
+
+    /** The order's phase script replaced by the given big phases. */
+    private void script(JsonObject... bigPhases) {
+        JsonObject video = new JsonObject();
+        video.addProperty("orderRecordId", ORDER);
+        video.addProperty("ttsOpened", true);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < bigPhases.length; i++) {
+            bigPhases[i].addProperty("bigPhaseNum", i + 1);
+            bigPhases[i].addProperty("osbpId", "bp" + ORDER + "_" + (i + 1));
+            JsonArray littles = bigPhases[i].getAsJsonArray("littlePhaseList");
+            for (int j = 0; j < littles.size(); j++) {
+                JsonObject little = littles.get(j).getAsJsonObject();
+                little.addProperty("littlePhaseNum", j + 1);
+                little.addProperty("littlePhaseMp3Name", "p" + ORDER + "_" + (i + 1) + "_" + (j + 1));
+                little.addProperty("oslpId", "p" + ORDER + "_" + (i + 1) + "_" + (j + 1));
+            }
+            list.add(bigPhases[i]);
+        }
+        video.add("bigPhaseList", list);
+        app.store().data("phases").getAsJsonObject().add(String.valueOf(ORDER), video);
+    }
+
+    private static JsonObject big(String name, JsonObject... littlePhases) {
+        JsonObject big = new JsonObject();
+        big.addProperty("bigPhaseName", name);
+        JsonArray list = new JsonArray();
+        for (JsonObject l : littlePhases) {
+            list.add(l);
+        }
+        big.add("littlePhaseList", list);
+        return big;
+    }
+
+    private static JsonObject phase(int type, String title, String text, String answer) {
+        JsonObject little = new JsonObject();
+        little.addProperty("littlePhaseType", type);
+        little.addProperty("littlePhaseTitle", title);
+        little.addProperty("littlePhaseTtsContent", text);
+        little.addProperty("osbpId", "");
+        little.addProperty("userRole", 1);
+        if (answer != null) {
+            little.addProperty("littlePhaseAnswer", answer);
+        }
+        return little;
+    }
+
+    private ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
+        app.waitFor(millis, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no screen started for a result", next);
+        return next;
+    }
+
+    private static String what(Activity screen) {
+        return AppRun.visibleTexts(screen) + " dialogs " + AppRun.dialogTexts();
+    }
+
+    private static boolean toast(String text) {
+        return ShadowToast.getLatestToast() != null && AppRun.texts(ShadowToast.getLatestToast().getView()).contains(text);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppRun.visibleTexts(activity).contains(text);
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
