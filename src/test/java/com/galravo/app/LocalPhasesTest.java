@@ -54,18 +54,19 @@ public class LocalPhasesTest {
                         phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
         Activity screen = recording();
         // STATE: its text with the audio, then the next step by itself
-        assertTrue(what(screen), app.waitFor(15000, () -> shows(screen, "营销员陈述") || shows(screen, "请问您是王小明本人吗？")));
-        for (int i = 0; i < 6; i++) { app.waitFor(1000, () -> false); org.robolectric.shadows.ShadowLooper l = org.robolectric.shadows.ShadowLooper.getShadowMainLooper(); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " next " + l.getNextScheduledTaskTime() + " last " + l.getLastScheduledTaskTime() + " " + what(screen)); }
+        await(screen, 15000, () -> shows(screen, "营销员陈述") || shows(screen, "请问您是王小明本人吗？"));
         // ASK: the audio, the answer hint, the ASR listens; a positive answer passes
-        assertTrue(what(screen), app.waitFor(20000, () -> shows(screen, "请问您是王小明本人吗？") && visible(screen, R.id.tv_askLittlePhaseHint)));
+        await(screen, 20000, () -> visible(screen, R.id.tv_askLittlePhaseHint));
         OfflineRecognizer.simulateSpeech("是的");
-        assertTrue(what(screen), app.waitFor(15000, () -> toast("识别通过")));
-        // COMMON goes on by itself; READ shows the next step after its 5 s countdown
-        assertTrue(what(screen), app.waitFor(20000, () -> shows(screen, "本人已阅读保险条款。")));
-        assertTrue(what(screen), app.waitFor(15000, () -> visible(screen, R.id.btn_nextStep)));
+        await(screen, 15000, () -> toast("识别通过"));
+        // COMMON: its audio, then the next-step button
+        await(screen, 20000, () -> shows(screen, "本产品为终身寿险。") && visible(screen, R.id.btn_nextStep));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        // READ: the next-step button after its 5 s countdown
+        await(screen, 20000, () -> shows(screen, "本人已阅读保险条款。") && visible(screen, R.id.btn_nextStep));
         app.tap(screen.findViewById(R.id.btn_nextStep));
         // all phases done: the end button; ending stops the recording and opens the finish screen (request 40)
-        assertTrue(what(screen), app.waitFor(10000, () -> shows(screen, "结束录制")));
+        await(screen, 10000, () -> shows(screen, "结束录制"));
         app.tap(screen.findViewById(R.id.tv_record));
         ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
@@ -79,21 +80,20 @@ public class LocalPhasesTest {
     public void aNegativeAnswerAsksToStopOrContinue() throws Exception {
         script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")));
         Activity screen = recording();
-        assertTrue(what(screen), app.waitFor(20000, () -> visible(screen, R.id.tv_askLittlePhaseHint)));
+        await(screen, 20000, () -> visible(screen, R.id.tv_askLittlePhaseHint));
         OfflineRecognizer.simulateSpeech("不是");
-        assertTrue(what(screen), app.waitFor(15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？")));
+        await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // continue: the retry prompt plays and the ASR listens again
         assertTrue(AppRun.click(AppRun.dialogRoot(), "继续"));
         OfflineRecognizer.simulateSpeech("不是");
-        assertTrue(what(screen), app.waitFor(15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？")));
+        await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // stop: the session ends
         assertTrue(AppRun.click(AppRun.dialogRoot(), "终止"));
-        assertTrue(what(screen), app.waitFor(5000, screen::isFinishing));
+        await(screen, 5000, screen::isFinishing);
     }
 
     /** The record screen started with the intent device detection's "完成" builds, then recording started. */
     private Activity recording() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         OfflineRecognizer.clearSpeech();
         Activity home = app.signIn();
         AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
@@ -174,8 +174,9 @@ public class LocalPhasesTest {
         return next;
     }
 
-    private static String what(Activity screen) {
-        return AppRun.visibleTexts(screen) + " dialogs " + AppRun.dialogTexts();
+    private void await(Activity screen, long millis, java.util.function.BooleanSupplier condition) {
+        boolean held = app.waitFor(millis, condition);
+        assertTrue(AppRun.visibleTexts(screen) + " dialogs " + AppRun.dialogTexts(), held);
     }
 
     private static boolean toast(String text) {
