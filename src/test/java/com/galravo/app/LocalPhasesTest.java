@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Binder;
 import android.view.View;
 
 import com.galravo.constants.STIntentHelper;
 import com.galravo.module_base.entity.Order;
+import com.galravo.module_base.entity.Video;
 import com.galravo.module_recording.module_finish.activity.AiOrderFinishActivity;
+import com.galravo.sdk.screen.service.STCodecRecordService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,6 +49,31 @@ public class LocalPhasesTest {
 
     @Rule
     public AppRun app = new AppRun();
+    private final Recorder recorder = new Recorder();
+
+    /** The bound screen recorder: stopped, it finishes its files and says so as STCodecRecordService does. */
+    private static class Recorder extends Binder implements STCodecRecordService.STCodecRecordCallback {
+        boolean stopped;
+
+        @Override
+        public void changeBitrate(int bitrate) {
+        }
+
+        @Override
+        public void changeMuxerPath(String path) {
+        }
+
+        @Override
+        public void stopRecording() {
+            stopped = true;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("record.screen.success")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        }
+
+        @Override
+        public void doScreenshot(String fileName) {
+        }
+    }
 
     @Test
     public void aSessionWalksItsPhasesToTheFinishScreen() throws Exception {
@@ -68,10 +97,15 @@ public class LocalPhasesTest {
         // all phases done: the end button; ending stops the recording and opens the finish screen (request 40)
         await(screen, 10000, () -> shows(screen, "结束录制"));
         app.tap(screen.findViewById(R.id.tv_record));
+        assertTrue(recorder.stopped);
         ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
         assertEquals(40, finish.requestCode);
         assertTrue(screen.isFinishing());
+        Video video = (Video) finish.intent.getSerializableExtra("video");
+        assertTrue(video.isVideoCompleted());
+        assertTrue(video.getVideoDuration() > 5);
+        assertEquals(ORDER, video.getOrderRecordId());
         Activity finished = app.launch(finish.intent);
         assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> !AppRun.visibleTexts(finished).isEmpty()));
     }
@@ -115,6 +149,10 @@ public class LocalPhasesTest {
         while (Shadows.shadowOf(screen).getNextStartedActivityForResult() != null) {
             // dropped
         }
+        // the system binds the screen recorder (MediaProjection and the encoders exist on a device only)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                STIntentHelper.getSTCodecRecordService(screen, 0, null, null, null, true, false),
+                new ComponentName(screen, STCodecRecordService.class), recorder);
         app.tap(screen.findViewById(R.id.tv_record));
         ShadowActivity.IntentForResult capture = nextForResult(screen, 15000);
         Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
