@@ -1,17 +1,17 @@
 // Stand-in for com.otaliastudios:cameraview (CameraView): the real view needs a device camera.
 // open() reports the orientation from the screen configuration (landscape 90, portrait 0);
-// takePictureSnapshot() hands the view's current drawing (a plain grey frame when empty) to the listeners.
+// takePictureSnapshot() hands the camera's frame (com.galravo.stub.camera.CameraFrameSource) to the listeners.
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import com.galravo.stub.camera.CameraFrameSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +67,7 @@ public class CameraView extends FrameLayout {
         if (!opened) {
             return;
         }
-        int w = getWidth() > 0 ? getWidth() : 640;
-        int h = getHeight() > 0 ? getHeight() : 480;
-        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
-        draw(new Canvas(frame));
+        Bitmap frame = CameraFrameSource.takeFrame(getContext());
         PictureResult result = new PictureResult(frame);
         handler.post(() -> {
             for (CameraListener l : new ArrayList<>(listeners)) {

@@ -44,14 +44,14 @@ public class FileNameCache {
     }
 
     public String putIdCardFrontPhotoNameInList(String idCardNum, int userRole, int executeTimes) {
-        return put("idCardFront", idCardNum, String.valueOf(userRole), String.valueOf(executeTimes));
+        return put("idCardFrontPhoto", idCardNum, String.valueOf(userRole), String.valueOf(executeTimes));
     }
 
     /**
      * 与putIdCardFrontPhotoNameInList同名，但不记入列表
      */
     public String getIdCardFrontPhotoNameInList(String idCardNum, int userRole, int executeTimes) {
-        return String.join(UNDERLINE, "idCardFront", idCardNum, String.valueOf(userRole), String.valueOf(executeTimes)) + SUFFIX;
+        return String.join(UNDERLINE, "idCardFrontPhoto", idCardNum, String.valueOf(userRole), String.valueOf(executeTimes)) + SUFFIX;
     }
 
     public String putIdCardFrontPhotoFailureNameInList(String idCardNum, boolean typeResult, boolean clearlyResult) {

@@ -1,0 +1,231 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.view.View;
+
+import com.galravo.constants.STIntentHelper;
+import com.galravo.module_base.entity.LittlePhase;
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_recording.module_videoRecordBase.entity.AiOrderFile;
+import com.galravo.stub.camera.CameraFrameSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Local recording: the show phases (file, card) and face recognition, each as the order's only script. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalShowTest {
+    private static final long ORDER = 100001;
+    private static final String ID_CARD = "110101199001011234";
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void anIdCardFrontSeenInThreeFramesIsCroppedAndSaved() throws Exception {
+        camera(cardFrame(640, 400, 0));
+        Activity screen = record(null, phase(4, "请出示投保人身份证正面").put("littlePhaseIdCardType", 1));
+        File saved = waitForPhoto(screen, "idCardFrontPhoto_" + ID_CARD);
+        // the crop: the card only, not the whole 1280x800 frame
+        Bitmap photo = android.graphics.BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertTrue(photo.getWidth() < 1000 && photo.getWidth() > 500);
+        assertTrue(app.waitFor(20000, () -> resultCode(screen) == LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE));
+    }
+
+    // ---- the session ----
+
+    /** A little phase of the type for the customer (role 2), its audio named after it. */
+    private static Phase phase(int type, String text) {
+        return new Phase(type, text);
+    }
+
+    /**
+     * The order's script made of the given little phases in one big phase, the record screen started with the PDFs,
+     * recording started.
+     */
+    private Activity record(ArrayList<AiOrderFile> pdfs, Phase... phases) throws Exception {
+        JsonArray littles = new JsonArray();
+        for (int i = 0; i < phases.length; i++) {
+            JsonObject p = phases[i].json;
+            p.addProperty("littlePhaseNum", i + 1);
+            p.addProperty("littlePhaseMp3Name", "p" + ORDER + "_9_" + (i + 1));
+            p.addProperty("oslpId", "p" + ORDER + "_9_" + (i + 1));
+            littles.add(p);
+        }
+        JsonObject big = new JsonObject();
+        big.addProperty("bigPhaseNum", 1);
+        big.addProperty("bigPhaseName", "资料展示");
+        big.addProperty("osbpId", "bp" + ORDER + "_9");
+        big.add("littlePhaseList", littles);
+        JsonObject script = new JsonObject();
+        script.addProperty("orderRecordId", ORDER);
+        script.addProperty("ttsOpened", true);
+        JsonArray bigs = new JsonArray();
+        bigs.add(big);
+        script.add("bigPhaseList", bigs);
+        app.store().data("phases").getAsJsonObject().add(String.valueOf(ORDER), script);
+
+        Activity home = app.signIn();
+        device(home);
+        Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(), 100, true, false,
+                pdfs == null ? new ArrayList<>() : pdfs));
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)
+                && AppRun.dialogRoot() == null));
+        drain(screen);
+        app.tap(screen.findViewById(R.id.tv_record));
+        app.waitFor(15000, () -> Shadows.shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no screen capture asked", capture);
+        Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
+        return screen;
+    }
+
+    private static final class Phase {
+        final JsonObject json = new JsonObject();
+
+        Phase(int type, String text) {
+            json.addProperty("littlePhaseType", type);
+            json.addProperty("littlePhaseTitle", text);
+            json.addProperty("littlePhaseTtsContent", text);
+            json.addProperty("osbpId", "");
+            json.addProperty("userRole", 2);
+            json.addProperty("idCard", ID_CARD);
+        }
+
+        Phase put(String key, Object value) {
+            if (value instanceof Number) {
+                json.addProperty(key, (Number) value);
+            } else {
+                json.addProperty(key, String.valueOf(value));
+            }
+            return this;
+        }
+    }
+
+    /** What the camera sees from now on. */
+    private static void camera(Bitmap frame) throws Exception {
+        File file = CameraFrameSource.frameFile(RuntimeEnvironment.getApplication());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A light card with grey text lines on a dark table; a face of the skin colour on it when skin is not 0. */
+    private static Bitmap cardFrame(int width, int height, int skin) {
+        Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(30, 30, 40));
+        Paint p = new Paint();
+        p.setColor(Color.rgb(240, 238, 230));
+        int left = (1280 - width) / 2, top = (800 - height) / 2;
+        c.drawRect(left, top, left + width, top + height, p);
+        p.setColor(Color.rgb(110, 110, 110));
+        for (int y = top + 40; y < top + height - 40; y += 50) {
+            for (int x = left + 40; x < left + width / 2; x += 40) {
+                c.drawRect(x, y, x + 20, y + 20, p);
+            }
+        }
+        if (skin != 0) {
+            p.setColor(skin);
+            c.drawOval(left + width - 220, top + 60, left + width - 60, top + 260, p);
+        }
+        return b;
+    }
+
+    /** The saved photo whose name starts so, under the app's files. */
+    private File waitForPhoto(Activity screen, String prefix) {
+        File[] found = new File[1];
+        app.waitFor(30000, () -> (found[0] = find(screen.getExternalFilesDir(null), prefix)) != null && found[0].length() > 0);
+        assertNotNull("no photo " + prefix, found[0]);
+        return found[0];
+    }
+
+    private static File find(File dir, String prefix) {
+        for (File f : FileUtils.listFiles(dir, null, true)) {
+            if (f.getName().startsWith(prefix)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The result code the screen gave its current little phase. */
+    private static int resultCode(Activity screen) {
+        return littlePhase(screen).getLittlePhaseResultCode();
+    }
+
+    private static LittlePhase littlePhase(Activity screen) {
+        try {
+            Field f = com.galravo.module_recording.module_videoRecordLocal.BaseAiOrderRecordActivity.class.getDeclaredField("littlePhase");
+            f.setAccessible(true);
+            return (LittlePhase) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Loud enough, charged, overlays allowed, and the sounds the screen plays have a length. */
+    private static void device(Context context) {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    private Order order() {
+        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == ORDER) {
+                return Order.json2Order(e.getAsJsonObject().toString());
+            }
+        }
+        throw new AssertionError("no order " + ORDER);
+    }
+
+    private static void drain(Activity activity) {
+        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
+                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
