@@ -64,6 +64,94 @@ public class LocalShowTest {
         assertTrue(app.waitFor(20000, () -> resultCode(screen) == LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE));
     }
 
+
+    @Test
+    public void aDocumentSeenByTheCameraInThreeFramesIsSaved() throws Exception {
+        camera(pageFrame());
+        Activity screen = record(null, phase(3, "请出示投保单"));
+        waitForPhoto(screen, "fileShow_");
+        assertTrue(app.waitFor(20000, () -> resultCode(screen) == LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE));
+    }
+
+    @Test
+    public void aLocalPdfReadTakesTheScreenshot() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "投保须知.pdf");
+        FileUtils.writeByteArrayToFile(pdf, pdf());
+        ArrayList<AiOrderFile> pdfs = new ArrayList<>();
+        pdfs.add(new AiOrderFile().setFileName("投保须知.pdf").setFile(pdf));
+        Activity screen = record(pdfs, phase(3, "请阅读投保须知").put("pdfFileName", "投保须知.pdf"));
+        View pdfView = screen.findViewById(R.id.pdf_local_view);
+        assertTrue(app.waitFor(20000, () -> AppRun.find(pdfView, "我已阅读") != null));
+        assertTrue(AppRun.click(pdfView, "我已阅读"));
+        assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
+                && !pdfView.isShown()));
+    }
+
+    @Test
+    public void theElectronicLicenceIsShownAndConfirmed() throws Exception {
+        popCard(0, phase(4, "请查看营销员执业证").put("littlePhaseIdCardType", 5), "elecLicense_");
+    }
+
+    @Test
+    public void thePopIdCardFrontIsShownAndConfirmed() throws Exception {
+        popCard(1, phase(4, "请查看营销员身份证正面").put("littlePhaseIdCardType", 6), "elecLicense_");
+    }
+
+    @Test
+    public void aSingleFaceMatchingTheIdPhotoPasses() throws Exception {
+        Activity screen = recognize(Color.rgb(220, 170, 140));
+        assertTrue(app.waitFor(30000, () -> littlePhase(screen).getLittlePhaseType() == 6
+                && resultCode(screen) == LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE));
+        waitForPhoto(screen, "face_" + ID_CARD);
+    }
+
+    @Test
+    public void aFaceNotMatchingIsRetriedTwiceThenLeftToTheUser() throws Exception {
+        Activity screen = recognize(Color.rgb(150, 90, 60), phase(4, "请查看营销员身份证正面").put("littlePhaseIdCardType", 6));
+        View retry = screen.findViewById(R.id.btn_reTry);
+        for (int i = 0; i < 2; i++) {
+            assertTrue("retry " + i, app.waitFor(30000, retry::isShown));
+            assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
+            app.tap(retry);
+        }
+        assertTrue(app.waitFor(30000, () -> visible(screen, R.id.btn_nextStep)));
+        assertTrue(!retry.isShown() && AppRun.visibleTexts(screen).contains("人脸识别不通过，请核实客户身份"));
+        assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
+    }
+
+    /** The customer's ID card front shown with their face on it, then their face before the camera for RECOGNIZE. */
+    private Activity recognize(int skin, Phase... more) throws Exception {
+        camera(cardFrame(640, 400, Color.rgb(220, 170, 140)));
+        Phase[] phases = new Phase[2 + more.length];
+        phases[0] = phase(4, "请出示投保人身份证正面").put("littlePhaseIdCardType", 1);
+        phases[1] = phase(6, "请投保人正对镜头进行人脸识别");
+        System.arraycopy(more, 0, phases, 2, more.length);
+        Activity screen = record(null, phases);
+        waitForPhoto(screen, "idCardFrontPhoto_" + ID_CARD);
+        camera(faceFrame(skin));
+        return screen;
+    }
+
+    /** The salesman's certificate of the type (0 licence, 1 ID front) as the server's pop image; shown, confirmed, saved. */
+    private void popCard(int certType, Phase phase, String photo) throws Exception {
+        Bitmap card = cardFrame(640, 400, 0);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        app.store().files.put("l10b-cert", jpeg.toByteArray());
+        for (JsonElement e : app.store().data("certFiles").getAsJsonObject().getAsJsonObject(AppRun.USER).getAsJsonArray("certList")) {
+            if (e.getAsJsonObject().get("certType").getAsString().equals(String.valueOf(certType))) {
+                e.getAsJsonObject().addProperty("certUrl", "https://api.example/cl/cert/file?id=l10b-cert");
+            }
+        }
+        Activity screen = record(null, phase);
+        View cardShow = screen.findViewById(R.id.cardShowView);
+        View confirm = cardShow.findViewById(R.id.btnConfirm);
+        assertTrue(app.waitFor(30000, () -> cardShow.isShown() && confirm.isShown()));
+        waitForPhoto(screen, photo);
+        app.tap(confirm);
+        assertTrue(app.waitFor(20000, () -> resultCode(screen) == LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE));
+    }
+
     // ---- the session ----
 
     /** A little phase of the type for the customer (role 2), its audio named after it. */
@@ -163,6 +251,58 @@ public class LocalShowTest {
             c.drawOval(left + width - 220, top + 60, left + width - 60, top + 260, p);
         }
         return b;
+    }
+
+
+    /** A white page with lines of text filling the view. */
+    private static Bitmap pageFrame() {
+        Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(60, 60, 60));
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        c.drawRect(160, 40, 1120, 760, p);
+        p.setColor(Color.rgb(40, 40, 40));
+        for (int y = 80; y < 720; y += 40) {
+            for (int x = 200; x < 1060; x += 30) {
+                c.drawRect(x, y, x + 18, y + 12, p);
+            }
+        }
+        return b;
+    }
+
+    /** One face of the skin colour in the left half of a dark room. */
+    private static Bitmap faceFrame(int skin) {
+        Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(30, 30, 40));
+        Paint p = new Paint();
+        p.setColor(skin);
+        c.drawOval(220, 250, 460, 550, p);
+        return b;
+    }
+
+    /** A one-page PDF with a line of text. */
+    private static byte[] pdf() {
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length 44 >>\nstream\nBT /F1 24 Tf 72 720 Td (Notice) Tj ET\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     /** The saved photo whose name starts so, under the app's files. */

@@ -124,7 +124,6 @@ import com.galravo.module_recording.module_videoRecordBase.helper.PCMToWavMp3Hel
 import com.galravo.module_recording.module_videoRecordBase.helper.QueryOfflineTtsBlackListHelper;
 import com.galravo.module_recording.module_videoRecordBase.helper.ReportOfflineTtsBlackListHelper;
 import com.galravo.module_recording.module_videoRecordBase.ktv.audio.KTVAudioPlayer;
-import com.galravo.module_recording.module_videoRecordBase.listener.ICameraFacePairListener;
 import com.galravo.module_recording.module_videoRecordBase.listener.IPCMTransformWavListener;
 import com.galravo.module_recording.module_videoRecordBase.listener.IQueryOfflineTtsBlackListListener;
 import com.galravo.module_recording.module_videoRecordBase.result.GetFilePopInformationResult;
@@ -4423,24 +4422,8 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         }
 
         FacePairHelper helper = FacePairHelper.config(this);
-        helper.addListener(new ICameraFacePairListener() {
-            @Override
-            public void onFailure(long code, String message) {
-                // Confirming this dialog calls executeNextStep, so a failed comparison still moves
-                // on with the same identityNum instead of comparing again.
-                showBackToPrePageOrRetryConfirmDialog(message, new OnNonDoubleClickListener() {
-                    @Override
-                    public void onNonDoubleClick(View view) {
-                        executeNextStep(identityNum);
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess() {
-                executeNextStep(identityNum);
-            }
-        });
+        // FacePairHelper takes the IFacePairListener shape: the match result saved, up to 2 retries
+        helper.addListener(new FacePairResultListener(this, identityNum, facePhotoBitmap));
         int userRole = littlePhase.getUserRole();
 
         Bitmap idCardBitmap = idCardBitmapMap.get(littlePhase.getIdCardNum());

@@ -4,17 +4,22 @@ package com.galravo.stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Local recording paths. order/phase/content/v3: the order's phase script (data/phases.json, keyed
@@ -24,7 +29,10 @@ import java.util.zip.ZipOutputStream;
  * a device reported through order/add/blackList, true otherwise. certCheck/queryAll: card-pop
  * information, the signed-in salesman's certificate images (certFiles: licence "0", ID front "1",
  * back "2") as salesLicenseUrl/idCardFrontUrl/idCardBackUrl. aiResource/resource20191227.zip: the ASR resource zip
- * (mobvoi/asr.model).
+ * (mobvoi/asr.model). order/face-pair: the live face against the ID photo, by a plain rule: in each
+ * image the pixels of skin colour (R>95, G>40, B>20, R>G, R>B, R-min(G,B)>15, as the app's classifier
+ * stand-in) are averaged; the two match when both images have skin (at least 1% of the pixels) and
+ * their mean R, G and B differ by at most 24 each (similarity 100 minus the largest difference).
  */
 public class LocalRecordRoutes implements StubServer.Routes {
     private static final int NO_PHASES = 4104;
@@ -87,6 +95,24 @@ public class LocalRecordRoutes implements StubServer.Routes {
             return result;
         });
 
+        server.on("order/face-pair", request -> {
+            server.user(request);
+            JsonObject body = request.json();
+            int[] card = skin(body.has("idCardImageBase64") ? body.get("idCardImageBase64").getAsString() : "");
+            int[] face = skin(body.has("faceImageBase64") ? body.get("faceImageBase64").getAsString() : "");
+            int diff = 255;
+            if (card != null && face != null) {
+                diff = 0;
+                for (int i = 0; i < 3; i++) {
+                    diff = Math.max(diff, Math.abs(card[i] - face[i]));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("verifyResult", diff <= 24);
+            result.addProperty("similarity", String.valueOf(100 - Math.min(diff, 100)));
+            return result;
+        });
+
         server.on("aiResource/resource20191227.zip", request -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -110,6 +136,38 @@ public class LocalRecordRoutes implements StubServer.Routes {
             throw new StubServer.ApiError(NO_PHASES, "未查询到该订单的话术");
         }
         return video.getAsJsonObject();
+    }
+
+    /** The mean R, G, B of the image's skin-coloured pixels; null when it is no image or has too little skin. */
+    private static int[] skin(String base64) {
+        BufferedImage image;
+        try {
+            int comma = base64.indexOf("base64,");
+            image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(comma >= 0 ? base64.substring(comma + 7) : base64)));
+        } catch (Exception e) {
+            return null;
+        }
+        if (image == null) {
+            return null;
+        }
+        long[] sum = new long[3];
+        long count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getRGB(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                if (r > 95 && g > 40 && b > 20 && r > g && r > b && r - Math.min(g, b) > 15) {
+                    sum[0] += r;
+                    sum[1] += g;
+                    sum[2] += b;
+                    count++;
+                }
+            }
+        }
+        if (count == 0 || count * 100 < (long) image.getWidth() * image.getHeight()) {
+            return null;
+        }
+        return new int[]{(int) (sum[0] / count), (int) (sum[1] / count), (int) (sum[2] / count)};
     }
 
     /**
