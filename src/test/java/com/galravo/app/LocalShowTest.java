@@ -18,6 +18,7 @@ import android.view.View;
 import com.galravo.constants.STIntentHelper;
 import com.galravo.module_base.entity.LittlePhase;
 import com.galravo.module_base.entity.Order;
+import com.galravo.module_base.service.FloatCameraViewService;
 import com.galravo.module_recording.module_videoRecordBase.entity.AiOrderFile;
 import com.galravo.stub.camera.CameraFrameSource;
 import com.google.gson.JsonArray;
@@ -28,6 +29,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -110,7 +112,7 @@ public class LocalShowTest {
         Activity screen = recognize(Color.rgb(150, 90, 60), phase(4, "请查看营销员身份证正面").put("littlePhaseIdCardType", 6));
         View retry = screen.findViewById(R.id.btn_reTry);
         for (int i = 0; i < 2; i++) {
-            assertTrue("retry " + i, app.waitFor(30000, retry::isShown));
+            assertTrue("retry " + i + AppRun.visibleTexts(screen), app.waitFor(30000, retry::isShown));
             assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
             app.tap(retry);
         }
@@ -187,6 +189,10 @@ public class LocalShowTest {
 
         Activity home = app.signIn();
         device(home);
+        // the system binds the camera float window the card pop and the signature ask for
+        Intent floatIntent = new Intent(home, FloatCameraViewService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floatIntent,
+                floatIntent.getComponent(), Robolectric.buildService(FloatCameraViewService.class, floatIntent).create().get().onBind(floatIntent));
         Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(), 100, true, false,
                 pdfs == null ? new ArrayList<>() : pdfs));
         assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)

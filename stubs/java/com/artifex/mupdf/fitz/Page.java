@@ -28,6 +28,9 @@ public class Page {
      */
     public void render(Bitmap bitmap) {
         synchronized (document) {
+            if (!document.canRender()) {
+                return;
+            }
             PdfRenderer.Page page = document.openRendererPage(number);
             try {
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
