@@ -83,6 +83,10 @@ public class LocalShowTest {
         pdfs.add(new AiOrderFile().setFileName("投保须知.pdf").setFile(pdf));
         Activity screen = record(pdfs, phase(3, "请阅读投保须知").put("pdfFileName", "投保须知.pdf"));
         View pdfView = screen.findViewById(R.id.pdf_local_view);
+        // the page shown (blank: no PDF renderer on the host), read down to its end
+        androidx.recyclerview.widget.RecyclerView pages = pdfView.findViewById(R.id.recyclerView);
+        assertTrue(app.waitFor(20000, () -> pdfView.isShown() && pages.getChildCount() > 0));
+        pages.scrollBy(0, 100000);
         assertTrue(app.waitFor(20000, () -> AppRun.find(pdfView, "我已阅读") != null));
         assertTrue(AppRun.click(pdfView, "我已阅读"));
         assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
