@@ -125,6 +125,44 @@ public class LocalShowTest {
         assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
     }
 
+
+    @Test
+    public void theDocumentsImagesAreShownAndRead() throws Exception {
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            pageFrame().compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+            app.store().files.put("l10b-page" + i, jpeg.toByteArray());
+            JsonObject image = new JsonObject();
+            image.addProperty("url", "https://api.example/cl/cert/file?id=l10b-page" + i);
+            images.add(image);
+        }
+        Phase phase = phase(3, "请阅读健康告知");
+        phase.json.add("littlePhaseFileInfo", new JsonObject());
+        phase.json.getAsJsonObject("littlePhaseFileInfo").add("imageVOS", images);
+        Activity screen = record(null, phase);
+        View pictures = screen.findViewById(R.id.pdf_picture_view);
+        androidx.recyclerview.widget.RecyclerView pages = pictures.findViewById(R.id.recyclerView);
+        assertTrue(app.waitFor(20000, () -> pictures.isShown() && pages.getChildCount() > 0));
+        // read down to the last image, past the 5 s the view asks for
+        app.waitFor(2000, () -> false);
+        pages.scrollBy(0, 100000);
+        assertTrue(app.waitFor(20000, () -> AppRun.find(pictures, "我已阅读") != null));
+        assertTrue(AppRun.click(pictures, "我已阅读"));
+        assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
+                && !pictures.isShown()));
+    }
+
+    /** Every tick the camera frame is classified: two heads are in the same frame, one is not. */
+    @Test
+    public void eachTickCountsTheHeadsInTheFrame() throws Exception {
+        camera(facesFrame(2));
+        Activity screen = record(null, phase(5, "请营销员和投保人同框，本段为普通语音"));
+        assertTrue(app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains("同框中")));
+        camera(facesFrame(0));
+        assertTrue(app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains("未同框")));
+    }
+
     /** The customer's ID card front shown with their face on it, then their face before the camera for RECOGNIZE. */
     private Activity recognize(int skin, Phase... more) throws Exception {
         camera(cardFrame(640, 400, Color.rgb(220, 170, 140)));
@@ -289,6 +327,20 @@ public class LocalShowTest {
         Paint p = new Paint();
         p.setColor(skin);
         c.drawOval(220, 250, 460, 550, p);
+        return b;
+    }
+
+
+    /** The given number (0 to 2) of faces, one in each half of a dark room. */
+    private static Bitmap facesFrame(int faces) {
+        Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(30, 30, 40));
+        Paint p = new Paint();
+        p.setColor(Color.rgb(220, 170, 140));
+        for (int i = 0; i < faces; i++) {
+            c.drawOval(220 + 640 * i, 250, 460 + 640 * i, 550, p);
+        }
         return b;
     }
 
