@@ -163,6 +163,19 @@ public class LocalShowTest {
         assertTrue(app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains("未同框")));
     }
 
+
+    /** A hand down asks whether to end the recording; a hand up is the next step. */
+    @Test
+    public void gesturesDownAndUpAskToExitAndGoOn() throws Exception {
+        camera(handFrame(false));
+        Activity screen = record(null, phase(5, "本段为普通语音"), phase(5, "本段也为普通语音"));
+        assertTrue(app.waitFor(15000, () -> AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？")));
+        camera(handFrame(true));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "继续录制"));
+        assertTrue(app.waitFor(15000, () -> littlePhase(screen).getLittlePhaseNum() == 2));
+        assertTrue(!screen.isFinishing());
+    }
+
     /** The customer's ID card front shown with their face on it, then their face before the camera for RECOGNIZE. */
     private Activity recognize(int skin, Phase... more) throws Exception {
         camera(cardFrame(640, 400, Color.rgb(220, 170, 140)));
@@ -341,6 +354,18 @@ public class LocalShowTest {
         for (int i = 0; i < faces; i++) {
             c.drawOval(220 + 640 * i, 250, 460 + 640 * i, 550, p);
         }
+        return b;
+    }
+
+
+    /** A hand raised into the top of the frame (up) or held low at its bottom (down). */
+    private static Bitmap handFrame(boolean up) {
+        Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(30, 30, 40));
+        Paint p = new Paint();
+        p.setColor(Color.rgb(220, 170, 140));
+        c.drawRect(500, up ? 0 : 620, 800, up ? 180 : 800, p);
         return b;
     }
 

@@ -7,6 +7,8 @@
  *   证件格子占整帧 15%~90% 且外接矩形长边/短边在 1.2~2.0 之间为类型符合；外接矩形内横向相邻格子亮度差均值 ≥4 为清晰。
  * - 文件展示（FILE_SHOW）：亮度 ≥200 的格子占整帧 30% 以上为类型符合，整帧横向相邻亮度差均值 ≥4 为清晰。
  * 只判断 setClassifierType 设置的类型；类型符合且清晰时结果码为该类型（多个时取第一个），识别框为其外接矩形。
+ * - 手势（设置了 DOUBLE_FACE_DETECTION 且上面未得出结果码时）：画面最上方 1/5 行内肤色格子占该区 10% 以上为向上手势
+ *   （GESTURE_UP），最下方 1/5 行内为向下手势（GESTURE_DOWN）；两处都有时不算手势。
  */
 package com.galravo.module_base.mnn;
 
@@ -197,7 +199,32 @@ public class MnnHelperManager {
                 result.setClassifierBox(toBox(box, cols, rows));
             }
         }
+        if (result.getResultCode() == 0) {
+            for (ClassifierType type : types) {
+                if (type == ClassifierType.DOUBLE_FACE_DETECTION) {
+                    int band = Math.max(1, rows / 5);
+                    boolean up = skinShare(skin, cols, 0, band) >= 0.1f;
+                    boolean down = skinShare(skin, cols, rows - band, rows) >= 0.1f;
+                    if (up != down) {
+                        result.setResultCode(up ? ClassifierCode.GESTURE_UP.getValue() : ClassifierCode.GESTURE_DOWN.getValue());
+                    }
+                    break;
+                }
+            }
+        }
         return result;
+    }
+
+    private static float skinShare(boolean[] skin, int cols, int fromRow, int toRow) {
+        int count = 0;
+        for (int y = fromRow; y < toRow; y++) {
+            for (int x = 0; x < cols; x++) {
+                if (skin[y * cols + x]) {
+                    count++;
+                }
+            }
+        }
+        return count / (float) (cols * (toRow - fromRow));
     }
 
     private void findFaces(ClassifierResult result, boolean[] skin, int cols, int rows) {
