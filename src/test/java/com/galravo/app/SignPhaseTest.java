@@ -23,6 +23,7 @@ import com.galravo.module_base.service.FloatCameraViewService;
 import com.galravo.module_base.view.CustomWebViewLayout;
 import com.galravo.module_launcher.app.MainApplication;
 import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
+import com.galravo.stub.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,6 +59,10 @@ public class SignPhaseTest {
     @Rule
     public AppRun app = new AppRun();
 
+    /** signature/getSign asked so far, and by the time recording asked for the screen capture. */
+    private final int[] signInits = new int[1];
+    private int signInitsAtCapture = -1;
+
     /** SIGN with the e-sign init on the start path: the H5 signing page, its result back to the recording, the next phase. */
     @Test
     public void signOpensTheSigningPageAndItsResultContinuesTheRecording() throws Exception {
@@ -65,7 +70,8 @@ public class SignPhaseTest {
         config("customInputInformationType", 8);
         script(sign(), common());
         Activity screen = recording();
-        // e-sign init before recording: the signing page's address fetched
+        // e-sign init before recording: the signing page's address fetched, then the signing initialised
+        assertEquals(2, signInitsAtCapture);
         assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_sign)));
         app.tap(screen.findViewById(R.id.iv_sign));
         Activity page = app.follow(10000);
@@ -80,6 +86,77 @@ public class SignPhaseTest {
         assertTrue(AppRun.visibleTexts(screen).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains(AFTER)));
         assertEquals(1, signatures().size());
         assertEquals(1, find(screen.getExternalFilesDir(null), "caSignature").size());
+    }
+
+    /** Closing the signing page cancels (RESULT_TYPE 2): the recording stays on the SIGN phase with its button enabled. */
+    @Test
+    public void closingTheSigningPageKeepsTheSignPhase() throws Exception {
+        config("remoteSignatureCommentType", 1);
+        script(sign(), common());
+        Activity screen = recording();
+        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_sign)));
+        app.tap(screen.findViewById(R.id.iv_sign));
+        Activity page = app.follow(10000);
+        assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
+        app.tap(page.findViewById(R.id.iv_close));
+        assertTrue(app.waitFor(5000, () -> "签字已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(visible(screen, R.id.iv_sign) && screen.findViewById(R.id.iv_sign).isEnabled());
+        app.waitFor(3000, () -> false);
+        assertTrue(!AppRun.visibleTexts(screen).contains(AFTER) && signatures().size() == 0);
+        // signing can start again
+        app.tap(screen.findViewById(R.id.iv_sign));
+        assertTrue(app.follow(10000) instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
+    }
+
+    /** SIGN_SHOW: the order's signatures fetched from the server, shown, confirmed "已确认为本人签字", the next phase. */
+    @Test
+    public void signShowConfirmsTheFetchedSignature() throws Exception {
+        JsonObject show = little(9, "s100001_2", "请确认以下签名为您本人所签。");
+        show.addProperty("offlineSignatureConfirmMergeType", 1);
+        show.addProperty("offlineSignatureConfirmObject", 2);
+        script(show, common());
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // one signature of the order already on the server
+        app.store().files.put("sign-100001-1", jpeg());
+        app.store().put("signatures", com.google.gson.JsonParser.parseString(
+                "{\"100001\":[{\"id\":\"sign-100001-1\",\"signType\":\"1\",\"userRole\":\"2\"}]}"));
+        Activity screen = recording();
+        assertEquals(0, signInitsAtCapture);
+        View[] confirm = new View[1];
+        assertTrue(AppRun.dialogTexts() + " " + AppRun.visibleTexts(screen) + AppRun.texts(screen.findViewById(R.id.pdf_picture_view)) + visible(screen, R.id.pdf_picture_view), app.waitFor(20000, () -> (confirm[0] = AppRun.find(screen.findViewById(R.id.pdf_picture_view), "已确认为本人签字")) != null
+                && confirm[0].isShown() && confirm[0].isEnabled()));
+        // the picture downloaded beside the order's files
+        assertTrue(find(screen.getExternalFilesDir(null), "s100001_20.jpg").size() > 0);
+        app.tap(confirm[0]);
+        assertTrue(app.waitFor(5000, () -> toastText().contains("已确认为本人签字")));
+        assertTrue(AppRun.visibleTexts(screen).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains(AFTER)));
+    }
+
+    /** QR_CODE_SIGNATURE: the signing URL as a QR code, its screenshot kept, "next" after 5 s, then the next phase. */
+    @Test
+    public void qrCodeSignatureShowsTheUrlAndGoesOnAfterFiveSeconds() throws Exception {
+        String url = "https://signature.signing.example/h5/signature/page?orderRecordId=" + ORDER;
+        JsonObject qr = little(11, "s100001_3", "请监护人扫描二维码完成签名。");
+        qr.addProperty("qrCodeSignatureUrl", url);
+        qr.addProperty("userRole", 4);
+        script(qr, common());
+        Activity screen = recording();
+        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_qr_code_signature)));
+        assertTrue(AppRun.visibleTexts(screen).toString(), AppRun.visibleTexts(screen).contains("监护人：王小明"));
+        // the QR code reads back as the signing URL
+        Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.iv_qr_code_signature)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals(url, new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        assertEquals(1, find(screen.getExternalFilesDir(null), "qrCodeSignature").size());
+        long shown = android.os.SystemClock.uptimeMillis();
+        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.tv_qr_code_signature_next)));
+        assertTrue(android.os.SystemClock.uptimeMillis() - shown >= 4000);
+        app.tap(screen.findViewById(R.id.tv_qr_code_signature_next));
+        assertTrue(app.waitFor(10000, () -> visible(screen, R.id.btn_nextStep)));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(screen).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains(AFTER)));
     }
 
     // ---- the order's script and the recording ----
@@ -130,6 +207,19 @@ public class SignPhaseTest {
 
     /** The record screen prepared, recording started (as LocalRecordTest does), the first phase running. */
     private Activity recording() throws Exception {
+        StubServer.Route[] getSign = new StubServer.Route[1];
+        new StubServer(app.store()) {
+            @Override
+            public void on(String path, Route route) {
+                if (path.equals("signature/getSign")) {
+                    getSign[0] = route;
+                }
+            }
+        };
+        app.server.on("signature/getSign", request -> {
+            signInits[0]++;
+            return getSign[0].handle(request);
+        });
         Activity home = app.signIn();
         device(home);
         JsonObject json = null;
@@ -147,6 +237,7 @@ public class SignPhaseTest {
         app.waitFor(20000, () -> Shadows.shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(AppRun.dialogTexts().toString(), capture);
+        signInitsAtCapture = signInits[0];
         Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
         return screen;
     }
@@ -198,6 +289,21 @@ public class SignPhaseTest {
         Method m = handler.getClass().getMethod("onSignatureSuccess", String.class);
         m.setAccessible(true);
         m.invoke(handler, json.toString());
+    }
+
+    private static String toastText() {
+        return ShadowToast.getLatestToast() == null ? "" : AppRun.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    private static byte[] jpeg() {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(8);
+        new Canvas(b).drawLine(40, 150, 360, 150, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     private static String base64(Bitmap picture, Bitmap.CompressFormat format) {
