@@ -115,19 +115,26 @@ public class SignPhaseTest {
         show.addProperty("offlineSignatureConfirmMergeType", 1);
         show.addProperty("offlineSignatureConfirmObject", 2);
         script(show, common());
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // one signature of the order already on the server
         app.store().files.put("sign-100001-1", jpeg());
         app.store().put("signatures", com.google.gson.JsonParser.parseString(
                 "{\"100001\":[{\"id\":\"sign-100001-1\",\"signType\":\"1\",\"userRole\":\"2\"}]}"));
         Activity screen = recording();
         assertEquals(0, signInitsAtCapture);
-        View[] confirm = new View[1];
-        assertTrue(AppRun.dialogTexts() + " " + AppRun.visibleTexts(screen) + AppRun.texts(screen.findViewById(R.id.pdf_picture_view)) + visible(screen, R.id.pdf_picture_view), app.waitFor(20000, () -> (confirm[0] = AppRun.find(screen.findViewById(R.id.pdf_picture_view), "已确认为本人签字")) != null
-                && confirm[0].isShown() && confirm[0].isEnabled()));
+        // the picture shown; read to its end, the note ticked, then the confirm button
+        View pictures = screen.findViewById(R.id.pdf_picture_view);
+        assertTrue(app.waitFor(20000, () -> pictures.isShown() && AppRun.texts(pictures).contains("1/1")));
+        View read = pictures.findViewById(R.id.btn_read);
+        assertTrue(app.waitFor(20000, () -> {
+            ((androidx.recyclerview.widget.RecyclerView) pictures.findViewById(R.id.recyclerView)).scrollBy(0, 10000);
+            return read.isShown();
+        }));
+        assertEquals("已确认为本人签字", ((android.widget.TextView) read).getText().toString());
+        app.tap(pictures.findViewById(R.id.tv_read_note));
+        assertTrue(read.isEnabled());
         // the picture downloaded beside the order's files
         assertTrue(find(screen.getExternalFilesDir(null), "s100001_20.jpg").size() > 0);
-        app.tap(confirm[0]);
+        app.tap(read);
         assertTrue(app.waitFor(5000, () -> toastText().contains("已确认为本人签字")));
         assertTrue(AppRun.visibleTexts(screen).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains(AFTER)));
     }
