@@ -4,6 +4,7 @@
 // text command the app sends, send a 64x48 I420 frame every 500 ms (Y = their luma) and a network
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
+// localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
 // Everything runs on the main looper.
 package com.tencent.trtc;
 
@@ -52,6 +53,7 @@ public final class TRTCLocalRoom {
     private static List<Peer> planned = defaultPlan();
     private static TRTCLocalRoom current;
     public static int localLuma = 128;
+    public static boolean localBlank;
     public static int localQuality = TRTCCloudDef.TRTC_QUALITY_Excellent;
 
     private final TRTCCloud cloud;
@@ -80,6 +82,7 @@ public final class TRTCLocalRoom {
         }
         planned = defaultPlan();
         localLuma = 128;
+        localBlank = false;
         localQuality = TRTCCloudDef.TRTC_QUALITY_Excellent;
     }
 
@@ -242,7 +245,12 @@ public final class TRTCLocalRoom {
 
     private void frameTick() {
         TRTCCloudDef.TRTCVideoFrame local = frame(localLuma);
-        if (cloud.localView != null) {
+        if (localBlank) {
+            local.width = 0;
+            local.height = 0;
+            local.data = new byte[0];
+        }
+        if (cloud.localView != null && !localBlank) {
             cloud.localView.showFrame(local.data, local.width, local.height);
         }
         if (cloud.localRenderListener != null) {

@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * user's because the same user signed in again elsewhere. remote/face/hash gives an envId per order
  * and role and the MD5 of the face image as hashCodeStr (an empty image is refused);
  * remote/sign/notify needs an envId handed out before; remote/face/save keeps the comparison result.
+ * remote/join (the room info's weChatUrl) answers the invitation QR code of that link as a JPEG.
  */
 public class RemoteRoutes implements StubServer.Routes {
     private static final int NOT_ENTERED = 4601;
@@ -116,6 +117,9 @@ public class RemoteRoutes implements StubServer.Routes {
             return result;
         });
 
+        server.on("remote/join", request -> new StubServer.Raw("image/jpeg",
+                qrJpeg("https://api.example/cl/remote/join?roomId=" + request.query.get("roomId"))));
+
         server.on("remote/face/save", request -> {
             server.user(request);
             JsonObject face = new JsonObject();
@@ -127,6 +131,25 @@ public class RemoteRoutes implements StubServer.Routes {
             store.put("remoteFace-" + request.param("orderRecordId") + "-" + request.param("idCardNumber"), face);
             return new JsonObject();
         });
+    }
+
+    /** The QR code of the text, 8 px a module with a 4-module quiet zone, as a JPEG. */
+    private static byte[] qrJpeg(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        int scale = 8, quiet = 4;
+        int w = (m.getWidth() + 2 * quiet) * scale, h = (m.getHeight() + 2 * quiet) * scale;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int mx = x / scale - quiet, my = y / scale - quiet;
+                boolean dark = mx >= 0 && my >= 0 && mx < m.getWidth() && my < m.getHeight() && m.get(mx, my);
+                image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private static String md5(String text) throws Exception {

@@ -1,6 +1,7 @@
 package com.galravo.module_base.util.h5preload;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -172,7 +173,9 @@ public class H5PreLoadManager {
             }
 
             for (LittlePhase littlePhase : bigPhase.getLittlePhaseList()) {
-
+                if (!TextUtils.isEmpty(littlePhase.getH5Url())) {
+                    urlModelList.add(new UrlModel(littlePhase.getH5Url(), littlePhase.getIdentityNum()));
+                }
             }
         }
 

@@ -1,6 +1,7 @@
 package com.galravo.module_recording.module_remote.extension;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galravo.app.R;
 import com.galravo.module_base.entity.BigPhase;
 import com.galravo.module_base.entity.LittlePhase;
+import com.galravo.module_base.util.h5preload.UrlModel;
 import com.galravo.module_recording.module_remote.fragment.AskFragment;
 import com.galravo.module_recording.module_remote.fragment.CardShowFragment;
 import com.galravo.module_recording.module_remote.fragment.CommonFragment;
@@ -57,12 +59,15 @@ public class ViewSwitchManager {
      * has nothing to show.
      */
     public void createH5Fragment(List<BigPhase> bigPhases, boolean isFileShow) {
-        ArrayList<BigPhase> signConfirmList = new ArrayList<>();
+        ArrayList<UrlModel> signConfirmList = new ArrayList<>();
         for (BigPhase bigPhase : bigPhases) {
             if (isFileShow && !bigPhase.isAdditionalRecord()) {
                 continue;
             }
             for (LittlePhase littlePhase : bigPhase.getLittlePhaseList()) {
+                if (!TextUtils.isEmpty(littlePhase.getH5Url())) {
+                    signConfirmList.add(new UrlModel(littlePhase.getH5Url(), littlePhase.getIdentityNum()));
+                }
             }
         }
         if (signConfirmList.size() > 0) {

@@ -1,0 +1,203 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_createorder.local.PrepareRecordActivity;
+import com.galravo.module_recording.module_remote.fragment.H5PreLoadFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.trtc.TRTCLocalRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The remote room's checks while the peers are connected: share QR, H5 preload, picture and network checks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteLiveTest {
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void theShareIconSavesTheInvitationQrToTheGallery() throws Exception {
+        TRTCLocalRoom.plan(); // nobody has joined yet: the share icon shows
+        Activity room = room();
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.iv_share)));
+        app.tap(room.findViewById(R.id.iv_share));
+        assertTrue(app.waitFor(15000, () -> "邀请二维码图片保存相册成功，请进入相册分享".equals(ShadowToast.getTextOfLatestToast())));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SeekTruth").listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().startsWith("示例场景智能面签_") && saved[0].getName().endsWith(".jpg"));
+        // the picture is the QR code of the room's invitation link
+        Bitmap qr = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("https://api.example/cl/remote/join?roomId=100001", text);
+    }
+
+    @Test
+    public void aPhaseWithAnH5PageIsPreloadedHidden() throws Exception {
+        String url = "https://assets.example/h5/policy-100001.html";
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("littlePhaseNum", 3);
+        h5.addProperty("littlePhaseType", 3);
+        h5.addProperty("littlePhaseTitle", "阅读投保须知");
+        h5.addProperty("littlePhaseTtsContent", "请阅读投保须知。");
+        h5.addProperty("littlePhaseMp3Name", "p100001_2_3");
+        h5.addProperty("oslpId", "p100001_2_3");
+        h5.addProperty("userRole", 1);
+        h5.addProperty("h5Url", url);
+        JsonArray bigPhases = app.store().data("phases").getAsJsonObject().getAsJsonObject("100001").getAsJsonArray("bigPhaseList");
+        bigPhases.get(1).getAsJsonObject().getAsJsonArray("littlePhaseList").add(h5);
+        try {
+            Activity room = room();
+            H5PreLoadFragment[] fragment = new H5PreLoadFragment[1];
+            assertTrue(app.waitFor(30000, () -> (fragment[0] = h5Fragment(room)) != null && fragment[0].getView() != null));
+            assertTrue(fragment[0].isHidden());
+            List<android.webkit.WebView> webViews = new ArrayList<>();
+            collectWebViews(fragment[0].getView(), webViews);
+            List<String> loaded = new ArrayList<>();
+            for (android.webkit.WebView w : webViews) {
+                loaded.add(Shadows.shadowOf(w).getLastLoadedUrl());
+            }
+            assertTrue(loaded.toString(), loaded.contains(url));
+        } finally {
+            bigPhases.get(1).getAsJsonObject().getAsJsonArray("littlePhaseList").remove(2);
+        }
+    }
+
+    @Test
+    public void noPictureFromAnyoneToastsABadNetworkBeforeRecording() throws Exception {
+        Activity room = room();
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        // every camera sends black (all-zero luma) frames: the views restart, and after 3 s the toast
+        TRTCLocalRoom.localLuma = 0;
+        TRTCLocalRoom.current().peer("customer01").luma = 0;
+        assertTrue(app.waitFor(20000, () -> "当前网络状况不佳，正在重新连接".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void noLocalCameraPictureFor20sEndsTheSession() throws Exception {
+        Activity room = room();
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        TRTCLocalRoom.localBlank = true;
+        assertTrue(app.waitFor(60000, () -> AppRun.dialogTexts().contains("获取本地摄像头数据失败，请退出房间后重试")));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "确定"));
+        assertTrue(app.waitFor(10000, room::isFinishing));
+    }
+
+    private static H5PreLoadFragment h5Fragment(Activity room) {
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            if (f instanceof H5PreLoadFragment) {
+                return (H5PreLoadFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void collectWebViews(View view, List<android.webkit.WebView> out) {
+        if (view instanceof android.webkit.WebView) {
+            out.add((android.webkit.WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Signs in and goes the app's way to the remote room of order 100001 (as RemoteRoomTest does). */
+    private Activity room() throws Exception {
+        Activity home = app.signIn();
+        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        android.media.AudioManager audio = (android.media.AudioManager) home.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
+        PrepareRecordActivity.startActivity(home, order(100001), true, false);
+        Activity prepare = app.follow(15000);
+        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
+        drain(prepare);
+        app.tap(prepare.findViewById(R.id.tvRemote));
+        app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chosen = Shadows.shadowOf(prepare).getNextStartedActivityForResult();
+        assertNotNull(chosen);
+        Activity choose = app.launch(chosen.intent);
+        drain(choose);
+        app.tap(choose.findViewById(R.id.tvConfirm));
+        Intent detectionIntent = next(15000);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Activity detection = app.launch(detectionIntent);
+        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
+        drain(detection);
+        app.tap(detection.findViewById(R.id.btn_done));
+        app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
+        drain(detection);
+        Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
+        return app.launch(next(10000));
+    }
+
+    private Order order(long orderRecordId) {
+        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
+                return Order.json2Order(e.toString());
+            }
+        }
+        throw new AssertionError("no order " + orderRecordId);
+    }
+
+    private Intent next(long millis) {
+        Intent[] next = new Intent[1];
+        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no screen started", next[0]);
+        return next[0];
+    }
+
+    private static void drain(Activity activity) {
+        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
+                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
