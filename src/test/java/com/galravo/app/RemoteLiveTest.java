@@ -16,10 +16,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galravo.constants.STIntentHelper;
 import com.galravo.module_base.entity.Order;
 import com.galravo.module_createorder.local.PrepareRecordActivity;
 import com.galravo.module_recording.module_remote.fragment.H5PreLoadFragment;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,29 @@ public class RemoteLiveTest {
 
     @Test
     public void aPhaseWithAnH5PageIsPreloadedHidden() throws Exception {
+        String url = addH5Phase();
+        Activity room = room();
+        H5PreLoadFragment[] fragment = new H5PreLoadFragment[1];
+        assertTrue(app.waitFor(30000, () -> (fragment[0] = h5Fragment(room)) != null && fragment[0].getView() != null));
+        assertTrue(fragment[0].isHidden());
+        assertTrue(loadedUrls(fragment[0].getView()).toString(), loadedUrls(fragment[0].getView()).contains(url));
+    }
+
+    /** The local record screen preloads the same way (H5PreLoadManager). */
+    @Test
+    public void theLocalScreenPreloadsTheH5PageToo() throws Exception {
+        String url = addH5Phase();
+        Activity home = app.signIn();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        battery();
+        Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(100001), 100, true, false, new ArrayList<>()));
+        assertTrue(app.waitFor(40000, () -> loadedUrls(screen.findViewById(R.id.clt_h5_preload)).contains(url)));
+        assertTrue(!screen.findViewById(R.id.clt_h5_preload).isShown());
+    }
+
+    /** Adds to order 100001's script a little phase that shows an H5 page; gives its address. */
+    private String addH5Phase() {
         String url = "https://assets.example/h5/policy-100001.html";
         JsonObject h5 = new JsonObject();
         h5.addProperty("littlePhaseNum", 3);
@@ -82,23 +106,20 @@ public class RemoteLiveTest {
         h5.addProperty("oslpId", "p100001_2_3");
         h5.addProperty("userRole", 1);
         h5.addProperty("h5Url", url);
-        JsonArray bigPhases = app.store().data("phases").getAsJsonObject().getAsJsonObject("100001").getAsJsonArray("bigPhaseList");
-        bigPhases.get(1).getAsJsonObject().getAsJsonArray("littlePhaseList").add(h5);
-        try {
-            Activity room = room();
-            H5PreLoadFragment[] fragment = new H5PreLoadFragment[1];
-            assertTrue(app.waitFor(30000, () -> (fragment[0] = h5Fragment(room)) != null && fragment[0].getView() != null));
-            assertTrue(fragment[0].isHidden());
-            List<android.webkit.WebView> webViews = new ArrayList<>();
-            collectWebViews(fragment[0].getView(), webViews);
-            List<String> loaded = new ArrayList<>();
-            for (android.webkit.WebView w : webViews) {
-                loaded.add(Shadows.shadowOf(w).getLastLoadedUrl());
-            }
-            assertTrue(loaded.toString(), loaded.contains(url));
-        } finally {
-            bigPhases.get(1).getAsJsonObject().getAsJsonArray("littlePhaseList").remove(2);
+        JsonObject script = app.store().data("phases").getAsJsonObject().getAsJsonObject("100001").deepCopy();
+        script.getAsJsonArray("bigPhaseList").get(1).getAsJsonObject().getAsJsonArray("littlePhaseList").add(h5);
+        app.store().data("phases").getAsJsonObject().add("100001", script);
+        return url;
+    }
+
+    private static List<String> loadedUrls(View root) {
+        List<android.webkit.WebView> webViews = new ArrayList<>();
+        collectWebViews(root, webViews);
+        List<String> loaded = new ArrayList<>();
+        for (android.webkit.WebView w : webViews) {
+            loaded.add(Shadows.shadowOf(w).getLastLoadedUrl());
         }
+        return loaded;
     }
 
     @Test
@@ -159,9 +180,7 @@ public class RemoteLiveTest {
         drain(choose);
         app.tap(choose.findViewById(R.id.tvConfirm));
         Intent detectionIntent = next(15000);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        battery();
         Activity detection = app.launch(detectionIntent);
         assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
         drain(detection);
@@ -171,6 +190,12 @@ public class RemoteLiveTest {
         drain(detection);
         Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
         return app.launch(next(10000));
+    }
+
+    private static void battery() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     private Order order(long orderRecordId) {
