@@ -1,0 +1,232 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galravo.module_base.entity.Order;
+import com.galravo.module_createorder.local.PrepareRecordActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCLocalRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The recorded phases of a remote session with the stand-in peers (order 100001's script, rewritten per test). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemotePhasesTest {
+    private static final long ORDER = 100001;
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    /** The salesman reads the page images: his scrolling is mirrored to the peers, "我已阅读", a screenshot, the next phase. */
+    @Test
+    public void fileShowWithPageImages() throws Exception {
+        JsonObject fileShow = phase(3, "请阅读投保资料。", 1);
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "https://api.example/cl/static/logo.png");
+            pages.add(page);
+        }
+        JsonObject info = new JsonObject();
+        info.add("imageVOS", pages);
+        fileShow.add("littlePhaseFileInfo", info);
+        firstPhase(fileShow);
+        Activity room = recording();
+        assertTrue(app.waitFor(20000, () -> sent().contains("msgShowConfirm&0&1&1") && AppRun.visibleTexts(room).contains("1/2")));
+        RecyclerView pagesView = recycler(room.getWindow().getDecorView());
+        assertNotNull(pagesView);
+        // the salesman scrolls down until the read button shows (the voice done, the last page loaded)
+        assertTrue(app.waitFor(30000, () -> {
+            pagesView.scrollBy(0, -10000);
+            pagesView.scrollBy(0, 10000);
+            return AppRun.find(room.getWindow().getDecorView(), "我已阅读") != null;
+        }));
+        assertTrue(sent().toString(), sent().stream().anyMatch(m -> m.startsWith("msgPdfFilePageScroll&0&1&1&")));
+        AppRun.click(room.getWindow().getDecorView(), "我已阅读");
+        assertTrue(app.waitFor(5000, () -> toastTexts().contains("阅读完成")));
+        // the phase stops on every phone and the next one begins
+        assertTrue(sent().toString(), app.waitFor(15000, () -> sent().contains("msgStopPhase&0&1&1") && sent().contains("msgPhaseAction&1&1&2")));
+        File pictures = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER);
+        assertTrue(find(pictures, "fileShow_0_"));
+    }
+
+    // ---- the session ----
+
+    /** A little phase of the type, its text and role. */
+    private static JsonObject phase(int type, String text, int role) {
+        JsonObject p = new JsonObject();
+        p.addProperty("littlePhaseNum", 1);
+        p.addProperty("littlePhaseType", type);
+        p.addProperty("littlePhaseTitle", "环节");
+        p.addProperty("littlePhaseTtsContent", text);
+        p.addProperty("littlePhaseMp3Name", "p100001_1_1");
+        p.addProperty("oslpId", "p100001_1_1");
+        p.addProperty("userRole", role);
+        return p;
+    }
+
+    /** Puts the phase first in order 100001's script. */
+    private void firstPhase(JsonObject phase) {
+        JsonObject script = app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER));
+        script.getAsJsonArray("bigPhaseList").get(0).getAsJsonObject().getAsJsonArray("littlePhaseList").set(0, phase);
+    }
+
+    private static List<String> sent() {
+        return TRTCLocalRoom.current().sentMessages();
+    }
+
+    private static List<String> toastTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                texts.addAll(AppRun.texts(t.getView()));
+            } else {
+                texts.add(ShadowToast.getTextOfLatestToast());
+            }
+        }
+        return texts;
+    }
+
+    private static boolean find(File dir, String prefix) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith(prefix) || f.isDirectory() && find(f, prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Joins the room with its peer, turns the phone on its side and starts recording up to event 102. */
+    private Activity recording() throws Exception {
+        Activity room = room();
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
+        // the phone held on its side: the accelerometer reports gravity along x (90°)
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{9.8f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
+        drain(room);
+        app.tap(room.findViewById(R.id.tv_record));
+        app.waitFor(20000, () -> Shadows.shadowOf(room).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(room).getNextStartedActivityForResult();
+        assertNotNull(AppRun.dialogTexts().toString(), capture);
+        Shadows.shadowOf(room).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
+        assertTrue(app.waitFor(10000, () -> String.valueOf(app.store().data("eventLogs")).contains("102")));
+        return room;
+    }
+
+    /** Signs in and goes the app's way to the remote room of the order (as RemoteRoomTest does). */
+    private Activity room() throws Exception {
+        Activity home = app.signIn();
+        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        PrepareRecordActivity.startActivity(home, order(ORDER), true, false);
+        Activity prepare = app.follow(15000);
+        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
+        drain(prepare);
+        app.tap(prepare.findViewById(R.id.tvRemote));
+        app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
+        Activity choose = app.launch(Shadows.shadowOf(prepare).getNextStartedActivityForResult().intent);
+        drain(choose);
+        app.tap(choose.findViewById(R.id.tvConfirm));
+        Intent detectionIntent = next(15000);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Activity detection = app.launch(detectionIntent);
+        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
+        drain(detection);
+        app.tap(detection.findViewById(R.id.btn_done));
+        app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
+        drain(detection);
+        Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
+        return app.launch(next(10000));
+    }
+
+    private Order order(long orderRecordId) {
+        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
+                return Order.json2Order(e.toString());
+            }
+        }
+        throw new AssertionError("no order " + orderRecordId);
+    }
+
+    private Intent next(long millis) {
+        Intent[] next = new Intent[1];
+        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no screen started", next[0]);
+        return next[0];
+    }
+
+    private static void drain(Activity activity) {
+        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
+                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
