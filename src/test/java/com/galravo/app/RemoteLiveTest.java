@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galravo.constants.STIntentHelper;
 import com.galravo.module_base.entity.Order;
-import com.galravo.module_createorder.local.PrepareRecordActivity;
 import com.galravo.module_recording.module_remote.fragment.H5PreLoadFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +141,41 @@ public class RemoteLiveTest {
         assertTrue(app.waitFor(10000, room::isFinishing));
     }
 
+    /** While recording, every 3 s: are all participants' faces in their frames? */
+    @Test
+    @Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+    public void sameFrameIsCheckedEvery3sWhileRecording() throws Exception {
+        Activity room = RemotePhasesTest.recording(app);
+        android.widget.TextView result = room.findViewById(R.id.tv_doubleFaceDetectionResult);
+        assertTrue(app.waitFor(15000, () -> "同框中".contentEquals(result.getText())));
+        // the customer's camera turns dark: no face there
+        TRTCLocalRoom.current().peer("customer01").luma = 20;
+        assertTrue(app.waitFor(15000, () -> "未同框".contentEquals(result.getText())));
+        TRTCLocalRoom.current().peer("customer01").luma = 128;
+        assertTrue(app.waitFor(15000, () -> "同框中".contentEquals(result.getText())));
+    }
+
+    /** While recording, every 10 s: a toast for each participant whose network is weak or gone. */
+    @Test
+    @Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+    public void weakNetworksAreToldEvery10sWhileRecording() throws Exception {
+        RemotePhasesTest.recording(app);
+        TRTCLocalRoom.current().peer("customer01").quality = 4; // TRTC "Bad"
+        TRTCLocalRoom.localQuality = com.tencent.trtc.TRTCCloudDef.TRTC_QUALITY_Down;
+        String expected = "投保人网络信号弱，请提醒客户保持网络环境良好\n销售人员网络链接不可用，请保持网络环境良好";
+        assertTrue(toastTexts().toString(), app.waitFor(30000, () -> toastTexts().contains(expected)));
+    }
+
+    private static List<String> toastTexts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                texts.addAll(AppRun.texts(t.getView()));
+            }
+        }
+        return texts;
+    }
+
     private static H5PreLoadFragment h5Fragment(Activity room) {
         for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
             if (f instanceof H5PreLoadFragment) {
@@ -161,35 +195,8 @@ public class RemoteLiveTest {
         }
     }
 
-    /** Signs in and goes the app's way to the remote room of order 100001 (as RemoteRoomTest does). */
     private Activity room() throws Exception {
-        Activity home = app.signIn();
-        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
-        ShadowSettings.setCanDrawOverlays(true);
-        android.media.AudioManager audio = (android.media.AudioManager) home.getSystemService(android.content.Context.AUDIO_SERVICE);
-        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
-        PrepareRecordActivity.startActivity(home, order(100001), true, false);
-        Activity prepare = app.follow(15000);
-        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
-        drain(prepare);
-        app.tap(prepare.findViewById(R.id.tvRemote));
-        app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult chosen = Shadows.shadowOf(prepare).getNextStartedActivityForResult();
-        assertNotNull(chosen);
-        Activity choose = app.launch(chosen.intent);
-        drain(choose);
-        app.tap(choose.findViewById(R.id.tvConfirm));
-        Intent detectionIntent = next(15000);
-        battery();
-        Activity detection = app.launch(detectionIntent);
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
-        drain(detection);
-        app.tap(detection.findViewById(R.id.btn_done));
-        app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
-        drain(detection);
-        Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
-        return app.launch(next(10000));
+        return RemotePhasesTest.room(app);
     }
 
     private static void battery() {
@@ -205,20 +212,6 @@ public class RemoteLiveTest {
             }
         }
         throw new AssertionError("no order " + orderRecordId);
-    }
-
-    private Intent next(long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     private static boolean visible(Activity activity, int id) {

@@ -149,9 +149,13 @@ public class RemotePhasesTest {
         return null;
     }
 
-    /** Joins the room with its peer, turns the phone on its side and starts recording up to event 102. */
     private Activity recording() throws Exception {
-        Activity room = room();
+        return recording(app);
+    }
+
+    /** Joins the room with its peer, turns the phone on its side and starts recording up to event 102. */
+    static Activity recording(AppRun app) throws Exception {
+        Activity room = room(app);
         assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
         // the phone held on its side: the accelerometer reports gravity along x (90°)
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -169,7 +173,7 @@ public class RemotePhasesTest {
     }
 
     /** Signs in and goes the app's way to the remote room of the order (as RemoteRoomTest does). */
-    private Activity room() throws Exception {
+    static Activity room(AppRun app) throws Exception {
         Activity home = app.signIn();
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
         ShadowSettings.setCanDrawOverlays(true);
@@ -178,7 +182,7 @@ public class RemotePhasesTest {
         Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        PrepareRecordActivity.startActivity(home, order(ORDER), true, false);
+        PrepareRecordActivity.startActivity(home, order(app, ORDER), true, false);
         Activity prepare = app.follow(15000);
         app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
         drain(prepare);
@@ -187,7 +191,7 @@ public class RemotePhasesTest {
         Activity choose = app.launch(Shadows.shadowOf(prepare).getNextStartedActivityForResult().intent);
         drain(choose);
         app.tap(choose.findViewById(R.id.tvConfirm));
-        Intent detectionIntent = next(15000);
+        Intent detectionIntent = next(app, 15000);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
@@ -199,10 +203,10 @@ public class RemotePhasesTest {
         ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
         drain(detection);
         Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
-        return app.launch(next(10000));
+        return app.launch(next(app, 10000));
     }
 
-    private Order order(long orderRecordId) {
+    private static Order order(AppRun app, long orderRecordId) {
         for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
             if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
                 return Order.json2Order(e.toString());
@@ -211,7 +215,7 @@ public class RemotePhasesTest {
         throw new AssertionError("no order " + orderRecordId);
     }
 
-    private Intent next(long millis) {
+    private static Intent next(AppRun app, long millis) {
         Intent[] next = new Intent[1];
         app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("no screen started", next[0]);
