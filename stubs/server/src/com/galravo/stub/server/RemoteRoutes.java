@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Paths of the remote room once entered (room info and user sig are in RecordRoutes). Each room
  * check-in (rciId) keeps its state: who entered it, whether it is recording, how it was left.
- * remote/room/enter, remote/room/quit (quitType 1 left while recording, 2 before, 3 after).
+ * remote/room/enter, remote/room/quit (quitType 1 left while recording, 2 before, 3 after; each report is
+ * kept in the room's "quits", the room's state is the store document "remoteRoom-<rciId>").
  * remote/record/start needs an entered room (answers source 1, started by the app); remote/record/stop
  * needs a recording one. remote/agent/alive: force is true when the heartbeat's token is no longer the
  * user's because the same user signed in again elsewhere. remote/face/hash gives an envId per order
@@ -40,6 +41,7 @@ public class RemoteRoutes implements StubServer.Routes {
             room.addProperty("username", user.username);
             room.addProperty("recording", false);
             rooms.put(request.param("rciId"), room);
+            store.put("remoteRoom-" + request.param("rciId"), room);
             return new JsonObject();
         });
 
@@ -48,6 +50,10 @@ public class RemoteRoutes implements StubServer.Routes {
             JsonObject room = rooms.get(request.param("rciId"));
             if (room != null) {
                 room.addProperty("quitType", Integer.parseInt(request.param("quitType")));
+                if (!room.has("quits")) {
+                    room.add("quits", new com.google.gson.JsonArray());
+                }
+                room.getAsJsonArray("quits").add(Integer.parseInt(request.param("quitType")));
                 room.addProperty("recording", false);
             }
             return new JsonObject();

@@ -1710,7 +1710,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
                             return;
                         }
                         isAbsentMsgShow = true;
-                        RoleInfo roleInfo = roleMap.get(userId);
+                        RoleInfo roleInfo = roleMap.get(senderId);
                         String msgContent = "检测到有人离开录制，请及时提醒客户录中切勿离开，避免重新录制！";
                         // Role types 2, 3 and 4 get role-specific text. Unknown ids and other
                         // types keep the generic warning.
