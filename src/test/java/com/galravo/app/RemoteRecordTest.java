@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Binder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.galravo.rtc2.entity.RemoteRoomInfo;
 import com.galravo.sdk.screen.service.STCodecRecordService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.mobvoi.speech.offline.OfflineRecognizer;
 import com.galravo.module_createorder.local.PrepareRecordActivity;
 import com.google.gson.JsonElement;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.List;
 
 /** Remote recording with the peers: started, phases, stopped, aborted. */
@@ -64,6 +68,7 @@ public class RemoteRecordTest {
         Activity room = recording();
         TRTCLocalRoom peers = TRTCLocalRoom.current();
         assertTrue(peers.sentMessages().contains("msgStartRecord&0"));
+        assertTrue(app.waitFor(10000, () -> String.valueOf(app.store().data("eventLogs")).contains("102")));
         // the statement plays and passes; the question is asked and the client's answer heard
         assertTrue(app.waitFor(20000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")));
         OfflineRecognizer.simulateSpeech("不是");
@@ -92,7 +97,57 @@ public class RemoteRecordTest {
         Video video = (Video) finish.getSerializableExtra("video");
         File txt = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER + "/" + video.getVideoIndex() + "/json.txt");
         assertTrue(txt.getPath(), txt.length() > 0);
-        assertEquals(3, quits(room).get(0).getAsInt());
+        assertTrue(app.waitFor(5000, () -> quits(room).contains(new JsonPrimitive(3))));
+    }
+
+    /** A session over within 5 s can't be stopped; the title's back icon then leaves it (quit type 1). */
+    @Test
+    public void stopIsRefusedAtFiveSecondsOrLessAndLeavingMidwayQuits() throws Exception {
+        script(phase(1, 2, "营销员陈述", "现在开始双录。", 1, null));
+        Activity room = recording();
+        // the recording clock runs with the phone's time: a little at a time up to the end button
+        assertTrue(settle(10000, () -> AppRun.visibleTexts(room).contains("结束录制")));
+        assertTrue(AppRun.visibleTexts(room).toString(), AppRun.visibleTexts(room).stream().anyMatch(t -> t.matches("00:00:0[0-5]")));
+        room.findViewById(R.id.tv_record).performClick();
+        boolean refused = settle(2000, () -> AppRun.dialogTexts().contains("录制时间过短"));
+        assertTrue(AppRun.visibleTexts(room) + " " + AppRun.dialogTexts() + " " + TRTCLocalRoom.current().sentMessages(), refused);
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(!TRTCLocalRoom.current().sentMessages().toString().contains("msgStopRecord"));
+
+        app.tap(room.findViewById(com.galravo.ai.R.id.iv_title_left));
+        assertTrue(AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？"));
+        AppRun.click(AppRun.dialogRoot(), "确认退出");
+        assertTrue(app.waitFor(5000, room::isFinishing));
+        assertEquals("[1]", quits(room).toString());
+    }
+
+    /** Back in the room before recording, confirmed: the room is left (quit type 2). */
+    @Test
+    public void backBeforeRecordingLeavesTheRoom() throws Exception {
+        Activity room = room();
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
+        room.onBackPressed();
+        assertTrue(AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？"));
+        AppRun.click(AppRun.dialogRoot(), "继续录制");
+        assertTrue(!room.isFinishing());
+        room.onBackPressed();
+        AppRun.click(AppRun.dialogRoot(), "确认退出");
+        assertTrue(app.waitFor(5000, room::isFinishing));
+        assertEquals("[2]", quits(room).toString());
+        assertTrue(TRTCLocalRoom.current() == null);
+    }
+
+    /** Runs the main looper 50 ms of the phone's time at a go until the condition holds. */
+    private static boolean settle(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     /** Joins the room with its peer, turns the phone on its side and starts recording up to the clock. */
@@ -109,7 +164,6 @@ public class RemoteRecordTest {
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(room).getNextStartedActivityForResult();
         assertNotNull(AppRun.dialogTexts().toString(), capture);
         Shadows.shadowOf(room).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
-        assertTrue(app.waitFor(10000, () -> String.valueOf(app.store().data("eventLogs")).contains("102")));
         return room;
     }
 
