@@ -67,6 +67,7 @@ public class RemoteRecordTest {
                 phase(2, 7, "投保人朗读", "本人已阅读保险条款，知晓保险责任。", 2, null));
         Activity room = recording();
         TRTCLocalRoom peers = TRTCLocalRoom.current();
+        // sent once the remote prompt (speech_remote) has played
         assertTrue(peers.sentMessages().contains("msgStartRecord&0"));
         assertTrue(app.waitFor(10000, () -> String.valueOf(app.store().data("eventLogs")).contains("102")));
         // the statement plays and passes; the question is asked and the client's answer heard
@@ -78,10 +79,10 @@ public class RemoteRecordTest {
         // passed: the reading phase, its next button after the 5 s countdown
         assertTrue(app.waitFor(30000, () -> text(room, R.id.tv_stateLittlePhaseTtsContent).equals("本人已阅读保险条款，知晓保险责任。")
                 && visible(room, R.id.btn_nextStep)));
-        // a peer's second device reports the client's video gone
+        // the policy holder's phone (IM id with a suffix) reports the holder gone from its camera
         TRTCLocalRoom.current().say("customer01_1", "msgRemoteVideoLeave&1");
-        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(5000, () -> AppRun.dialogTexts().stream()
-                .anyMatch(t -> t.startsWith("检测到投保人离开录制"))));
+        boolean absent = app.waitFor(5000, () -> AppRun.dialogTexts().stream().anyMatch(t -> t.startsWith("检测到投保人离开录制")));
+        assertTrue(AppRun.dialogTexts().toString(), absent);
         AppRun.click(AppRun.dialogRoot(), "确定");
         app.tap(room.findViewById(R.id.btn_nextStep));
         assertTrue(app.waitFor(20000, () -> AppRun.visibleTexts(room).contains("结束录制")));
@@ -97,6 +98,8 @@ public class RemoteRecordTest {
         Video video = (Video) finish.getSerializableExtra("video");
         File txt = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER + "/" + video.getVideoIndex() + "/json.txt");
         assertTrue(txt.getPath(), txt.length() > 0);
+        // the room's audio recorded alongside the screen
+        assertTrue(new File(txt.getParentFile(), "screen.aac").length() > 44);
         assertTrue(app.waitFor(5000, () -> quits(room).contains(new JsonPrimitive(3))));
     }
 
