@@ -155,8 +155,9 @@ public class RemoteRecordTest {
 
     /** Joins the room with its peer, turns the phone on its side and starts recording up to the clock. */
     private Activity recording() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), STCodecRecordService.class), new ScreenRecorder());
+        ComponentName recorder = new ComponentName(RuntimeEnvironment.getApplication(), STCodecRecordService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(recorder), recorder, new ScreenRecorder());
         Activity room = room();
         assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
         landscape();
