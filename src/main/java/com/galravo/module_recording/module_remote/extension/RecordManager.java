@@ -1737,7 +1737,7 @@ public class RecordManager implements RecordActivityResponseService {
                 setHideAndShowButtonChecked(false);
             }
         } else if (MsgFactory.isMsgAiResultSynchronize(msg)
-                && !activity.isMsgMapContainsKey(MsgFactory.getMsgAiResultSynchronizeMsg(msg))) {
+                && !activity.isMsgMapContainsKey(msg)) {
             // Only the first message for each key is stored. Repeats fail the map check and fall
             // through the chain without effect.
             String msgAiResultSynchronizeMsg = MsgFactory.getMsgAiResultSynchronizeMsg(msg);
