@@ -116,7 +116,7 @@ public class LocalShowTest {
         Activity screen = recognize(Color.rgb(150, 90, 60), phase(4, "请查看营销员身份证正面").put("littlePhaseIdCardType", 6));
         View retry = screen.findViewById(R.id.btn_reTry);
         for (int i = 0; i < 2; i++) {
-            assertTrue("retry " + i + AppRun.visibleTexts(screen), app.waitFor(30000, retry::isShown));
+            assertTrue("retry " + i, app.waitFor(30000, retry::isShown));
             assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
             app.tap(retry);
         }
@@ -292,7 +292,10 @@ public class LocalShowTest {
         }
     }
 
-    /** A light card with grey text lines on a dark table; a face of the skin colour on it when skin is not 0. */
+    /**
+     * A light card with grey text lines on a dark table; when skin is not 0, two faces of the skin colour on it (the
+     * photo and its small copy), so that face recognition never takes the card itself for the one person before it.
+     */
     private static Bitmap cardFrame(int width, int height, int skin) {
         Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -309,7 +312,8 @@ public class LocalShowTest {
         }
         if (skin != 0) {
             p.setColor(skin);
-            c.drawOval(left + width - 220, top + 60, left + width - 60, top + 260, p);
+            c.drawOval(left + 20, top + 60, left + 160, top + 260, p);
+            c.drawOval(left + width - 160, top + 60, left + width - 20, top + 260, p);
         }
         return b;
     }
