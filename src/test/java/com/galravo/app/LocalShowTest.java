@@ -86,8 +86,7 @@ public class LocalShowTest {
         // the page shown (blank: no PDF renderer on the host), read down to its end
         androidx.recyclerview.widget.RecyclerView pages = pdfView.findViewById(R.id.recyclerView);
         assertTrue(app.waitFor(20000, () -> pdfView.isShown() && pages.getChildCount() > 0));
-        pages.scrollBy(0, 100000);
-        assertTrue(app.waitFor(20000, () -> AppRun.find(pdfView, "我已阅读") != null));
+        assertTrue(app.waitFor(20000, () -> readToTheEnd(pages) && AppRun.find(pdfView, "我已阅读") != null));
         assertTrue(AppRun.click(pdfView, "我已阅读"));
         assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
                 && !pdfView.isShown()));
@@ -144,10 +143,8 @@ public class LocalShowTest {
         View pictures = screen.findViewById(R.id.pdf_picture_view);
         androidx.recyclerview.widget.RecyclerView pages = pictures.findViewById(R.id.recyclerView);
         assertTrue(app.waitFor(20000, () -> pictures.isShown() && pages.getChildCount() > 0));
-        // read down to the last image, past the 5 s the view asks for
-        app.waitFor(2000, () -> false);
-        pages.scrollBy(0, 100000);
-        assertTrue(app.waitFor(20000, () -> AppRun.find(pictures, "我已阅读") != null));
+        // read down to the last image until the view offers 我已阅读 (it also asks for 5 s)
+        assertTrue(app.waitFor(20000, () -> readToTheEnd(pages) && AppRun.find(pictures, "我已阅读") != null));
         assertTrue(AppRun.click(pictures, "我已阅读"));
         assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
                 && !pictures.isShown()));
@@ -394,6 +391,13 @@ public class LocalShowTest {
         }
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /** Scrolls the pages back up and down to the end, as a reader does; true. */
+    private static boolean readToTheEnd(androidx.recyclerview.widget.RecyclerView pages) {
+        pages.scrollBy(0, -100000);
+        pages.scrollBy(0, 100000);
+        return true;
     }
 
     /** The saved photo whose name starts so, under the app's files. */
