@@ -107,7 +107,7 @@ public class LocalPhasesTest {
         assertTrue(video.getVideoDuration() > 5);
         assertEquals(ORDER, video.getOrderRecordId());
         Activity finished = app.launch(finish.intent);
-        assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> !AppRun.visibleTexts(finished).isEmpty()));
+        assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> shows(finished, "查看回放")));
     }
 
     @Test
@@ -123,6 +123,28 @@ public class LocalPhasesTest {
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // stop: the session ends
         assertTrue(AppRun.click(AppRun.dialogRoot(), "终止"));
+        await(screen, 5000, screen::isFinishing);
+    }
+
+    @Test
+    public void endingWithin5SecondsIsRefusedAndTheTitleExitAsks() throws Exception {
+        script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
+        Activity screen = recording();
+        // a second after the start tap (taps closer together are ignored), the recording clock not yet run on
+        Thread.sleep(1100);
+        screen.findViewById(R.id.tv_record).performClick();
+        app.idle();
+        assertTrue(AppRun.dialogTexts().toString(), AppRun.dialogTexts().contains("录制时间过短"));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "确定"));
+        assertTrue(!recorder.stopped);
+        // the title exit asks first: continue keeps recording, confirm leaves without saving
+        app.tap(screen.findViewById(com.galravo.ai.R.id.iv_title_left));
+        assertTrue(AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？"));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "继续录制"));
+        app.idle();
+        assertTrue(!screen.isFinishing());
+        app.tap(screen.findViewById(com.galravo.ai.R.id.iv_title_left));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "确认退出"));
         await(screen, 5000, screen::isFinishing);
     }
 
