@@ -148,6 +148,38 @@ public class LocalPhasesTest {
         await(screen, 5000, screen::isFinishing);
     }
 
+    @Test
+    public void theReportListsEachBigPhaseAndAdditionalRecordingRerunsAFailedOne() throws Exception {
+        for (JsonElement e : app.store().data("config").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("configKey").getAsString().equals("ai_reprot_modify")) {
+                e.getAsJsonObject().addProperty("configValue", "1");
+                e.getAsJsonObject().addProperty("switchFlag", 1);
+            }
+        }
+        script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")),
+                big("产品说明", phase(STATE, "产品介绍", "本产品为终身寿险。", null)));
+        Activity screen = recording();
+        // no answer: replayed up to phaseReplayTimes (2), then the next step leaves the question unanswered
+        for (int i = 0; i < 2; i++) {
+            await(screen, 20000, () -> visible(screen, R.id.btn_ask_replay));
+            app.tap(screen.findViewById(R.id.btn_ask_replay));
+        }
+        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep) && !visible(screen, R.id.btn_ask_replay));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        // the report: one row per big phase, the failed one offers 补录
+        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
+        View list = screen.findViewById(R.id.rcv_quality_test_root);
+        await(screen, 5000, () -> AppRun.texts(list).equals(java.util.Arrays.asList("身份确认", "不通过", "补录", "产品说明", "通过")));
+        app.tap(AppRun.find(list, "补录"));
+        // the failed big phase again, answered this time; the report then passes
+        await(screen, 20000, () -> !list.isShown() && visible(screen, R.id.tv_askLittlePhaseHint));
+        OfflineRecognizer.simulateSpeech("是");
+        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
+        await(screen, 5000, () -> shows(screen, "质检通过") && AppRun.texts(list).contains("通过") && !AppRun.texts(list).contains("不通过"));
+    }
+
     /** The record screen started with the intent device detection's "完成" builds, then recording started. */
     private Activity recording() throws Exception {
         OfflineRecognizer.clearSpeech();
