@@ -180,6 +180,25 @@ public class LocalPhasesTest {
         await(screen, 5000, () -> shows(screen, "质检通过") && AppRun.texts(list).contains("通过") && !AppRun.texts(list).contains("不通过"));
     }
 
+    /** Starting: the salesman's licence from certCheck/queryAll merged into its card-pop phase and downloaded first. */
+    @Test
+    public void startingMergesTheCardPopAndDownloadsItsImage() throws Exception {
+        for (JsonElement e : app.store().data("certFiles").getAsJsonObject().getAsJsonObject(AppRun.USER).getAsJsonArray("certList")) {
+            if (e.getAsJsonObject().get("certType").getAsString().equals("0")) {
+                e.getAsJsonObject().addProperty("certUrl", "https://api.example/cl/static/logo.png");
+            }
+        }
+        JsonObject pop = phase(4, "营销员执业证", "请展示您的执业证。", null);
+        pop.addProperty("littlePhaseIdCardType", 5);
+        script(big("身份确认", phase(STATE, "营销员陈述", "您好，我是本次为您服务的营销员。", null), pop));
+        Activity screen = recording();
+        // named after the phase and the session's time stamp, with its thumbnail
+        java.io.File dir = new java.io.File(screen.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER + "/predownload");
+        java.io.File[] images = dir.listFiles((d, name) -> name.matches("p" + ORDER + "_1_2\\d{6,}(_thumbnail)?\\.jpg"));
+        assertEquals(2, images.length);
+        assertTrue(images[0].length() > 0 && images[1].length() > 0);
+    }
+
     /** The record screen started with the intent device detection's "完成" builds, then recording started. */
     private Activity recording() throws Exception {
         OfflineRecognizer.clearSpeech();
