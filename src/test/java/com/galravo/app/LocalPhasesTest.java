@@ -119,6 +119,7 @@ public class LocalPhasesTest {
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // continue: the retry prompt plays and the ASR listens again
         assertTrue(AppRun.click(AppRun.dialogRoot(), "继续"));
+        await(screen, 5000, () -> AppRun.dialogRoot() == null);
         OfflineRecognizer.simulateSpeech("不是");
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // stop: the session ends
