@@ -181,6 +181,21 @@ public class LocalPhasesTest {
         await(screen, 5000, () -> shows(screen, "质检通过") && AppRun.texts(list).contains("通过") && !AppRun.texts(list).contains("不通过"));
     }
 
+    @Test
+    public void theTwoHourLimitEndsTheSession() throws Exception {
+        script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
+        Activity screen = recording();
+        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep));
+        // the recording clock run on, 10 minutes at a time, past 2 hours
+        for (int minutes = 0; minutes < 180 && !recorder.stopped; minutes += 10) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        }
+        assertTrue(AppRun.visibleTexts(screen).toString(), recorder.stopped && shows(screen, "02:00:00"));
+        ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
+        assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
+        assertEquals(7200, ((Video) finish.intent.getSerializableExtra("video")).getVideoDuration());
+    }
+
     /** Starting: the salesman's licence from certCheck/queryAll merged into its card-pop phase and downloaded first. */
     @Test
     public void startingMergesTheCardPopAndDownloadsItsImage() throws Exception {
