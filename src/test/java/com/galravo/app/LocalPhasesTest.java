@@ -107,7 +107,7 @@ public class LocalPhasesTest {
         assertTrue(video.getVideoDuration() > 5);
         assertEquals(ORDER, video.getOrderRecordId());
         Activity finished = app.launch(finish.intent);
-        assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> !AppRun.visibleTexts(finished).isEmpty()));
+        assertTrue(AppRun.visibleTexts(finished).toString(), app.waitFor(15000, () -> shows(finished, "查看回放")));
     }
 
     @Test
@@ -119,11 +119,100 @@ public class LocalPhasesTest {
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // continue: the retry prompt plays and the ASR listens again
         assertTrue(AppRun.click(AppRun.dialogRoot(), "继续"));
+        await(screen, 5000, () -> AppRun.dialogRoot() == null);
         OfflineRecognizer.simulateSpeech("不是");
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // stop: the session ends
         assertTrue(AppRun.click(AppRun.dialogRoot(), "终止"));
         await(screen, 5000, screen::isFinishing);
+    }
+
+    @Test
+    public void endingWithin5SecondsIsRefusedAndTheTitleExitAsks() throws Exception {
+        script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
+        Activity screen = recording();
+        // a second after the start tap (taps closer together are ignored), the recording clock not yet run on
+        Thread.sleep(1100);
+        screen.findViewById(R.id.tv_record).performClick();
+        app.idle();
+        assertTrue(AppRun.dialogTexts().toString(), AppRun.dialogTexts().contains("录制时间过短"));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "确定"));
+        assertTrue(!recorder.stopped);
+        // the title exit asks first: continue keeps recording, confirm leaves without saving
+        app.tap(screen.findViewById(com.galravo.ai.R.id.iv_title_left));
+        assertTrue(AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？"));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "继续录制"));
+        app.idle();
+        assertTrue(!screen.isFinishing());
+        app.tap(screen.findViewById(com.galravo.ai.R.id.iv_title_left));
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "确认退出"));
+        await(screen, 5000, screen::isFinishing);
+    }
+
+    @Test
+    public void theReportListsEachBigPhaseAndAdditionalRecordingRerunsAFailedOne() throws Exception {
+        for (JsonElement e : app.store().data("config").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("configKey").getAsString().equals("ai_reprot_modify")) {
+                e.getAsJsonObject().addProperty("configValue", "1");
+                e.getAsJsonObject().addProperty("switchFlag", 1);
+            }
+        }
+        script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")),
+                big("产品说明", phase(STATE, "产品介绍", "本产品为终身寿险。", null)));
+        Activity screen = recording();
+        // no answer: replayed up to phaseReplayTimes (2), then the next step leaves the question unanswered
+        for (int i = 0; i < 2; i++) {
+            await(screen, 20000, () -> visible(screen, R.id.btn_ask_replay));
+            app.tap(screen.findViewById(R.id.btn_ask_replay));
+        }
+        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep) && !visible(screen, R.id.btn_ask_replay));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        // the report: one row per big phase, the failed one offers 补录
+        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
+        View list = screen.findViewById(R.id.rcv_quality_test_root);
+        await(screen, 5000, () -> AppRun.texts(list).equals(java.util.Arrays.asList("身份确认", "不通过", "补录", "产品说明", "通过")));
+        app.tap(AppRun.find(list, "补录"));
+        // the failed big phase again, answered this time; the report then passes
+        await(screen, 20000, () -> !list.isShown() && visible(screen, R.id.tv_askLittlePhaseHint));
+        OfflineRecognizer.simulateSpeech("是");
+        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
+        await(screen, 5000, () -> shows(screen, "质检通过") && AppRun.texts(list).contains("通过") && !AppRun.texts(list).contains("不通过"));
+    }
+
+    @Test
+    public void theTwoHourLimitEndsTheSession() throws Exception {
+        script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
+        Activity screen = recording();
+        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep));
+        // the recording clock run on, 10 minutes at a time, past 2 hours
+        for (int minutes = 0; minutes < 180 && !recorder.stopped; minutes += 10) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        }
+        assertTrue(AppRun.visibleTexts(screen).toString(), recorder.stopped && shows(screen, "02:00:00"));
+        ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
+        assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
+        assertEquals(7200, ((Video) finish.intent.getSerializableExtra("video")).getVideoDuration());
+    }
+
+    /** Starting: the salesman's licence from certCheck/queryAll merged into its card-pop phase and downloaded first. */
+    @Test
+    public void startingMergesTheCardPopAndDownloadsItsImage() throws Exception {
+        for (JsonElement e : app.store().data("certFiles").getAsJsonObject().getAsJsonObject(AppRun.USER).getAsJsonArray("certList")) {
+            if (e.getAsJsonObject().get("certType").getAsString().equals("0")) {
+                e.getAsJsonObject().addProperty("certUrl", "https://api.example/cl/static/logo.png");
+            }
+        }
+        JsonObject pop = phase(4, "营销员执业证", "请展示您的执业证。", null);
+        pop.addProperty("littlePhaseIdCardType", 5);
+        script(big("身份确认", phase(STATE, "营销员陈述", "您好，我是本次为您服务的营销员。", null), pop));
+        Activity screen = recording();
+        // named after the phase and the session's time stamp, with its thumbnail
+        java.io.File dir = new java.io.File(screen.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER + "/predownload");
+        java.io.File[] images = dir.listFiles((d, name) -> name.matches("p" + ORDER + "_1_2\\d{6,}(_thumbnail)?\\.jpg"));
+        assertEquals(2, images.length);
+        assertTrue(images[0].length() > 0 && images[1].length() > 0);
     }
 
     /** The record screen started with the intent device detection's "完成" builds, then recording started. */
