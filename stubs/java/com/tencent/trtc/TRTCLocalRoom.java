@@ -5,6 +5,7 @@
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
+// Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
 
@@ -36,6 +37,7 @@ public final class TRTCLocalRoom {
         public int quality = TRTCCloudDef.TRTC_QUALITY_Excellent;
         public boolean echo = true;
         public boolean sendsRole = true;
+        public boolean face;
         public long joinDelayMs = 1000;
         boolean present;
 
@@ -230,6 +232,23 @@ public final class TRTCLocalRoom {
         }
     }
 
+    private static TRTCCloudDef.TRTCVideoFrame frame(int luma, boolean face) {
+        TRTCCloudDef.TRTCVideoFrame f = frame(luma);
+        if (face) {
+            // skin tone RGB (200,150,120) in YUV: Y 161, U 104, V 155
+            int w = FRAME_W, h = FRAME_H;
+            for (int y = h * 3 / 10; y < h * 7 / 10; y++) {
+                for (int x = w / 4; x < w * 45 / 100; x++) {
+                    f.data[y * w + x] = (byte) 161;
+                    int c = (y / 2) * (w / 2) + x / 2;
+                    f.data[w * h + c] = (byte) 104;
+                    f.data[w * h + w * h / 4 + c] = (byte) 155;
+                }
+            }
+        }
+        return f;
+    }
+
     private static TRTCCloudDef.TRTCVideoFrame frame(int luma) {
         TRTCCloudDef.TRTCVideoFrame f = new TRTCCloudDef.TRTCVideoFrame();
         f.pixelFormat = TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420;
@@ -260,7 +279,7 @@ public final class TRTCLocalRoom {
             if (!p.present) {
                 continue;
             }
-            TRTCCloudDef.TRTCVideoFrame f = frame(p.luma);
+            TRTCCloudDef.TRTCVideoFrame f = frame(p.luma, p.face);
             if (cloud.remoteViews.get(p.userId) != null) {
                 cloud.remoteViews.get(p.userId).showFrame(f.data, f.width, f.height);
             }

@@ -85,6 +85,50 @@ public class RemotePhasesTest {
         assertTrue(find(pictures, "fileShow_0_"));
     }
 
+    /** The customer's face, caught in his frame, is compared with his name and ID number; the result is saved and the session goes on. */
+    @Test
+    public void recognizeMatchesTheCustomersFace() throws Exception {
+        Activity room = recognize("11010519491231002X");
+        assertTrue(sent().toString(), app.waitFor(30000, () -> sent().contains("msgAiResultSynchronize&0&1&1&1&识别通过")));
+        assertTrue(toastTexts().contains("识别通过"));
+        // the face data saved on the server, the face photo in the recording's pictures, then the next phase
+        assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        assertTrue(String.valueOf(app.store().data("remoteFace-100001-11010519491231002X")).contains("\"resultCode\":\"1\""));
+        assertTrue(find(new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER), "face_11010519491231002X_2_"));
+    }
+
+    /** A face that fails the comparison may be tried twice more; then the failure is saved and the salesman goes on. */
+    @Test
+    public void aFailedFaceIsRetriedUpToTwice() throws Exception {
+        String wrongId = "110101199003077777"; // its check digit is wrong
+        Activity room = recognize(wrongId);
+        for (int retry = 1; retry <= 2; retry++) {
+            assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_reTry)));
+            assertTrue(AppRun.visibleTexts(room).contains("人脸识别不通过，请核实客户身份"));
+            app.tap(room.findViewById(R.id.btn_reTry));
+            int sentRestarts = retry;
+            assertTrue(app.waitFor(10000, () -> sent().stream().filter(m -> m.startsWith("msgPhaseReFacePair")).count() == sentRestarts));
+        }
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_nextStep)));
+        assertTrue(!visible(room, R.id.btn_reTry));
+        assertTrue(String.valueOf(app.store().data("remoteFace-100001-" + wrongId)).contains("\"resultCode\":\"2\""));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
+    }
+
+    /** Records with a first phase recognizing the policy holder (two-element comparison) who shows his face. */
+    private Activity recognize(String idCard) throws Exception {
+        JsonObject face = phase(6, "请投保人正对镜头。", 2);
+        face.addProperty("name", "王小明");
+        face.addProperty("idCard", idCard);
+        face.addProperty("remoteVerificationMethod", 1);
+        firstPhase(face);
+        TRTCLocalRoom.Peer customer = new TRTCLocalRoom.Peer("customer01");
+        customer.face = true;
+        TRTCLocalRoom.plan(customer);
+        return recording();
+    }
+
     // ---- the session ----
 
     /** A little phase of the type, its text and role. */

@@ -20,6 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * and role and the MD5 of the face image as hashCodeStr (an empty image is refused);
  * remote/sign/notify needs an envId handed out before; remote/face/save keeps the comparison result.
  * remote/join (the room info's weChatUrl) answers the invitation QR code of that link as a JPEG.
+ * order/face-pair/twoElements compares the face photo with a name and ID number (the public-security
+ * check): it passes when the name is given, the 18-digit ID number's check digit is right, and the
+ * photo shows a face by the face detector stand-in's rule (mean brightness of its middle half 40..235);
+ * similarity is 1 - |brightness - 128| / 128.
  */
 public class RemoteRoutes implements StubServer.Routes {
     private static final int NOT_ENTERED = 4601;
@@ -123,6 +127,35 @@ public class RemoteRoutes implements StubServer.Routes {
             return result;
         });
 
+        server.on("order/face-pair/twoElements", request -> {
+            server.user(request);
+            String name = request.param("name");
+            String cardId = request.param("cardId");
+            String face = request.param("faceImageBase64");
+            java.awt.image.BufferedImage image = face == null || face.isEmpty() ? null
+                    : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(face)));
+            if (image == null) {
+                throw new StubServer.ApiError(BAD_FACE, "人脸数据为空");
+            }
+            long sum = 0;
+            int n = 0;
+            for (int y = image.getHeight() / 4; y < image.getHeight() * 3 / 4; y++) {
+                for (int x = image.getWidth() / 4; x < image.getWidth() * 3 / 4; x++) {
+                    int c = image.getRGB(x, y);
+                    sum += (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+                    n++;
+                }
+            }
+            long luma = n == 0 ? 0 : sum / n;
+            boolean hasFace = luma >= 40 && luma <= 235;
+            boolean person = name != null && !name.trim().isEmpty() && idCardValid(cardId);
+            JsonObject result = new JsonObject();
+            result.addProperty("similarity", String.format("%.2f", Math.max(0, 1 - Math.abs(luma - 128) / 128.0)));
+            result.addProperty("verifyResult", hasFace && person);
+            result.addProperty("msg", !person ? "姓名与身份证号不一致" : !hasFace ? "未检测到人脸" : "比对通过");
+            return result;
+        });
+
         server.on("remote/join", request -> new StubServer.Raw("image/jpeg",
                 qrJpeg("https://api.example/cl/remote/join?roomId=" + request.query.get("roomId"))));
 
@@ -156,6 +189,19 @@ public class RemoteRoutes implements StubServer.Routes {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** An 18-digit resident ID number with the right check digit (GB 11643). */
+    static boolean idCardValid(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static String md5(String text) throws Exception {
