@@ -166,6 +166,23 @@ public class RemoteLiveTest {
         assertTrue(toastTexts().toString(), app.waitFor(30000, () -> toastTexts().contains(expected)));
     }
 
+    /** While recording a phase of the customer's, his picture stays black: the salesman is told to start again. */
+    @Test
+    @Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+    public void aBlackCustomerPictureWhileRecordingAsksToStartAgain() throws Exception {
+        RemotePhasesTest.firstPhase(app, RemotePhasesTest.phase(6, "请投保人正对镜头。", 2));
+        Activity room = RemotePhasesTest.recording(app);
+        TRTCLocalRoom.current().peer("customer01").luma = 8;
+        String text = "检测到客户手机端黑屏，继续录制可能导致视频审核不通过，建议重新开始双录";
+        assertTrue(app.waitFor(30000, () -> AppRun.dialogTexts().contains(text)));
+        // the customer fixes his camera; the salesman goes on recording
+        TRTCLocalRoom.current().peer("customer01").luma = 128;
+        assertTrue(AppRun.click(AppRun.dialogRoot(), "继续录制"));
+        app.waitFor(5000, () -> false);
+        assertTrue(!AppRun.dialogTexts().contains(text));
+        assertTrue(!room.isFinishing());
+    }
+
     private static List<String> toastTexts() {
         List<String> texts = new ArrayList<>();
         for (android.widget.Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

@@ -132,7 +132,7 @@ public class RemotePhasesTest {
     // ---- the session ----
 
     /** A little phase of the type, its text and role. */
-    private static JsonObject phase(int type, String text, int role) {
+    static JsonObject phase(int type, String text, int role) {
         JsonObject p = new JsonObject();
         p.addProperty("littlePhaseNum", 1);
         p.addProperty("littlePhaseType", type);
@@ -144,8 +144,12 @@ public class RemotePhasesTest {
         return p;
     }
 
-    /** Puts the phase first in order 100001's script. */
     private void firstPhase(JsonObject phase) {
+        firstPhase(app, phase);
+    }
+
+    /** Puts the phase first in order 100001's script. */
+    static void firstPhase(AppRun app, JsonObject phase) {
         JsonObject script = app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER));
         script.getAsJsonArray("bigPhaseList").get(0).getAsJsonObject().getAsJsonArray("littlePhaseList").set(0, phase);
     }
