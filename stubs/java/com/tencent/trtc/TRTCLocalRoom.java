@@ -5,6 +5,9 @@
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
+// Remote signing: a peer that signs (Peer.signs) answers the app's msgStartPhase (the phase handed to the
+// customer's phone) with its signature as an IM image (SIGNATURE_URL, the server draws it), then hands
+// control back with msgTransferController&ver&big&lit&<the app's user id>.
 // Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
@@ -26,6 +29,7 @@ import java.util.List;
 
 public final class TRTCLocalRoom {
     public static final int FRAME_W = 64, FRAME_H = 48;
+    public static final String SIGNATURE_URL = "https://api.example/cl/remote/peer/signature?userId=";
 
     /** A simulated participant. */
     public static class Peer {
@@ -38,6 +42,7 @@ public final class TRTCLocalRoom {
         public boolean echo = true;
         public boolean sendsRole = true;
         public boolean face;
+        public boolean signs = true;
         public long joinDelayMs = 1000;
         boolean present;
 
@@ -221,6 +226,17 @@ public final class TRTCLocalRoom {
     /** Called by the IM stand-in when the app sends a group text: every present peer echoes it. */
     public void onGroupText(String text) {
         sent.add(text);
+        if (text.startsWith("msgStartPhase&")) {
+            String[] f = text.split("&");
+            for (Peer p : peers) {
+                if (p.present && p.signs) {
+                    handler.postDelayed(() -> sendImage(p.userId, SIGNATURE_URL + p.userId), 300);
+                    handler.postDelayed(() -> say(p.userId, "msgTransferController&" + System.currentTimeMillis()
+                            + "&" + f[2] + "&" + f[3] + "&" + localUserId), 1500);
+                    break;
+                }
+            }
+        }
         for (Peer p : peers) {
             if (p.present && p.echo) {
                 handler.postDelayed(() -> {

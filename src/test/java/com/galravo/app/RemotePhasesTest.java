@@ -116,6 +116,30 @@ public class RemotePhasesTest {
         assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
     }
 
+    /** The policy holder signs on his phone: his signature comes back as an IM image, is saved, and the session goes on. */
+    @Test
+    public void theCustomerSignsRemotely() throws Exception {
+        // a deployment whose remote signing goes through an IM image, not the CA web view sync (config.json's 1)
+        org.robolectric.util.ReflectionHelpers.setField(com.galravo.module_launcher.app.MainApplication.getGlobalConfig(), "remoteSignatureCommentType", 0);
+        JsonObject sign = phase(8, "请投保人在手机上签名。", 2);
+        sign.addProperty("remoteSignatureMethod", 1);
+        sign.addProperty("remoteSignatureType", 1);
+        sign.addProperty("name", "王小明");
+        sign.addProperty("idCard", "11010519491231002X");
+        firstPhase(sign);
+        Activity room = recording();
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
+        // the customer's signature downloaded and shown to the salesman, saved with the recording, then the next phase
+        assertTrue(sent().toString() + toastTexts(), app.waitFor(30000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        File order = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER);
+        List<String> names = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(order.toPath())) {
+            w.forEach(x -> names.add(x.getFileName() + ":" + x.toFile().length()));
+        }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("remoteCa.txt:") && !n.endsWith(":0"))
+                && names.stream().anyMatch(n -> n.startsWith("caSignature_1") && !n.endsWith(":0")));
+    }
+
     /** Records with a first phase recognizing the policy holder (two-element comparison) who shows his face. */
     private Activity recognize(String idCard) throws Exception {
         JsonObject face = phase(6, "请投保人正对镜头。", 2);

@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * check): it passes when the name is given, the 18-digit ID number's check digit is right, and the
  * photo shows a face by the face detector stand-in's rule (mean brightness of its middle half 40..235);
  * similarity is 1 - |brightness - 128| / 128.
+ * remote/peer/signature: the signature image a stand-in peer sends over IM when it signs remotely
+ * (a PNG with a stroke derived from its user id).
  */
 public class RemoteRoutes implements StubServer.Routes {
     private static final int NOT_ENTERED = 4601;
@@ -154,6 +156,28 @@ public class RemoteRoutes implements StubServer.Routes {
             result.addProperty("verifyResult", hasFace && person);
             result.addProperty("msg", !person ? "姓名与身份证号不一致" : !hasFace ? "未检测到人脸" : "比对通过");
             return result;
+        });
+
+        server.on("remote/peer/signature", request -> {
+            String userId = String.valueOf(request.query.get("userId"));
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 600, 400);
+            g.setColor(new java.awt.Color(0x20, 0x20, 0x30));
+            g.setStroke(new java.awt.BasicStroke(6));
+            int h = userId.hashCode();
+            int x = 60, y = 200;
+            for (int i = 0; i < 12; i++) {
+                int nx = x + 40, ny = 120 + Math.abs((h >> i) % 160);
+                g.drawLine(x, y, nx, ny);
+                x = nx;
+                y = ny;
+            }
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return new StubServer.Raw("image/png", out.toByteArray());
         });
 
         server.on("remote/join", request -> new StubServer.Raw("image/jpeg",
