@@ -231,8 +231,17 @@ public final class TRTCLocalRoom {
             for (Peer p : peers) {
                 if (p.present && p.signs) {
                     handler.postDelayed(() -> sendImage(p.userId, SIGNATURE_URL + p.userId), 300);
-                    handler.postDelayed(() -> say(p.userId, "msgTransferController&" + System.currentTimeMillis()
-                            + "&" + f[2] + "&" + f[3] + "&" + localUserId), 1500);
+                    // control comes back a second later in real time, as a person needs it (the app has
+                    // fetched the image by then, whatever the test's clock does)
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        handler.post(() -> say(p.userId, "msgTransferController&" + System.currentTimeMillis()
+                                + "&" + f[2] + "&" + f[3] + "&" + localUserId));
+                    }).start();
                     break;
                 }
             }

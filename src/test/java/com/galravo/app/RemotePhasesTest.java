@@ -140,6 +140,54 @@ public class RemotePhasesTest {
                 && names.stream().anyMatch(n -> n.startsWith("caSignature_1") && !n.endsWith(":0")));
     }
 
+    /** The salesman signs on this phone's CA page while the floating window keeps the others' video; the signature is saved. */
+    @Test
+    public void theSalesmanSignsOnThisPhone() throws Exception {
+        JsonObject sign = phase(8, "请营销员签名。", 1);
+        sign.addProperty("remoteSignatureMethod", 1);
+        sign.addProperty("remoteSignatureType", 1);
+        sign.addProperty("name", "张三");
+        sign.addProperty("idCard", "110101199003074258");
+        firstPhase(sign);
+        Activity room = recording();
+        assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_sign)));
+        // the floating video window's service, bound as Android does: its own binder
+        Intent floating = new Intent(room, com.galravo.module_base.service.FloatViewService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating,
+                floating.getComponent(), org.robolectric.Robolectric.buildService(
+                        com.galravo.module_base.service.FloatViewService.class, floating).create().get().onBind(floating));
+        drain(room);
+        app.tap(room.findViewById(R.id.iv_sign));
+        Activity page = app.follow(10000);
+        assertNotNull(AppRun.dialogTexts().toString(), page);
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .anyMatch(c -> c.getClass().getName().endsWith("MyFloatViewServiceConnection")));
+        // the page hands over the drawn signature through its bridge (as SignatureTest does)
+        android.webkit.WebView web = (android.webkit.WebView) ((com.galravo.module_base.view.CustomWebViewLayout)
+                page.findViewById(R.id.webViewLayout)).getBinding().webView.getView();
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("messageHandlers");
+        android.graphics.Bitmap ink = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        ink.eraseColor(android.graphics.Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setStrokeWidth(8);
+        new android.graphics.Canvas(ink).drawLine(20, 50, 180, 50, paint);
+        JsonObject json = new JsonObject();
+        json.addProperty("data", base64(ink, android.graphics.Bitmap.CompressFormat.PNG));
+        json.addProperty("base64", base64(ink, android.graphics.Bitmap.CompressFormat.JPEG));
+        java.lang.reflect.Method m = bridge.getClass().getMethod("onSignatureSuccess", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json.toString());
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        File order = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER);
+        assertTrue(find(order, "caSignature_1"));
+    }
+
+    private static String base64(android.graphics.Bitmap picture, android.graphics.Bitmap.CompressFormat format) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        picture.compress(format, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
     /** Records with a first phase recognizing the policy holder (two-element comparison) who shows his face. */
     private Activity recognize(String idCard) throws Exception {
         JsonObject face = phase(6, "请投保人正对镜头。", 2);
