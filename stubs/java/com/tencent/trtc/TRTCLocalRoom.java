@@ -5,6 +5,10 @@
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
+// Remote signing: a peer that signs (Peer.signs) answers the app's msgStartPhase (the phase handed to the
+// customer's phone) with its signature as an IM image (SIGNATURE_URL, the server draws it), then hands
+// control back with msgTransferController&ver&big&lit&<the app's user id>.
+// Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
 
@@ -25,6 +29,7 @@ import java.util.List;
 
 public final class TRTCLocalRoom {
     public static final int FRAME_W = 64, FRAME_H = 48;
+    public static final String SIGNATURE_URL = "https://api.example/cl/remote/peer/signature?userId=";
 
     /** A simulated participant. */
     public static class Peer {
@@ -36,6 +41,8 @@ public final class TRTCLocalRoom {
         public int quality = TRTCCloudDef.TRTC_QUALITY_Excellent;
         public boolean echo = true;
         public boolean sendsRole = true;
+        public boolean face;
+        public boolean signs = true;
         public long joinDelayMs = 1000;
         boolean present;
 
@@ -219,6 +226,26 @@ public final class TRTCLocalRoom {
     /** Called by the IM stand-in when the app sends a group text: every present peer echoes it. */
     public void onGroupText(String text) {
         sent.add(text);
+        if (text.startsWith("msgStartPhase&")) {
+            String[] f = text.split("&");
+            for (Peer p : peers) {
+                if (p.present && p.signs) {
+                    handler.postDelayed(() -> sendImage(p.userId, SIGNATURE_URL + p.userId), 300);
+                    // control comes back a second later in real time, as a person needs it (the app has
+                    // fetched the image by then, whatever the test's clock does)
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        handler.post(() -> say(p.userId, "msgTransferController&" + System.currentTimeMillis()
+                                + "&" + f[2] + "&" + f[3] + "&" + localUserId));
+                    }).start();
+                    break;
+                }
+            }
+        }
         for (Peer p : peers) {
             if (p.present && p.echo) {
                 handler.postDelayed(() -> {
@@ -228,6 +255,23 @@ public final class TRTCLocalRoom {
                 }, 100);
             }
         }
+    }
+
+    private static TRTCCloudDef.TRTCVideoFrame frame(int luma, boolean face) {
+        TRTCCloudDef.TRTCVideoFrame f = frame(luma);
+        if (face) {
+            // skin tone RGB (200,150,120) in YUV: Y 161, U 104, V 155
+            int w = FRAME_W, h = FRAME_H;
+            for (int y = h * 3 / 10; y < h * 7 / 10; y++) {
+                for (int x = w / 4; x < w * 45 / 100; x++) {
+                    f.data[y * w + x] = (byte) 161;
+                    int c = (y / 2) * (w / 2) + x / 2;
+                    f.data[w * h + c] = (byte) 104;
+                    f.data[w * h + w * h / 4 + c] = (byte) 155;
+                }
+            }
+        }
+        return f;
     }
 
     private static TRTCCloudDef.TRTCVideoFrame frame(int luma) {
@@ -260,7 +304,7 @@ public final class TRTCLocalRoom {
             if (!p.present) {
                 continue;
             }
-            TRTCCloudDef.TRTCVideoFrame f = frame(p.luma);
+            TRTCCloudDef.TRTCVideoFrame f = frame(p.luma, p.face);
             if (cloud.remoteViews.get(p.userId) != null) {
                 cloud.remoteViews.get(p.userId).showFrame(f.data, f.width, f.height);
             }

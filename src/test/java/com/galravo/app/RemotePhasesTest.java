@@ -85,10 +85,126 @@ public class RemotePhasesTest {
         assertTrue(find(pictures, "fileShow_0_"));
     }
 
+    /** The customer's face, caught in his frame, is compared with his name and ID number; the result is saved and the session goes on. */
+    @Test
+    public void recognizeMatchesTheCustomersFace() throws Exception {
+        Activity room = recognize("11010519491231002X");
+        assertTrue(sent().toString(), app.waitFor(30000, () -> sent().contains("msgAiResultSynchronize&0&1&1&1&识别通过")));
+        assertTrue(toastTexts().contains("识别通过"));
+        // the face data saved on the server, the face photo in the recording's pictures, then the next phase
+        assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        assertTrue(String.valueOf(app.store().data("remoteFace-100001-11010519491231002X")).contains("\"resultCode\":\"1\""));
+        assertTrue(find(new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER), "face_11010519491231002X_2_"));
+    }
+
+    /** A face that fails the comparison may be tried twice more; then the failure is saved and the salesman goes on. */
+    @Test
+    public void aFailedFaceIsRetriedUpToTwice() throws Exception {
+        String wrongId = "110101199003077777"; // its check digit is wrong
+        Activity room = recognize(wrongId);
+        for (int retry = 1; retry <= 2; retry++) {
+            assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_reTry)));
+            assertTrue(AppRun.visibleTexts(room).contains("人脸识别不通过，请核实客户身份"));
+            app.tap(room.findViewById(R.id.btn_reTry));
+            int sentRestarts = retry;
+            assertTrue(app.waitFor(10000, () -> sent().stream().filter(m -> m.startsWith("msgPhaseReFacePair")).count() == sentRestarts));
+        }
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_nextStep)));
+        assertTrue(!visible(room, R.id.btn_reTry));
+        assertTrue(String.valueOf(app.store().data("remoteFace-100001-" + wrongId)).contains("\"resultCode\":\"2\""));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
+    }
+
+    /** The policy holder signs on his phone: his signature comes back as an IM image, is saved, and the session goes on. */
+    @Test
+    public void theCustomerSignsRemotely() throws Exception {
+        // a deployment whose remote signing goes through an IM image, not the CA web view sync (config.json's 1)
+        org.robolectric.util.ReflectionHelpers.setField(com.galravo.module_launcher.app.MainApplication.getGlobalConfig(), "remoteSignatureCommentType", 0);
+        JsonObject sign = phase(8, "请投保人在手机上签名。", 2);
+        sign.addProperty("remoteSignatureMethod", 1);
+        sign.addProperty("remoteSignatureType", 1);
+        sign.addProperty("name", "王小明");
+        sign.addProperty("idCard", "11010519491231002X");
+        firstPhase(sign);
+        Activity room = recording();
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
+        // the customer's signature downloaded and shown to the salesman, saved with the recording, then the next phase
+        assertTrue(sent().toString() + toastTexts(), app.waitFor(30000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        File order = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER);
+        List<String> names = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(order.toPath())) {
+            w.forEach(x -> names.add(x.getFileName() + ":" + x.toFile().length()));
+        }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("remoteCa.txt:") && !n.endsWith(":0"))
+                && names.stream().anyMatch(n -> n.startsWith("caSignature_1") && !n.endsWith(":0")));
+    }
+
+    /** The salesman signs on this phone's CA page while the floating window keeps the others' video; the signature is saved. */
+    @Test
+    public void theSalesmanSignsOnThisPhone() throws Exception {
+        JsonObject sign = phase(8, "请营销员签名。", 1);
+        sign.addProperty("remoteSignatureMethod", 1);
+        sign.addProperty("remoteSignatureType", 1);
+        sign.addProperty("name", "张三");
+        sign.addProperty("idCard", "110101199003074258");
+        firstPhase(sign);
+        Activity room = recording();
+        assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_sign)));
+        // the floating video window's service, bound as Android does: its own binder
+        Intent floating = new Intent(room, com.galravo.module_base.service.FloatViewService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating,
+                floating.getComponent(), org.robolectric.Robolectric.buildService(
+                        com.galravo.module_base.service.FloatViewService.class, floating).create().get().onBind(floating));
+        drain(room);
+        app.tap(room.findViewById(R.id.iv_sign));
+        Activity page = app.follow(10000);
+        assertNotNull(AppRun.dialogTexts().toString(), page);
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .anyMatch(c -> c.getClass().getName().endsWith("MyFloatViewServiceConnection")));
+        // the page hands over the drawn signature through its bridge (as SignatureTest does)
+        android.webkit.WebView web = (android.webkit.WebView) ((com.galravo.module_base.view.CustomWebViewLayout)
+                page.findViewById(R.id.webViewLayout)).getBinding().webView.getView();
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("messageHandlers");
+        android.graphics.Bitmap ink = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        ink.eraseColor(android.graphics.Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setStrokeWidth(8);
+        new android.graphics.Canvas(ink).drawLine(20, 50, 180, 50, paint);
+        JsonObject json = new JsonObject();
+        json.addProperty("data", base64(ink, android.graphics.Bitmap.CompressFormat.PNG));
+        json.addProperty("base64", base64(ink, android.graphics.Bitmap.CompressFormat.JPEG));
+        java.lang.reflect.Method m = bridge.getClass().getMethod("onSignatureSuccess", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json.toString());
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        File order = new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/" + ORDER);
+        assertTrue(find(order, "caSignature_1"));
+    }
+
+    private static String base64(android.graphics.Bitmap picture, android.graphics.Bitmap.CompressFormat format) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        picture.compress(format, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
+    /** Records with a first phase recognizing the policy holder (two-element comparison) who shows his face. */
+    private Activity recognize(String idCard) throws Exception {
+        JsonObject face = phase(6, "请投保人正对镜头。", 2);
+        face.addProperty("name", "王小明");
+        face.addProperty("idCard", idCard);
+        face.addProperty("remoteVerificationMethod", 1);
+        firstPhase(face);
+        TRTCLocalRoom.Peer customer = new TRTCLocalRoom.Peer("customer01");
+        customer.face = true;
+        TRTCLocalRoom.plan(customer);
+        return recording();
+    }
+
     // ---- the session ----
 
     /** A little phase of the type, its text and role. */
-    private static JsonObject phase(int type, String text, int role) {
+    static JsonObject phase(int type, String text, int role) {
         JsonObject p = new JsonObject();
         p.addProperty("littlePhaseNum", 1);
         p.addProperty("littlePhaseType", type);
@@ -100,8 +216,12 @@ public class RemotePhasesTest {
         return p;
     }
 
-    /** Puts the phase first in order 100001's script. */
     private void firstPhase(JsonObject phase) {
+        firstPhase(app, phase);
+    }
+
+    /** Puts the phase first in order 100001's script. */
+    static void firstPhase(AppRun app, JsonObject phase) {
         JsonObject script = app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER));
         script.getAsJsonArray("bigPhaseList").get(0).getAsJsonObject().getAsJsonArray("littlePhaseList").set(0, phase);
     }
