@@ -4,6 +4,10 @@
 // text command the app sends, send a 64x48 I420 frame every 500 ms (Y = their luma) and a network
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
+// When the app hands a phase to the peers (msgStartPhase&ver&big&little: remote signing, signature
+// confirmation) each peer keeps that phase as its turn; a peer given a signature (the URL of its
+// signature picture) answers the signing by sending the picture to the group as an IM image, once
+// per phase. handBack(peer) is the peer's phone done with its turn: msgTransferController&ver&big&little&id.
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
 // Everything runs on the main looper.
 package com.tencent.trtc;
@@ -37,7 +41,11 @@ public final class TRTCLocalRoom {
         public boolean echo = true;
         public boolean sendsRole = true;
         public long joinDelayMs = 1000;
+        /** URL of the peer's signature picture; null: the peer doesn't sign. */
+        public String signature;
         boolean present;
+        /** "big&little" of the phase last handed to the peer. */
+        String turn;
 
         public Peer(String userId) {
             this.userId = userId;
@@ -124,6 +132,7 @@ public final class TRTCLocalRoom {
         }, 300);
         for (Peer p : peers) {
             p.present = false;
+            p.turn = null;
             handler.postDelayed(() -> join(p), p.joinDelayMs);
         }
         handler.postDelayed(frameTick, 500);
@@ -216,6 +225,14 @@ public final class TRTCLocalRoom {
         TIMManager.getInstance().deliver(msg);
     }
 
+    /** The peer is done with the phase handed to it and gives control back to the app. */
+    public void handBack(String userId) {
+        Peer p = peer(userId);
+        if (p != null && p.turn != null) {
+            say(userId, "msgTransferController&" + System.currentTimeMillis() + "&" + p.turn + "&" + userId);
+        }
+    }
+
     /** Called by the IM stand-in when the app sends a group text: every present peer echoes it. */
     public void onGroupText(String text) {
         sent.add(text);
@@ -226,6 +243,16 @@ public final class TRTCLocalRoom {
                         say(p.userId, text);
                     }
                 }, 100);
+            }
+            if (p.present && text.startsWith("msgStartPhase&")) {
+                String[] f = text.split("&");
+                String step = f[2] + "&" + f[3];
+                if (!step.equals(p.turn)) {
+                    p.turn = step;
+                    if (p.signature != null) {
+                        handler.postDelayed(() -> sendImage(p.userId, p.signature), 500);
+                    }
+                }
             }
         }
     }

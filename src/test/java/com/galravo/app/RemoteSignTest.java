@@ -1,0 +1,238 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.galravo.constants.GlobalConfig;
+import com.galravo.module_launcher.app.MainApplication;
+import com.galravo.module_signatureAndComment.view.SignSyncWebView;
+import com.galravo.stub.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCLocalRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The signing phases of a remote session (SIGN, SIGN_SHOW, QR_CODE_SIGNATURE) with the stand-in peer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteSignTest {
+    private static final long ORDER = 100001;
+    private static final String AFTER = "签字环节结束，继续录制。";
+    private static final String PEER_SIGNATURE = "https://api.example/cl/signature/file?id=peer-signature";
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    private final int[] signInits = new int[1];
+
+    /**
+     * The client signs on her phone, the salesman's screen follows on the synced signing page (the app's
+     * setting): the e-sign set up before recording, the page of the room, her signature from the page, the next phase.
+     */
+    @Test
+    public void theClientSignsOnTheSyncedSigningPage() throws Exception {
+        script(sign(2), common());
+        countSignInits();
+        Activity room = RemotePhasesTest.recording(app);
+        // e-sign init before recording: the signing page's address fetched, then the signing initialised
+        assertEquals(2, signInits[0]);
+        // the client's turn: the signing page of this room shown beside the videos
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
+        View layout = room.findViewById(R.id.wv_remote_ca_layout);
+        SignSyncWebView page = child(layout, SignSyncWebView.class);
+        assertTrue(layout.isShown() && page != null);
+        android.webkit.WebView web = (android.webkit.WebView) page.getView();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://signature.signing.example/h5/signature/page?") && url.contains("orderRecordId=" + ORDER)
+                && url.contains("roomId=") && url.contains("content=" + java.net.URLEncoder.encode("请投保人签名", "UTF-8")));
+        // the page hands over her signature; her phone hands control back
+        bridge(web);
+        app.idle();
+        TRTCLocalRoom.current().handBack("customer01");
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+        assertTrue(!layout.isShown() && child(layout, SignSyncWebView.class) == null);
+        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
+    }
+
+    /** Without the synced page, the client's phone sends her signature as an IM image: shown, kept, the next phase. */
+    @Test
+    public void withoutTheSyncedPageHerSignatureComesAsAnImage() throws Exception {
+        config("remoteSignatureCommentType", 0);
+        TRTCLocalRoom.Peer client = new TRTCLocalRoom.Peer("customer01");
+        client.signature = PEER_SIGNATURE;
+        TRTCLocalRoom.plan(client);
+        app.store().files.put("peer-signature", jpeg());
+        script(sign(2), common());
+        Activity room = RemotePhasesTest.recording(app);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
+        ImageView ca = room.findViewById(R.id.iv_remote_ca);
+        assertTrue(app.waitFor(10000, () -> ca.isShown() && ca.getDrawable() != null));
+        TRTCLocalRoom.current().handBack("customer01");
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+        assertTrue(!ca.isShown());
+        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
+    }
+
+    // ---- the script ----
+
+    private static JsonObject little(int type, String text, int role) {
+        JsonObject p = new JsonObject();
+        p.addProperty("littlePhaseType", type);
+        p.addProperty("littlePhaseTitle", "签字");
+        p.addProperty("littlePhaseTtsContent", text);
+        p.addProperty("userRole", role);
+        p.addProperty("name", "王小明");
+        return p;
+    }
+
+    /** A SIGN phase of the role, signed by hand (remote method 1), an e-signature (type 1). */
+    private static JsonObject sign(int role) {
+        JsonObject p = little(8, "请投保人在手机上签名。", role);
+        p.addProperty("remoteSignatureMethod", 1);
+        p.addProperty("remoteSignatureType", 1);
+        p.addProperty("remoteSignatureObject", 1);
+        p.addProperty("remoteSignaturePrompt", "请投保人签名");
+        return p;
+    }
+
+    private static JsonObject common() {
+        return little(5, AFTER, 1);
+    }
+
+    /** Order 100001's script: one big phase of the given little phases. */
+    private void script(JsonObject... littles) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < littles.length; i++) {
+            littles[i].addProperty("littlePhaseNum", i + 1);
+            littles[i].addProperty("littlePhaseMp3Name", "r13s_1_" + (i + 1));
+            littles[i].addProperty("oslpId", "r13s_1_" + (i + 1));
+            littles[i].addProperty("osbpId", "");
+            list.add(littles[i]);
+        }
+        JsonObject big = new JsonObject();
+        big.addProperty("bigPhaseNum", 1);
+        big.addProperty("bigPhaseName", "签字确认");
+        big.addProperty("osbpId", "bp100001_1");
+        big.add("littlePhaseList", list);
+        JsonArray bigs = new JsonArray();
+        bigs.add(big);
+        app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER)).add("bigPhaseList", bigs);
+    }
+
+    /** Counts signature/getSign requests (the e-sign set-up asks it twice). */
+    private void countSignInits() {
+        StubServer.Route[] getSign = new StubServer.Route[1];
+        new StubServer(app.store()) {
+            @Override
+            public void on(String path, Route route) {
+                if (path.equals("signature/getSign")) {
+                    getSign[0] = route;
+                }
+            }
+        };
+        app.server.on("signature/getSign", request -> {
+            signInits[0]++;
+            return getSign[0].handle(request);
+        });
+    }
+
+    private static void config(String field, int value) throws Exception {
+        Field f = GlobalConfig.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.setInt(MainApplication.getGlobalConfig(), value);
+    }
+
+    /** What the page's script does once the client has signed: messageHandlers.onSignatureSuccess(json{data, base64}). */
+    private static void bridge(android.webkit.WebView web) throws Exception {
+        JsonObject json = new JsonObject();
+        json.addProperty("data", base64(Bitmap.CompressFormat.PNG));
+        json.addProperty("base64", base64(Bitmap.CompressFormat.JPEG));
+        Object handler = Shadows.shadowOf(web).getJavascriptInterface("messageHandlers");
+        Method m = handler.getClass().getMethod("onSignatureSuccess", String.class);
+        m.setAccessible(true);
+        m.invoke(handler, json.toString());
+    }
+
+    private static <T extends View> T child(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = child(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> sent() {
+        return TRTCLocalRoom.current().sentMessages();
+    }
+
+    private static Bitmap stroke() {
+        Bitmap b = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setStrokeWidth(8);
+        new Canvas(b).drawLine(40, 100, 360, 100, paint);
+        return b;
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        stroke().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static String base64(Bitmap.CompressFormat format) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        stroke().compress(format, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** Files under dir whose name contains the part. */
+    private static List<File> find(File dir, String part) {
+        List<File> found = new ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    found.addAll(find(f, part));
+                } else if (f.getName().contains(part) && f.length() > 0) {
+                    found.add(f);
+                }
+            }
+        }
+        return found;
+    }
+}
