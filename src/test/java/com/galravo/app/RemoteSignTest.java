@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galravo.constants.GlobalConfig;
+import com.galravo.module_base.service.FloatViewService;
+import com.galravo.module_base.view.CustomWebViewLayout;
+import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
 import com.galravo.module_launcher.app.MainApplication;
 import com.galravo.module_signatureAndComment.view.SignSyncWebView;
 import com.galravo.stub.server.StubServer;
@@ -25,7 +29,9 @@ import com.tencent.trtc.TRTCLocalRoom;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,6 +103,36 @@ public class RemoteSignTest {
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
         assertTrue(!ca.isShown());
         assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
+    }
+
+    /**
+     * The salesman signs himself on the CA board: the signing page over the recording with his video in a floating
+     * window, his signature uploaded and handed back by the page's result, the next phase.
+     */
+    @Test
+    public void theSalesmanSignsOnTheBoardWithHisVideoFloating() throws Exception {
+        script(sign(1), common());
+        // the floating video window the recording binds while the signing page covers it
+        Intent floating = new Intent(RuntimeEnvironment.getApplication(), FloatViewService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating, floating.getComponent(),
+                Robolectric.buildService(FloatViewService.class, floating).create().get().onBind(floating));
+        Activity room = RemotePhasesTest.recording(app);
+        View board = room.findViewById(R.id.iv_sign);
+        assertTrue(app.waitFor(20000, () -> board.isShown() && board.isEnabled()));
+        app.tap(board);
+        Activity page = app.follow(10000);
+        assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
+        assertEquals(1, floatingWindows());
+        android.webkit.WebView web = (android.webkit.WebView) ((CustomWebViewLayout) page.findViewById(R.id.webViewLayout)).getBinding().webView.getView();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://signature.signing.example/h5/signature/page?") && url.contains("orderRecordId=" + ORDER) && !url.contains("roomId="));
+        bridge(web);
+        assertTrue(app.waitFor(10000, page::isFinishing));
+        // kept on the server and in the recording, the window gone, the next phase
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+        assertEquals(1, app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER)).size());
+        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
+        assertEquals(0, floatingWindows());
     }
 
     // ---- the script ----
@@ -192,6 +228,12 @@ public class RemoteSignTest {
             }
         }
         return null;
+    }
+
+    /** Connections to the floating video window's service that the recording holds. */
+    private static long floatingWindows() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .filter(c -> c.getClass().getName().contains("FloatViewServiceConnection")).count();
     }
 
     private static List<String> sent() {
