@@ -135,6 +135,30 @@ public class RemoteSignTest {
         assertEquals(0, floatingWindows());
     }
 
+    /** SIGN_SHOW: the order's signatures fetched and shown on both screens, the client confirms them on her phone, the next phase. */
+    @Test
+    public void theClientConfirmsHerSignaturePictures() throws Exception {
+        JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
+        show.addProperty("remoteSignatureConfirmMergeType", 1);
+        show.addProperty("remoteSignatureConfirmObject", 2);
+        show.addProperty("remoteSignatureConfirmType", 1);
+        script(show, common());
+        app.store().files.put("sign-100001-1", jpeg());
+        app.store().put("signatures", com.google.gson.JsonParser.parseString(
+                "{\"100001\":[{\"id\":\"sign-100001-1\",\"signType\":\"1\",\"userRole\":\"2\"}]}"));
+        Activity room = RemotePhasesTest.recording(app);
+        // the picture downloaded and shown; the client's phone shows it with its confirm button, and it is her turn
+        View pictures = room.findViewById(R.id.pdf_remote_picture_view);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> pictures.isShown() && AppRun.texts(pictures).contains("1/1")
+                && sent().contains("msgShowConfirm&0&1&1") && sent().contains("msgStartPhase&0&1&1")));
+        assertEquals(1, find(room.getExternalFilesDir(null), "r13s_1_10.jpg").size());
+        assertTrue(AppRun.visibleTexts(room).toString(), !AppRun.visibleTexts(room).contains(AFTER));
+        // she confirms
+        TRTCLocalRoom.current().handBack("customer01");
+        assertTrue(app.waitFor(10000, () -> toastTexts().contains("已确认为本人签字")));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER) && !pictures.isShown()));
+    }
+
     // ---- the script ----
 
     private static JsonObject little(int type, String text, int role) {
@@ -234,6 +258,16 @@ public class RemoteSignTest {
     private static long floatingWindows() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
                 .filter(c -> c.getClass().getName().contains("FloatViewServiceConnection")).count();
+    }
+
+    private static List<String> toastTexts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                texts.addAll(AppRun.texts(t.getView()));
+            }
+        }
+        return texts;
     }
 
     private static List<String> sent() {
