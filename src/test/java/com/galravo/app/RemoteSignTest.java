@@ -159,6 +159,35 @@ public class RemoteSignTest {
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER) && !pictures.isShown()));
     }
 
+    /** QR_CODE_SIGNATURE: the signing URL as a QR code with the signer's role, its screenshot kept, "next" after 5 s, then the next phase. */
+    @Test
+    public void theGuardianScansTheSigningQrCode() throws Exception {
+        String url = "https://signature.signing.example/h5/signature/page?orderRecordId=" + ORDER + "&scene=guardian";
+        JsonObject qr = little(11, "请监护人扫描二维码完成签名。", 4);
+        qr.addProperty("qrCodeSignatureUrl", url);
+        script(qr, common());
+        Activity room = RemotePhasesTest.recording(app);
+        ImageView code = room.findViewById(R.id.iv_qr_code_signature);
+        assertTrue(app.waitFor(20000, code::isShown));
+        long shown = android.os.SystemClock.uptimeMillis();
+        assertTrue(AppRun.visibleTexts(room).toString(), AppRun.visibleTexts(room).contains("监护人：王小明"));
+        Bitmap b = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals(url, new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+        assertEquals(1, find(room.getExternalFilesDir(null), "qrCodeSignature").size());
+        // "next" after 5 s: the signing prompt replaces the code, then the next-step button
+        View next = room.findViewById(R.id.tv_qr_code_signature_next);
+        assertTrue(app.waitFor(20000, next::isShown));
+        assertTrue(android.os.SystemClock.uptimeMillis() - shown >= 4000);
+        app.tap(next);
+        assertTrue(!code.isShown() && AppRun.visibleTexts(room).contains("请监护人扫描二维码完成签名。"));
+        assertTrue(app.waitFor(10000, () -> room.findViewById(R.id.btn_nextStep).isShown()));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+    }
+
     // ---- the script ----
 
     private static JsonObject little(int type, String text, int role) {
