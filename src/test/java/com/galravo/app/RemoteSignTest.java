@@ -56,6 +56,7 @@ public class RemoteSignTest {
     public AppRun app = new AppRun();
 
     private final int[] signInits = new int[1];
+    private int refusedSignInits;
 
     /**
      * The client signs on her phone, the salesman's screen follows on the synced signing page (the app's
@@ -183,9 +184,34 @@ public class RemoteSignTest {
         assertTrue(android.os.SystemClock.uptimeMillis() - shown >= 4000);
         app.tap(next);
         assertTrue(!code.isShown() && AppRun.visibleTexts(room).contains("请监护人扫描二维码完成签名。"));
+        // the peers told that the signing is being recorded
+        assertTrue(sent().toString(), app.waitFor(10000, () -> sent().contains("msgQRCodeSignatureRecordReady&0&1&1")));
         assertTrue(app.waitFor(10000, () -> room.findViewById(R.id.btn_nextStep).isShown()));
         app.tap(room.findViewById(R.id.btn_nextStep));
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+    }
+
+    /** The e-sign set-up refused: recording doesn't start; "重新获取" asks again and recording starts. */
+    @Test
+    public void recordingWaitsForTheSigningSetUp() throws Exception {
+        script(sign(2), common());
+        refusedSignInits = 1;
+        countSignInits();
+        Activity room = RemotePhasesTest.room(app);
+        assertTrue(app.waitFor(30000, () -> room.findViewById(R.id.tv_record).isShown() && AppRun.dialogRoot() == null));
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) room.getSystemService(android.content.Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{9.8f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
+        while (Shadows.shadowOf(room).getNextStartedActivityForResult() != null) {
+            // started before recording: dropped
+        }
+        app.tap(room.findViewById(R.id.tv_record));
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("签名服务暂不可用")));
+        assertTrue(Shadows.shadowOf(room).peekNextStartedActivityForResult() == null && !sent().contains("msgStartRecord&0"));
+        AppRun.click(AppRun.dialogRoot(), "重新获取");
+        assertTrue(app.waitFor(20000, () -> Shadows.shadowOf(room).peekNextStartedActivityForResult() != null));
+        assertEquals(3, signInits[0]);
     }
 
     // ---- the script ----
@@ -234,7 +260,7 @@ public class RemoteSignTest {
         app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER)).add("bigPhaseList", bigs);
     }
 
-    /** Counts signature/getSign requests (the e-sign set-up asks it twice). */
+    /** Counts signature/getSign requests (the e-sign set-up asks it twice); the first refusedSignInits are refused. */
     private void countSignInits() {
         StubServer.Route[] getSign = new StubServer.Route[1];
         new StubServer(app.store()) {
@@ -246,7 +272,9 @@ public class RemoteSignTest {
             }
         };
         app.server.on("signature/getSign", request -> {
-            signInits[0]++;
+            if (++signInits[0] <= refusedSignInits) {
+                throw new StubServer.ApiError(5003, "签名服务暂不可用");
+            }
             return getSign[0].handle(request);
         });
     }
