@@ -4,14 +4,12 @@
 // text command the app sends, send a 64x48 I420 frame every 500 ms (Y = their luma) and a network
 // quality report every 2 s. Tests decide who joins and what they send with plan(...) before the
 // room opens, and act through current(): leave, rejoin, say, sendImage, setLuma, setQuality.
-// When the app hands a phase to the peers (msgStartPhase&ver&big&little: remote signing, signature
-// confirmation) each peer keeps that phase as its turn; a peer given a signature (the URL of its
-// signature picture) answers the signing by sending the picture to the group as an IM image, once
-// per phase. handBack(peer) is the peer's phone done with its turn: msgTransferController&ver&big&little&id.
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
 // Remote signing: a peer that signs (Peer.signs) answers the app's msgStartPhase (the phase handed to the
 // customer's phone) with its signature as an IM image (SIGNATURE_URL, the server draws it), then hands
-// control back with msgTransferController&ver&big&lit&<the app's user id>.
+// control back with msgTransferController&ver&big&lit&<the app's user id>. A peer that doesn't sign by
+// itself keeps the phase handed to it (its turn, also a signature confirmation) until handBack(peer),
+// the customer done on the phone, hands control back the same way.
 // Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
@@ -48,8 +46,6 @@ public final class TRTCLocalRoom {
         public boolean face;
         public boolean signs = true;
         public long joinDelayMs = 1000;
-        /** URL of the peer's signature picture; null: the peer doesn't sign. */
-        public String signature;
         boolean present;
         /** "big&little" of the phase last handed to the peer. */
         String turn;
@@ -236,7 +232,7 @@ public final class TRTCLocalRoom {
     public void handBack(String userId) {
         Peer p = peer(userId);
         if (p != null && p.turn != null) {
-            say(userId, "msgTransferController&" + System.currentTimeMillis() + "&" + p.turn + "&" + userId);
+            say(userId, "msgTransferController&" + System.currentTimeMillis() + "&" + p.turn + "&" + localUserId);
         }
     }
 
@@ -264,13 +260,7 @@ public final class TRTCLocalRoom {
             }
             if (p.present && text.startsWith("msgStartPhase&")) {
                 String[] f = text.split("&");
-                String step = f[2] + "&" + f[3];
-                if (!step.equals(p.turn)) {
-                    p.turn = step;
-                    if (p.signature != null) {
-                        handler.postDelayed(() -> sendImage(p.userId, p.signature), 500);
-                    }
-                }
+                p.turn = f[2] + "&" + f[3];
             }
         }
     }

@@ -15,11 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galravo.constants.GlobalConfig;
 import com.galravo.module_base.service.FloatViewService;
 import com.galravo.module_base.view.CustomWebViewLayout;
 import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
-import com.galravo.module_launcher.app.MainApplication;
 import com.galravo.module_signatureAndComment.view.SignSyncWebView;
 import com.galravo.stub.server.StubServer;
 import com.google.gson.JsonArray;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +47,6 @@ import java.util.List;
 public class RemoteSignTest {
     private static final long ORDER = 100001;
     private static final String AFTER = "签字环节结束，继续录制。";
-    private static final String PEER_SIGNATURE = "https://api.example/cl/signature/file?id=peer-signature";
 
     @Rule
     public AppRun app = new AppRun();
@@ -64,6 +60,7 @@ public class RemoteSignTest {
      */
     @Test
     public void theClientSignsOnTheSyncedSigningPage() throws Exception {
+        clientActsByHand();
         script(sign(2), common());
         countSignInits();
         Activity room = RemotePhasesTest.recording(app);
@@ -84,25 +81,6 @@ public class RemoteSignTest {
         TRTCLocalRoom.current().handBack("customer01");
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
         assertTrue(!layout.isShown() && child(layout, SignSyncWebView.class) == null);
-        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
-    }
-
-    /** Without the synced page, the client's phone sends her signature as an IM image: shown, kept, the next phase. */
-    @Test
-    public void withoutTheSyncedPageHerSignatureComesAsAnImage() throws Exception {
-        config("remoteSignatureCommentType", 0);
-        TRTCLocalRoom.Peer client = new TRTCLocalRoom.Peer("customer01");
-        client.signature = PEER_SIGNATURE;
-        TRTCLocalRoom.plan(client);
-        app.store().files.put("peer-signature", jpeg());
-        script(sign(2), common());
-        Activity room = RemotePhasesTest.recording(app);
-        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
-        ImageView ca = room.findViewById(R.id.iv_remote_ca);
-        assertTrue(app.waitFor(10000, () -> ca.isShown() && ca.getDrawable() != null));
-        TRTCLocalRoom.current().handBack("customer01");
-        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
-        assertTrue(!ca.isShown());
         assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
     }
 
@@ -139,6 +117,7 @@ public class RemoteSignTest {
     /** SIGN_SHOW: the order's signatures fetched and shown on both screens, the client confirms them on her phone, the next phase. */
     @Test
     public void theClientConfirmsHerSignaturePictures() throws Exception {
+        clientActsByHand();
         JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
         show.addProperty("remoteSignatureConfirmMergeType", 1);
         show.addProperty("remoteSignatureConfirmObject", 2);
@@ -260,6 +239,13 @@ public class RemoteSignTest {
         app.store().data("phases").getAsJsonObject().getAsJsonObject(String.valueOf(ORDER)).add("bigPhaseList", bigs);
     }
 
+    /** The client's phone (the stand-in peer) keeps the phase handed to it until the test hands it back. */
+    private static void clientActsByHand() {
+        TRTCLocalRoom.Peer client = new TRTCLocalRoom.Peer("customer01");
+        client.signs = false;
+        TRTCLocalRoom.plan(client);
+    }
+
     /** Counts signature/getSign requests (the e-sign set-up asks it twice); the first refusedSignInits are refused. */
     private void countSignInits() {
         StubServer.Route[] getSign = new StubServer.Route[1];
@@ -277,12 +263,6 @@ public class RemoteSignTest {
             }
             return getSign[0].handle(request);
         });
-    }
-
-    private static void config(String field, int value) throws Exception {
-        Field f = GlobalConfig.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(MainApplication.getGlobalConfig(), value);
     }
 
     /** What the page's script does once the client has signed: messageHandlers.onSignatureSuccess(json{data, base64}). */
