@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galravo.module_base.service.FloatViewService;
+import com.galravo.module_launcher.app.MainApplication;
 import com.galravo.module_base.view.CustomWebViewLayout;
 import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
 import com.galravo.module_signatureAndComment.view.SignSyncWebView;
@@ -82,6 +83,31 @@ public class RemoteSignTest {
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
         assertTrue(!layout.isShown() && child(layout, SignSyncWebView.class) == null);
         assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
+    }
+
+    /** The client copies the risk prompt on the synced page; this deployment uploads it with the session's signatures (signOnce). */
+    @Test
+    public void theClientCopiesOnTheSyncedPageAndItIsUploaded() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setField(MainApplication.getGlobalConfig(), "uploadSignCommentType", 1);
+        clientActsByHand();
+        JsonObject copy = sign(2);
+        copy.addProperty("remoteSignatureType", 2);
+        copy.addProperty("remoteSignatureRiskPrompt", "本人已阅读保险条款");
+        script(copy, common());
+        Activity room = RemotePhasesTest.recording(app);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
+        android.webkit.WebView web = (android.webkit.WebView) child(room.findViewById(R.id.wv_remote_ca_layout), SignSyncWebView.class).getView();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("scene=situCopy") && url.contains("copy=1") && url.contains("content=" + java.net.URLEncoder.encode("本人已阅读保险条款", "UTF-8")));
+        bridge(web);
+        app.idle();
+        TRTCLocalRoom.current().handBack("customer01");
+        assertTrue(app.waitFor(10000, () -> toastTexts().contains("抄录风险提示语完成")));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+        JsonArray kept = app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER));
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getAsJsonObject().get("signType").getAsString());
+        assertEquals(1, find(room.getExternalFilesDir(null), "caComment").size());
     }
 
     /**

@@ -25,6 +25,13 @@ public class TestMainApplication extends MainApplication {
             com.galravo.module_base.router.RouterUtil.startIntent = null;
             // the TRTC stand-in's room and peer plan of an earlier test
             com.tencent.trtc.TRTCLocalRoom.reset();
+            // the signatures the shared SunLife upload helper gathered in an earlier test
+            resetStatic(com.galravo.module_signatureAndComment.helper.SunLifeUploadSignsHelper.class, "mInstance");
+            for (String list : new String[]{"mSignAndCommentDtoLists", "mSignAndCommentBitmapLists"}) {
+                Field f = com.galravo.module_signatureAndComment.helper.SunLifeUploadSignsHelper.class.getDeclaredField(list);
+                f.setAccessible(true);
+                ((java.util.List<?>) f.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
