@@ -7,7 +7,9 @@
 // localBlank: the local camera delivers empty frames (0x0, no data), as a camera that gives no picture.
 // Remote signing: a peer that signs (Peer.signs) answers the app's msgStartPhase (the phase handed to the
 // customer's phone) with its signature as an IM image (SIGNATURE_URL, the server draws it), then hands
-// control back with msgTransferController&ver&big&lit&<the app's user id>.
+// control back with msgTransferController&ver&big&lit&<the app's user id>. A peer that doesn't sign by
+// itself keeps the phase handed to it (its turn, also a signature confirmation) until handBack(peer),
+// the customer done on the phone, hands control back the same way.
 // Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
@@ -45,6 +47,8 @@ public final class TRTCLocalRoom {
         public boolean signs = true;
         public long joinDelayMs = 1000;
         boolean present;
+        /** "big&little" of the phase last handed to the peer. */
+        String turn;
 
         public Peer(String userId) {
             this.userId = userId;
@@ -131,6 +135,7 @@ public final class TRTCLocalRoom {
         }, 300);
         for (Peer p : peers) {
             p.present = false;
+            p.turn = null;
             handler.postDelayed(() -> join(p), p.joinDelayMs);
         }
         handler.postDelayed(frameTick, 500);
@@ -223,6 +228,14 @@ public final class TRTCLocalRoom {
         TIMManager.getInstance().deliver(msg);
     }
 
+    /** The peer is done with the phase handed to it and gives control back to the app. */
+    public void handBack(String userId) {
+        Peer p = peer(userId);
+        if (p != null && p.turn != null) {
+            say(userId, "msgTransferController&" + System.currentTimeMillis() + "&" + p.turn + "&" + localUserId);
+        }
+    }
+
     /** Called by the IM stand-in when the app sends a group text: every present peer echoes it. */
     public void onGroupText(String text) {
         sent.add(text);
@@ -253,6 +266,10 @@ public final class TRTCLocalRoom {
                         say(p.userId, text);
                     }
                 }, 100);
+            }
+            if (p.present && text.startsWith("msgStartPhase&")) {
+                String[] f = text.split("&");
+                p.turn = f[2] + "&" + f[3];
             }
         }
     }
