@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Remote recording with the quality review (智能审核修改): the report, 补录 of a flagged phase, stop. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +67,11 @@ public class RemoteReportTest {
         script(phase(1, 2, "营销员陈述", "您好，我是本次为您服务的营销员，现在开始双录。", 1, null),
                 phase(2, 1, "投保人确认", "请问您是王小明本人吗？请回答是或不是。", 2, "是/不是"));
         Activity room = recording();
+        TRTCLocalRoom peers = TRTCLocalRoom.current();
         // the question asked, the agent goes on without an answer: the phase stays flagged
         boolean asked = app.waitFor(30000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")
                 && visible(room, R.id.btn_nextStep));
-        assertTrue(AppRun.visibleTexts(room) + " " + AppRun.dialogTexts() + " " + TRTCLocalRoom.current().sentMessages(), asked);
+        assertTrue(AppRun.visibleTexts(room) + " " + AppRun.dialogTexts() + " " + peers.sentMessages(), asked);
         app.tap(room.findViewById(R.id.btn_nextStep));
         // all phases done: the report icon instead of the end button
         assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_check_quality_test_report)));
@@ -88,10 +90,13 @@ public class RemoteReportTest {
         assertEquals("[阶段1, 通过, 阶段2, 通过]", AppRun.texts(room.findViewById(R.id.rcv_quality_test_root)).toString());
         assertTrue(AppRun.visibleTexts(room).contains("结束录制"));
 
+        drain(room);
         app.tap(room.findViewById(R.id.tv_record));
         Intent finish = next(30000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.getComponent().getClassName());
-        assertTrue(TRTCLocalRoom.current() == null || TRTCLocalRoom.current().sentMessages().contains("msgStopRecord&2"));
+        // the statement once, the question twice (once more in the 补录), its pass, then the stop at the last phase
+        assertEquals("[msgPhaseAction&0&1&1, msgPhaseAction&1&2&1, msgPhaseAction&1&2&1, msgAiResultSynchronize&1&2&1&1& , msgStopRecord&1]",
+                peers.sentMessages().stream().filter(m -> m.matches("msg(PhaseAction|AiResult|StopRecord).*")).collect(Collectors.toList()).toString());
         // the audit result reported with the video: passed after the 补录
         Video video = (Video) finish.getSerializableExtra("video");
         assertEquals(1, new org.json.JSONObject(Video.video2Json(video)).getInt("aiAuditResult"));
