@@ -87,6 +87,7 @@ public class RemoteRecordTest {
         app.tap(room.findViewById(R.id.btn_nextStep));
         assertTrue(app.waitFor(20000, () -> AppRun.visibleTexts(room).contains("结束录制")));
 
+        drain(room);
         app.tap(room.findViewById(R.id.tv_record));
         Intent finish = next(30000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.getComponent().getClassName());
