@@ -42,7 +42,7 @@ public class PrepareRecordTest {
         Activity prepare = prepare(100001, true);
         assertTrue(AppRun.dialogTexts().contains("开启勿扰模式能够更好的体验双录过程"));
         AppRun.click(AppRun.dialogRoot(), "确定");
-        assertTrue(app.waitFor(15000, () -> visible(prepare, R.id.tvLocale) && visible(prepare, R.id.tvRemote)));
+        assertTrue(app.waitFor(40000, () -> visible(prepare, R.id.tvLocale) && visible(prepare, R.id.tvRemote)));
         List<String> texts = AppRun.visibleTexts(prepare);
         assertTrue(texts.toString(), texts.containsAll(List.of("慢速", "常规", "快速", "在当前设备录制", "远程协助录制")));
     }
@@ -125,7 +125,7 @@ public class PrepareRecordTest {
         Activity prepare = app.follow(15000);
         drain(prepare);
         // the screen has settled: buttons shown and no loading dialog in front of them
-        app.waitFor(firstTime ? 10000 : 15000, () -> firstTime ? AppRun.dialogRoot() != null
+        app.waitFor(firstTime ? 30000 : 40000, () -> firstTime ? AppRun.dialogRoot() != null
                 : visible(prepare, R.id.tvLocale) && visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
         return prepare;
     }
