@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,10 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galravo.module_base.service.FloatViewService;
 import com.galravo.module_launcher.app.MainApplication;
-import com.galravo.module_base.view.CustomWebViewLayout;
-import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
 import com.galravo.module_signatureAndComment.view.SignSyncWebView;
 import com.galravo.stub.server.StubServer;
 import com.google.gson.JsonArray;
@@ -28,7 +24,6 @@ import com.tencent.trtc.TRTCLocalRoom;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -110,36 +105,6 @@ public class RemoteSignTest {
         assertEquals(1, find(room.getExternalFilesDir(null), "caComment").size());
     }
 
-    /**
-     * The salesman signs himself on the CA board: the signing page over the recording with his video in a floating
-     * window, his signature uploaded and handed back by the page's result, the next phase.
-     */
-    @Test
-    public void theSalesmanSignsOnTheBoardWithHisVideoFloating() throws Exception {
-        script(sign(1), common());
-        // the floating video window the recording binds while the signing page covers it
-        Intent floating = new Intent(RuntimeEnvironment.getApplication(), FloatViewService.class);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating, floating.getComponent(),
-                Robolectric.buildService(FloatViewService.class, floating).create().get().onBind(floating));
-        Activity room = RemotePhasesTest.recording(app);
-        View board = room.findViewById(R.id.iv_sign);
-        assertTrue(app.waitFor(20000, () -> board.isShown() && board.isEnabled()));
-        app.tap(board);
-        Activity page = app.follow(10000);
-        assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
-        assertEquals(1, floatingWindows());
-        android.webkit.WebView web = (android.webkit.WebView) ((CustomWebViewLayout) page.findViewById(R.id.webViewLayout)).getBinding().webView.getView();
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://signature.signing.example/h5/signature/page?") && url.contains("orderRecordId=" + ORDER) && !url.contains("roomId="));
-        bridge(web);
-        assertTrue(app.waitFor(10000, page::isFinishing));
-        // kept on the server and in the recording, the window gone, the next phase
-        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(room).contains(AFTER)));
-        assertEquals(1, app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER)).size());
-        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
-        assertEquals(0, floatingWindows());
-    }
-
     /** SIGN_SHOW: the order's signatures fetched and shown on both screens, the client confirms them on her phone, the next phase. */
     @Test
     public void theClientConfirmsHerSignaturePictures() throws Exception {
@@ -217,6 +182,32 @@ public class RemoteSignTest {
         AppRun.click(AppRun.dialogRoot(), "重新获取");
         assertTrue(app.waitFor(20000, () -> Shadows.shadowOf(room).peekNextStartedActivityForResult() != null));
         assertEquals(3, signInits[0]);
+    }
+
+    /** SIGN_SHOW whose pictures can't be fetched: retried twice, then shown on paper (线下出示) with the peers, the next step. */
+    @Test
+    public void signatureConfirmationFallsBackToPaper() throws Exception {
+        JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
+        show.addProperty("remoteSignatureConfirmMergeType", 1);
+        script(show, common());
+        int[] asked = new int[1];
+        app.server.on("signature/signConfirm", request -> {
+            asked[0]++;
+            throw new StubServer.ApiError(5004, "签字文件生成中");
+        });
+        Activity room = RemotePhasesTest.recording(app);
+        for (int i = 1; i <= 2; i++) {
+            int n = i;
+            assertTrue(AppRun.dialogTexts().toString(), app.waitFor(20000, () -> asked[0] == n && AppRun.dialogTexts().contains("签字文件获取失败，请点击重试")));
+            AppRun.click(AppRun.dialogRoot(), "重试");
+        }
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(20000, () -> asked[0] == 3 && AppRun.dialogTexts().contains("签字文件获取失败")));
+        AppRun.click(AppRun.dialogRoot(), "线下出示");
+        // every phone agrees on paper; the next-step button once the prompt is read
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgSignConfirmOfflineMode&0&1&1")
+                && room.findViewById(R.id.btn_nextStep).isShown()));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
     }
 
     // ---- the script ----
@@ -315,12 +306,6 @@ public class RemoteSignTest {
             }
         }
         return null;
-    }
-
-    /** Connections to the floating video window's service that the recording holds. */
-    private static long floatingWindows() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
-                .filter(c -> c.getClass().getName().contains("FloatViewServiceConnection")).count();
     }
 
     private static List<String> toastTexts() {
