@@ -80,7 +80,7 @@ public class RemoteSignTest {
         assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
     }
 
-    /** The client copies the risk prompt on the synced page; this deployment uploads it with the session's signatures (signOnce). */
+    /** The client copies the risk prompt on the synced page; this deployment uploads it with the session's signatures (signOnce), again after a refusal. */
     @Test
     public void theClientCopiesOnTheSyncedPageAndItIsUploaded() throws Exception {
         org.robolectric.util.ReflectionHelpers.setField(MainApplication.getGlobalConfig(), "uploadSignCommentType", 1);
@@ -89,6 +89,14 @@ public class RemoteSignTest {
         copy.addProperty("remoteSignatureType", 2);
         copy.addProperty("remoteSignatureRiskPrompt", "本人已阅读保险条款");
         script(copy, common());
+        StubServer.Route signOnce = original("signature/signOnce");
+        int[] uploads = new int[1];
+        app.server.on("signature/signOnce", request -> {
+            if (++uploads[0] == 1) {
+                throw new StubServer.ApiError(5005, "签字上传失败");
+            }
+            return signOnce.handle(request);
+        });
         Activity room = RemotePhasesTest.recording(app);
         assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
         android.webkit.WebView web = (android.webkit.WebView) child(room.findViewById(R.id.wv_remote_ca_layout), SignSyncWebView.class).getView();
@@ -98,6 +106,9 @@ public class RemoteSignTest {
         app.idle();
         TRTCLocalRoom.current().handBack("customer01");
         assertTrue(app.waitFor(10000, () -> toastTexts().contains("抄录风险提示语完成")));
+        // the first upload refused: 重试 sends it again
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(10000, () -> AppRun.dialogTexts().contains("签字上传失败")));
+        AppRun.click(AppRun.dialogRoot(), "重试");
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
         JsonArray kept = app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER));
         assertEquals(1, kept.size());
@@ -265,21 +276,27 @@ public class RemoteSignTest {
 
     /** Counts signature/getSign requests (the e-sign set-up asks it twice); the first refusedSignInits are refused. */
     private void countSignInits() {
-        StubServer.Route[] getSign = new StubServer.Route[1];
-        new StubServer(app.store()) {
-            @Override
-            public void on(String path, Route route) {
-                if (path.equals("signature/getSign")) {
-                    getSign[0] = route;
-                }
-            }
-        };
+        StubServer.Route getSign = original("signature/getSign");
         app.server.on("signature/getSign", request -> {
             if (++signInits[0] <= refusedSignInits) {
                 throw new StubServer.ApiError(5003, "签名服务暂不可用");
             }
-            return getSign[0].handle(request);
+            return getSign.handle(request);
         });
+    }
+
+    /** The stand-in server's own route for the path (to wrap it). */
+    private StubServer.Route original(String path) {
+        StubServer.Route[] found = new StubServer.Route[1];
+        new StubServer(app.store()) {
+            @Override
+            public void on(String p, Route route) {
+                if (p.equals(path)) {
+                    found[0] = route;
+                }
+            }
+        };
+        return found[0];
     }
 
     /** What the page's script does once the client has signed: messageHandlers.onSignatureSuccess(json{data, base64}). */
