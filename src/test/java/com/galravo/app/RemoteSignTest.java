@@ -221,6 +221,32 @@ public class RemoteSignTest {
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
     }
 
+    /** SIGN_SHOW of the salesman: he reads his signature picture to the end and confirms it on this phone; the peers told, the next phase. */
+    @Test
+    public void theSalesmanConfirmsHisSignatureHere() throws Exception {
+        clientActsByHand();
+        JsonObject show = little(9, "请营销员确认以下签名为本人所签。", 1);
+        show.addProperty("remoteSignatureConfirmMergeType", 1);
+        show.addProperty("remoteSignatureConfirmType", 1);
+        script(show, common());
+        app.store().files.put("sign-100001-1", jpeg());
+        app.store().put("signatures", com.google.gson.JsonParser.parseString(
+                "{\"100001\":[{\"id\":\"sign-100001-1\",\"signType\":\"1\",\"userRole\":\"1\"}]}"));
+        Activity room = RemotePhasesTest.recording(app);
+        View pictures = room.findViewById(R.id.pdf_remote_picture_view);
+        assertTrue(app.waitFor(20000, () -> pictures.isShown() && AppRun.texts(pictures).contains("1/1")));
+        androidx.recyclerview.widget.RecyclerView list = child(pictures, androidx.recyclerview.widget.RecyclerView.class);
+        assertTrue(AppRun.texts(pictures).toString(), app.waitFor(20000, () -> {
+            list.scrollBy(0, 10000);
+            return AppRun.find(pictures, "已确认为本人签字") != null;
+        }));
+        AppRun.click(pictures, "已确认为本人签字");
+        assertTrue(app.waitFor(10000, () -> toastTexts().contains("已确认为本人签字")));
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgAiResultSynchronize&0&1&1&1&已确认为本人签字")
+                && sent().contains("msgStopPhase&0&1&1")));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER) && !pictures.isShown()));
+    }
+
     // ---- the script ----
 
     private static JsonObject little(int type, String text, int role) {
