@@ -247,6 +247,28 @@ public class RemoteSignTest {
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER) && !pictures.isShown()));
     }
 
+    /** SIGN_SHOW whose pictures the client's phone can't open: her phone says so, the salesman is told to show them on paper, the next step. */
+    @Test
+    public void theClientsPhoneCantOpenThePictures() throws Exception {
+        clientActsByHand();
+        JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
+        show.addProperty("remoteOriginalFileName", "投保确认书.pdf");
+        script(show, common());
+        // the confirmation page with her signature merged in, on the server
+        app.store().files.put("merge-100001-1", jpeg());
+        app.store().put("mergedPictures", com.google.gson.JsonParser.parseString("{\"100001/投保确认书.pdf\":[\"merge-100001-1\"]}"));
+        Activity room = RemotePhasesTest.recording(app);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")
+                && room.findViewById(R.id.pdf_remote_picture_view).isShown()));
+        TRTCLocalRoom.current().say("customer01", "msgSignConfirmRemoteOfflineMode&" + System.currentTimeMillis() + "&1&1");
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(10000, () -> AppRun.dialogTexts().contains("客户端签字文件获取失败，请进行线下出示")));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgSignConfirmOfflineMode&0&1&1")
+                && room.findViewById(R.id.btn_nextStep).isShown()));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+    }
+
     // ---- the script ----
 
     private static JsonObject little(int type, String text, int role) {
