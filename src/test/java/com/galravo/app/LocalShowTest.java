@@ -86,8 +86,7 @@ public class LocalShowTest {
         // the page shown (blank: no PDF renderer on the host), read down to its end
         androidx.recyclerview.widget.RecyclerView pages = pdfView.findViewById(R.id.recyclerView);
         assertTrue(app.waitFor(20000, () -> pdfView.isShown() && pages.getChildCount() > 0));
-        pages.scrollBy(0, 100000);
-        assertTrue(app.waitFor(20000, () -> AppRun.find(pdfView, "我已阅读") != null));
+        assertTrue(app.waitFor(20000, () -> readToTheEnd(pages) && AppRun.find(pdfView, "我已阅读") != null));
         assertTrue(AppRun.click(pdfView, "我已阅读"));
         assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
                 && !pdfView.isShown()));
@@ -116,7 +115,7 @@ public class LocalShowTest {
         Activity screen = recognize(Color.rgb(150, 90, 60), phase(4, "请查看营销员身份证正面").put("littlePhaseIdCardType", 6));
         View retry = screen.findViewById(R.id.btn_reTry);
         for (int i = 0; i < 2; i++) {
-            assertTrue("retry " + i + AppRun.visibleTexts(screen), app.waitFor(30000, retry::isShown));
+            assertTrue("retry " + i, app.waitFor(30000, retry::isShown));
             assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
             app.tap(retry);
         }
@@ -144,10 +143,8 @@ public class LocalShowTest {
         View pictures = screen.findViewById(R.id.pdf_picture_view);
         androidx.recyclerview.widget.RecyclerView pages = pictures.findViewById(R.id.recyclerView);
         assertTrue(app.waitFor(20000, () -> pictures.isShown() && pages.getChildCount() > 0));
-        // read down to the last image, past the 5 s the view asks for
-        app.waitFor(2000, () -> false);
-        pages.scrollBy(0, 100000);
-        assertTrue(app.waitFor(20000, () -> AppRun.find(pictures, "我已阅读") != null));
+        // read down to the last image until the view offers 我已阅读 (it also asks for 5 s)
+        assertTrue(app.waitFor(20000, () -> readToTheEnd(pages) && AppRun.find(pictures, "我已阅读") != null));
         assertTrue(AppRun.click(pictures, "我已阅读"));
         assertTrue(app.waitFor(20000, () -> littlePhase(screen).getLittlePhaseImageNameArray().contains("fileShow_")
                 && !pictures.isShown()));
@@ -292,7 +289,10 @@ public class LocalShowTest {
         }
     }
 
-    /** A light card with grey text lines on a dark table; a face of the skin colour on it when skin is not 0. */
+    /**
+     * A light card with grey text lines on a dark table; when skin is not 0, two faces of the skin colour on it (the
+     * photo and its small copy), so that face recognition never takes the card itself for the one person before it.
+     */
     private static Bitmap cardFrame(int width, int height, int skin) {
         Bitmap b = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -309,7 +309,8 @@ public class LocalShowTest {
         }
         if (skin != 0) {
             p.setColor(skin);
-            c.drawOval(left + width - 220, top + 60, left + width - 60, top + 260, p);
+            c.drawOval(left + 20, top + 60, left + 160, top + 260, p);
+            c.drawOval(left + width - 160, top + 60, left + width - 20, top + 260, p);
         }
         return b;
     }
@@ -390,6 +391,13 @@ public class LocalShowTest {
         }
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /** Scrolls the pages back up and down to the end, as a reader does; true. */
+    private static boolean readToTheEnd(androidx.recyclerview.widget.RecyclerView pages) {
+        pages.scrollBy(0, -100000);
+        pages.scrollBy(0, 100000);
+        return true;
     }
 
     /** The saved photo whose name starts so, under the app's files. */
