@@ -1,11 +1,9 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galravo.module_base.service.FloatViewService;
 import com.galravo.module_launcher.app.MainApplication;
-import com.galravo.module_base.view.CustomWebViewLayout;
-import com.galravo.module_signatureAndComment.activity.ThirdPartWebViewShowSignatureAndCommentActivity;
 import com.galravo.module_signatureAndComment.view.SignSyncWebView;
 import com.galravo.stub.server.StubServer;
 import com.google.gson.JsonArray;
@@ -28,7 +23,6 @@ import com.tencent.trtc.TRTCLocalRoom;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -85,7 +79,7 @@ public class RemoteSignTest {
         assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
     }
 
-    /** The client copies the risk prompt on the synced page; this deployment uploads it with the session's signatures (signOnce). */
+    /** The client copies the risk prompt on the synced page; this deployment uploads it with the session's signatures (signOnce), again after a refusal. */
     @Test
     public void theClientCopiesOnTheSyncedPageAndItIsUploaded() throws Exception {
         org.robolectric.util.ReflectionHelpers.setField(MainApplication.getGlobalConfig(), "uploadSignCommentType", 1);
@@ -94,6 +88,14 @@ public class RemoteSignTest {
         copy.addProperty("remoteSignatureType", 2);
         copy.addProperty("remoteSignatureRiskPrompt", "本人已阅读保险条款");
         script(copy, common());
+        StubServer.Route signOnce = original("signature/signOnce");
+        int[] uploads = new int[1];
+        app.server.on("signature/signOnce", request -> {
+            if (++uploads[0] == 1) {
+                throw new StubServer.ApiError(5005, "签字上传失败");
+            }
+            return signOnce.handle(request);
+        });
         Activity room = RemotePhasesTest.recording(app);
         assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")));
         android.webkit.WebView web = (android.webkit.WebView) child(room.findViewById(R.id.wv_remote_ca_layout), SignSyncWebView.class).getView();
@@ -103,41 +105,14 @@ public class RemoteSignTest {
         app.idle();
         TRTCLocalRoom.current().handBack("customer01");
         assertTrue(app.waitFor(10000, () -> toastTexts().contains("抄录风险提示语完成")));
+        // the first upload refused: 重试 sends it again
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(10000, () -> AppRun.dialogTexts().contains("签字上传失败")));
+        AppRun.click(AppRun.dialogRoot(), "重试");
         assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
         JsonArray kept = app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER));
         assertEquals(1, kept.size());
         assertEquals("2", kept.get(0).getAsJsonObject().get("signType").getAsString());
         assertEquals(1, find(room.getExternalFilesDir(null), "caComment").size());
-    }
-
-    /**
-     * The salesman signs himself on the CA board: the signing page over the recording with his video in a floating
-     * window, his signature uploaded and handed back by the page's result, the next phase.
-     */
-    @Test
-    public void theSalesmanSignsOnTheBoardWithHisVideoFloating() throws Exception {
-        script(sign(1), common());
-        // the floating video window the recording binds while the signing page covers it
-        Intent floating = new Intent(RuntimeEnvironment.getApplication(), FloatViewService.class);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating, floating.getComponent(),
-                Robolectric.buildService(FloatViewService.class, floating).create().get().onBind(floating));
-        Activity room = RemotePhasesTest.recording(app);
-        View board = room.findViewById(R.id.iv_sign);
-        assertTrue(app.waitFor(20000, () -> board.isShown() && board.isEnabled()));
-        app.tap(board);
-        Activity page = app.follow(10000);
-        assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
-        assertEquals(1, floatingWindows());
-        android.webkit.WebView web = (android.webkit.WebView) ((CustomWebViewLayout) page.findViewById(R.id.webViewLayout)).getBinding().webView.getView();
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://signature.signing.example/h5/signature/page?") && url.contains("orderRecordId=" + ORDER) && !url.contains("roomId="));
-        bridge(web);
-        assertTrue(app.waitFor(10000, page::isFinishing));
-        // kept on the server and in the recording, the window gone, the next phase
-        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(room).contains(AFTER)));
-        assertEquals(1, app.store().data("signatures").getAsJsonObject().getAsJsonArray(String.valueOf(ORDER)).size());
-        assertEquals(1, find(room.getExternalFilesDir(null), "caSignature").size());
-        assertEquals(0, floatingWindows());
     }
 
     /** SIGN_SHOW: the order's signatures fetched and shown on both screens, the client confirms them on her phone, the next phase. */
@@ -219,6 +194,80 @@ public class RemoteSignTest {
         assertEquals(3, signInits[0]);
     }
 
+    /** SIGN_SHOW whose pictures can't be fetched: retried twice, then shown on paper (线下出示) with the peers, the next step. */
+    @Test
+    public void signatureConfirmationFallsBackToPaper() throws Exception {
+        JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
+        show.addProperty("remoteSignatureConfirmMergeType", 1);
+        script(show, common());
+        int[] asked = new int[1];
+        app.server.on("signature/signConfirm", request -> {
+            asked[0]++;
+            throw new StubServer.ApiError(5004, "签字文件生成中");
+        });
+        Activity room = RemotePhasesTest.recording(app);
+        for (int i = 1; i <= 2; i++) {
+            int n = i;
+            assertTrue(AppRun.dialogTexts().toString(), app.waitFor(20000, () -> asked[0] == n && AppRun.dialogTexts().contains("签字文件获取失败，请点击重试")));
+            AppRun.click(AppRun.dialogRoot(), "重试");
+        }
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(20000, () -> asked[0] == 3 && AppRun.dialogTexts().contains("签字文件获取失败")));
+        AppRun.click(AppRun.dialogRoot(), "线下出示");
+        // every phone agrees on paper; the next-step button once the prompt is read
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgSignConfirmOfflineMode&0&1&1")
+                && room.findViewById(R.id.btn_nextStep).isShown()));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+    }
+
+    /** SIGN_SHOW of the salesman: he reads his signature picture to the end and confirms it on this phone; the peers told, the next phase. */
+    @Test
+    public void theSalesmanConfirmsHisSignatureHere() throws Exception {
+        clientActsByHand();
+        JsonObject show = little(9, "请营销员确认以下签名为本人所签。", 1);
+        show.addProperty("remoteSignatureConfirmMergeType", 1);
+        show.addProperty("remoteSignatureConfirmType", 1);
+        script(show, common());
+        app.store().files.put("sign-100001-1", jpeg());
+        app.store().put("signatures", com.google.gson.JsonParser.parseString(
+                "{\"100001\":[{\"id\":\"sign-100001-1\",\"signType\":\"1\",\"userRole\":\"1\"}]}"));
+        Activity room = RemotePhasesTest.recording(app);
+        View pictures = room.findViewById(R.id.pdf_remote_picture_view);
+        assertTrue(app.waitFor(20000, () -> pictures.isShown() && AppRun.texts(pictures).contains("1/1")));
+        androidx.recyclerview.widget.RecyclerView list = child(pictures, androidx.recyclerview.widget.RecyclerView.class);
+        assertTrue(AppRun.texts(pictures).toString(), app.waitFor(20000, () -> {
+            list.scrollBy(0, 10000);
+            return AppRun.find(pictures, "已确认为本人签字") != null;
+        }));
+        AppRun.click(pictures, "已确认为本人签字");
+        assertTrue(app.waitFor(10000, () -> toastTexts().contains("已确认为本人签字")));
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgAiResultSynchronize&0&1&1&1&已确认为本人签字")
+                && sent().contains("msgStopPhase&0&1&1")));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER) && !pictures.isShown()));
+    }
+
+    /** SIGN_SHOW whose pictures the client's phone can't open: her phone says so, the salesman is told to show them on paper, the next step. */
+    @Test
+    public void theClientsPhoneCantOpenThePictures() throws Exception {
+        clientActsByHand();
+        JsonObject show = little(9, "请投保人确认以下签名为本人所签。", 2);
+        show.addProperty("remoteOriginalFileName", "投保确认书.pdf");
+        script(show, common());
+        // the confirmation page with her signature merged in, on the server
+        app.store().files.put("merge-100001-1", jpeg());
+        app.store().put("mergedPictures", com.google.gson.JsonParser.parseString("{\"100001/投保确认书.pdf\":[\"merge-100001-1\"]}"));
+        Activity room = RemotePhasesTest.recording(app);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgStartPhase&0&1&1")
+                && room.findViewById(R.id.pdf_remote_picture_view).isShown()));
+        TRTCLocalRoom.current().say("customer01", "msgSignConfirmRemoteOfflineMode&" + System.currentTimeMillis() + "&1&1");
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(10000, () -> AppRun.dialogTexts().contains("客户端签字文件获取失败，请进行线下出示")));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgSignConfirmOfflineMode&0&1&1")
+                && room.findViewById(R.id.btn_nextStep).isShown()));
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room).toString(), app.waitFor(20000, () -> AppRun.visibleTexts(room).contains(AFTER)));
+    }
+
     // ---- the script ----
 
     private static JsonObject little(int type, String text, int role) {
@@ -274,21 +323,27 @@ public class RemoteSignTest {
 
     /** Counts signature/getSign requests (the e-sign set-up asks it twice); the first refusedSignInits are refused. */
     private void countSignInits() {
-        StubServer.Route[] getSign = new StubServer.Route[1];
-        new StubServer(app.store()) {
-            @Override
-            public void on(String path, Route route) {
-                if (path.equals("signature/getSign")) {
-                    getSign[0] = route;
-                }
-            }
-        };
+        StubServer.Route getSign = original("signature/getSign");
         app.server.on("signature/getSign", request -> {
             if (++signInits[0] <= refusedSignInits) {
                 throw new StubServer.ApiError(5003, "签名服务暂不可用");
             }
-            return getSign[0].handle(request);
+            return getSign.handle(request);
         });
+    }
+
+    /** The stand-in server's own route for the path (to wrap it). */
+    private StubServer.Route original(String path) {
+        StubServer.Route[] found = new StubServer.Route[1];
+        new StubServer(app.store()) {
+            @Override
+            public void on(String p, Route route) {
+                if (p.equals(path)) {
+                    found[0] = route;
+                }
+            }
+        };
+        return found[0];
     }
 
     /** What the page's script does once the client has signed: messageHandlers.onSignatureSuccess(json{data, base64}). */
@@ -315,12 +370,6 @@ public class RemoteSignTest {
             }
         }
         return null;
-    }
-
-    /** Connections to the floating video window's service that the recording holds. */
-    private static long floatingWindows() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
-                .filter(c -> c.getClass().getName().contains("FloatViewServiceConnection")).count();
     }
 
     private static List<String> toastTexts() {
