@@ -11,6 +11,7 @@
 // itself keeps the phase handed to it (its turn, also a signature confirmation) until handBack(peer),
 // the customer done on the phone, hands control back the same way.
 // Peer.face: the peer's frame shows a face, a skin-coloured patch left of centre (x 25%..45%, y 30%..70%).
+// Peer.card: the peer holds a card up: a light striped rectangle in the middle of the frame (x 25%..75%, y 30%..70%).
 // Everything runs on the main looper.
 package com.tencent.trtc;
 
@@ -44,6 +45,7 @@ public final class TRTCLocalRoom {
         public boolean echo = true;
         public boolean sendsRole = true;
         public boolean face;
+        public boolean card;
         public boolean signs = true;
         public long joinDelayMs = 1000;
         boolean present;
@@ -291,6 +293,15 @@ public final class TRTCLocalRoom {
         return f;
     }
 
+    private static void card(TRTCCloudDef.TRTCVideoFrame f) {
+        int w = FRAME_W, h = FRAME_H;
+        for (int y = h * 3 / 10; y < h * 7 / 10; y++) {
+            for (int x = w / 4; x < w * 3 / 4; x++) {
+                f.data[y * w + x] = (byte) (x % 2 == 0 ? 235 : 205);
+            }
+        }
+    }
+
     private static TRTCCloudDef.TRTCVideoFrame frame(int luma) {
         TRTCCloudDef.TRTCVideoFrame f = new TRTCCloudDef.TRTCVideoFrame();
         f.pixelFormat = TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420;
@@ -322,6 +333,9 @@ public final class TRTCLocalRoom {
                 continue;
             }
             TRTCCloudDef.TRTCVideoFrame f = frame(p.luma, p.face);
+            if (p.card) {
+                card(f);
+            }
             if (cloud.remoteViews.get(p.userId) != null) {
                 cloud.remoteViews.get(p.userId).showFrame(f.data, f.width, f.height);
             }

@@ -1,0 +1,99 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCLocalRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+/** Remote recording: the customer's card shown in his video, and a local PDF read with the peers (order 100001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land", shadows = YuvJpegShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteCardTest {
+    private static final String ID_CARD = "11010519491231002X";
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    /** The customer holds his ID card front up: three hits in a row, the card cropped and saved, the result sent, the next phase. */
+    @Test
+    public void theCustomersIdCardIsRecognizedCroppedAndSaved() throws Exception {
+        JsonObject card = RemotePhasesTest.phase(4, "请投保人出示身份证正面。", 2);
+        card.addProperty("littlePhaseIdCardType", 1);
+        card.addProperty("name", "王小明");
+        card.addProperty("idCard", ID_CARD);
+        RemotePhasesTest.firstPhase(app, card);
+        TRTCLocalRoom.Peer customer = new TRTCLocalRoom.Peer("customer01");
+        customer.card = true;
+        TRTCLocalRoom.plan(customer);
+        Activity room = RemotePhasesTest.recording(app);
+        assertTrue(sent().toString(), app.waitFor(40000, () -> sent().stream()
+                .anyMatch(m -> m.startsWith("msgAiResultSynchronize&") && m.endsWith("&1&1&1&识别通过"))));
+        assertTrue(sent().toString(), app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        File photo = find(pictures(room), "idCardFrontPhoto_" + ID_CARD);
+        assertTrue(photo != null && photo.length() > 0);
+        // the crop: the card and its margin (wider than the customer's 4:3 frame)
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(photo.getAbsolutePath());
+        assertTrue(b.getWidth() + "x" + b.getHeight(), b.getWidth() * 100 / b.getHeight() > 150);
+    }
+
+    /** The salesman reads the order's PDF (downloaded before the room): scrolls mirrored to the peers, "我已阅读", a screenshot. */
+    @Test
+    public void aLocalPdfIsReadWithThePeers() throws Exception {
+        JsonObject file = RemotePhasesTest.phase(3, "请阅读投保单。", 1);
+        file.addProperty("pdfFileName", "投保单.pdf");
+        RemotePhasesTest.firstPhase(app, file);
+        Activity room = RemotePhasesTest.recording(app);
+        View pdfView = room.findViewById(R.id.pdf_local_view);
+        RecyclerView pages = pdfView.findViewById(R.id.recyclerView);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgShowConfirm&0&1&1")
+                && pdfView.isShown() && pages.getChildCount() > 0));
+        // read down to the end until the view offers 我已阅读
+        assertTrue(app.waitFor(30000, () -> {
+            pages.scrollBy(0, -100000);
+            pages.scrollBy(0, 100000);
+            return AppRun.find(pdfView, "我已阅读") != null;
+        }));
+        assertTrue(sent().toString(), sent().stream().anyMatch(m -> m.startsWith("msgPdfFilePageScroll&0&1&1&")));
+        assertTrue(AppRun.click(pdfView, "我已阅读"));
+        assertTrue(sent().toString(), app.waitFor(15000, () -> sent().contains("msgStopPhase&0&1&1")
+                && sent().contains("msgPhaseAction&1&1&2")));
+        assertTrue(find(pictures(room), "fileShow_0_") != null);
+    }
+
+    private static List<String> sent() {
+        return TRTCLocalRoom.current().sentMessages();
+    }
+
+    private static File pictures(Activity room) {
+        return new File(room.getExternalFilesDir(null), AppRun.USER + "/ai/100001");
+    }
+
+    private static File find(File dir, String prefix) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                File found = f.isDirectory() ? find(f, prefix) : f.getName().startsWith(prefix) ? f : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
