@@ -63,14 +63,17 @@ public class RemoteCardTest {
         RecyclerView pages = pdfView.findViewById(R.id.recyclerView);
         assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgShowConfirm&0&1&1")
                 && pdfView.isShown() && pages.getChildCount() > 0));
-        // read down to the end until the view offers 我已阅读
+        // read down to the end until the view offers its read note and button; the salesman ticks the note, then 已阅读
         assertTrue(app.waitFor(30000, () -> {
             pages.scrollBy(0, -100000);
             pages.scrollBy(0, 100000);
-            return AppRun.find(pdfView, "我已阅读") != null;
+            return AppRun.find(pdfView, "已阅读") != null;
         }));
-        assertTrue(sent().toString(), sent().stream().anyMatch(m -> m.startsWith("msgPdfFilePageScroll&0&1&1&")));
-        assertTrue(AppRun.click(pdfView, "我已阅读"));
+        assertTrue(sent().toString(), app.waitFor(5000, () -> sent().stream().anyMatch(m -> m.startsWith("msgPdfFilePageScroll&0&1&1&"))));
+        View read = pdfView.findViewById(R.id.btn_read);
+        app.tap(pdfView.findViewById(R.id.tv_read_note));
+        assertTrue(read.isEnabled());
+        app.tap(read);
         assertTrue(sent().toString(), app.waitFor(15000, () -> sent().contains("msgStopPhase&0&1&1")
                 && sent().contains("msgPhaseAction&1&1&2")));
         assertTrue(find(pictures(room), "fileShow_0_") != null);
