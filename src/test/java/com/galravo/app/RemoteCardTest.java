@@ -52,6 +52,33 @@ public class RemoteCardTest {
         assertTrue(b.getWidth() + "x" + b.getHeight(), b.getWidth() * 100 / b.getHeight() > 150);
     }
 
+    /** The salesman's licence pops up from the server's image, is saved, and the customer confirms it on his phone. */
+    @Test
+    public void theLicencePopIsConfirmedOnTheCustomersPhone() throws Exception {
+        android.graphics.Bitmap licence = android.graphics.Bitmap.createBitmap(400, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        licence.eraseColor(android.graphics.Color.rgb(240, 238, 230));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        licence.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        app.store().files.put("r13c-licence", jpeg.toByteArray());
+        for (com.google.gson.JsonElement e : app.store().data("certFiles").getAsJsonObject().getAsJsonObject(AppRun.USER).getAsJsonArray("certList")) {
+            if (e.getAsJsonObject().get("certType").getAsString().equals("0")) {
+                e.getAsJsonObject().addProperty("certUrl", "https://api.example/cl/cert/file?id=r13c-licence");
+            }
+        }
+        JsonObject pop = RemotePhasesTest.phase(4, "请查看营销员执业证。", 1);
+        pop.addProperty("littlePhaseIdCardType", 5);
+        RemotePhasesTest.firstPhase(app, pop);
+        Activity room = RemotePhasesTest.recording(app);
+        View cardShow = room.findViewById(R.id.cardShowView);
+        assertTrue(app.waitFor(30000, () -> cardShow.isShown() && find(pictures(room), "elecLicense_") != null));
+        // the customer is not on this phone: no confirm button here, the phase waits for his
+        assertTrue(!cardShow.findViewById(R.id.btnConfirm).isShown());
+        String me = org.robolectric.util.ReflectionHelpers.getField(TRTCLocalRoom.current(), "localUserId");
+        TRTCLocalRoom.current().say("customer01", "msgTransferController&" + System.currentTimeMillis() + "&1&1&" + me);
+        assertTrue(sent().toString(), app.waitFor(20000, () -> sent().contains("msgPhaseAction&1&1&2")));
+        assertTrue(sent().stream().anyMatch(m -> m.startsWith("msgTransferController&") && m.endsWith("&1&1&" + me)));
+    }
+
     /** The salesman reads the order's PDF (downloaded before the room): scrolls mirrored to the peers, "我已阅读", a screenshot. */
     @Test
     public void aLocalPdfIsReadWithThePeers() throws Exception {
