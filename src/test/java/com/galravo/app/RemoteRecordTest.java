@@ -125,6 +125,19 @@ public class RemoteRecordTest {
         assertEquals("[1]", quits(room).toString());
     }
 
+    /** A peer gone for 5 minutes of recording ends the session. */
+    @Test
+    public void aPeerGoneFor5MinutesEndsTheSession() throws Exception {
+        script(phase(1, 1, "投保人确认", "请问您是王小明本人吗？请回答是或不是。", 2, "是/不是"));
+        Activity room = recording();
+        assertTrue(app.waitFor(20000, () -> AppRun.visibleTexts(room).stream().anyMatch(t -> t.matches("00:00:[1-5]\\d"))));
+        TRTCLocalRoom.current().leave("customer01");
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(60000,
+                () -> AppRun.dialogTexts().stream().anyMatch(t -> t.endsWith("退出双录，双录终止，请重新录制"))));
+        AppRun.click(AppRun.dialogRoot(), "确定");
+        assertTrue(app.waitFor(5000, room::isFinishing));
+    }
+
     /** Back in the room before recording, confirmed: the room is left (quit type 2). */
     @Test
     public void backBeforeRecordingLeavesTheRoom() throws Exception {

@@ -52,6 +52,8 @@ public class TimeManager {
                         int minute = duration % 3600 / 60;
                         int second = duration % 60;
                         recordManager.setTimerText(String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second));
+                        // 有人离开满5分钟：双录终止
+                        recordManager.updateUsersStatus();
                     }
 
                     @Override
