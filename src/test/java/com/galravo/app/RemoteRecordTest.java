@@ -10,24 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.AudioManager;
-import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galravo.module_base.entity.Order;
 import com.galravo.module_base.entity.Video;
 import com.galravo.module_recording.module_finish.activity.AiOrderFinishActivity;
 import com.galravo.rtc2.entity.RemoteRoomInfo;
 import com.galravo.sdk.screen.service.STCodecRecordService;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mobvoi.speech.offline.OfflineRecognizer;
-import com.galravo.module_createorder.local.PrepareRecordActivity;
-import com.google.gson.JsonElement;
 import com.tencent.trtc.TRTCLocalRoom;
 
 import org.junit.Rule;
@@ -39,18 +35,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Remote recording with the peers: started, phases, stopped, aborted. */
+/** Remote recording with the peers: started, phases, quality review, stopped, aborted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = YuvJpegShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +130,54 @@ public class RemoteRecordTest {
                 () -> AppRun.dialogTexts().stream().anyMatch(t -> t.endsWith("退出双录，双录终止，请重新录制"))));
         AppRun.click(AppRun.dialogRoot(), "确定");
         assertTrue(app.waitFor(5000, room::isFinishing));
+    }
+
+    /** The quality review (智能审核修改): the report, 补录 of a flagged phase, stop. */
+    @Test
+    public void aFlaggedPhaseIsRecordedAgainAndTheSessionThenEnds() throws Exception {
+        // the server's config: the AI report may be mended (智能审核修改, twice at most); a question may go on unanswered
+        for (JsonElement e : app.store().data("config").getAsJsonArray()) {
+            String key = e.getAsJsonObject().get("configKey").getAsString();
+            if (key.equals("ai_reprot_modify") || key.equals("phase_replay_times")) {
+                e.getAsJsonObject().addProperty("configValue", key.equals("ai_reprot_modify") ? "1" : "0");
+            }
+        }
+        script(phase(1, 2, "营销员陈述", "您好，我是本次为您服务的营销员，现在开始双录。", 1, null),
+                phase(2, 1, "投保人确认", "请问您是王小明本人吗？请回答是或不是。", 2, "是/不是"));
+        Activity room = recording();
+        TRTCLocalRoom peers = TRTCLocalRoom.current();
+        // the question asked, the agent goes on without an answer: the phase stays flagged
+        boolean asked = app.waitFor(30000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")
+                && visible(room, R.id.btn_nextStep));
+        assertTrue(AppRun.visibleTexts(room) + " " + AppRun.dialogTexts() + " " + peers.sentMessages(), asked);
+        app.tap(room.findViewById(R.id.btn_nextStep));
+        // all phases done: the report icon instead of the end button
+        assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_check_quality_test_report)));
+        assertTrue(!AppRun.visibleTexts(room).contains("结束录制"));
+        app.tap(room.findViewById(R.id.iv_check_quality_test_report));
+        List<String> report = AppRun.texts(room.findViewById(R.id.rcv_quality_test_root));
+        assertEquals("[阶段1, 通过, 阶段2, 不通过, 补录]", report.toString());
+
+        // 补录: the flagged big phase again, answered this time
+        assertTrue(AppRun.click(room.findViewById(R.id.rcv_quality_test_root), "补录"));
+        assertTrue(app.waitFor(30000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")));
+        OfflineRecognizer.simulateSpeech("是");
+        assertTrue(app.waitFor(30000, () -> visible(room, R.id.iv_check_quality_test_report)));
+        app.tap(room.findViewById(R.id.iv_check_quality_test_report));
+        assertTrue(visible(room, R.id.tv_quality_check_passed));
+        assertEquals("[阶段1, 通过, 阶段2, 通过]", AppRun.texts(room.findViewById(R.id.rcv_quality_test_root)).toString());
+        assertTrue(AppRun.visibleTexts(room).contains("结束录制"));
+
+        drain(room);
+        app.tap(room.findViewById(R.id.tv_record));
+        Intent finish = next(30000);
+        assertEquals(AiOrderFinishActivity.class.getName(), finish.getComponent().getClassName());
+        // the statement once, the question twice (once more in the 补录), its pass, then the stop at the last phase
+        assertEquals("[msgPhaseAction&0&1&1, msgPhaseAction&1&2&1, msgPhaseAction&1&2&1, msgAiResultSynchronize&1&2&1&1& , msgStopRecord&1]",
+                peers.sentMessages().stream().filter(m -> m.matches("msg(PhaseAction|AiResult|StopRecord).*")).collect(Collectors.toList()).toString());
+        // the audit result reported with the video: passed after the 补录
+        Video video = (Video) finish.getSerializableExtra("video");
+        assertEquals(1, new org.json.JSONObject(Video.video2Json(video)).getInt("aiAuditResult"));
     }
 
     /** Back in the room before recording, confirmed: the room is left (quit type 2). */
@@ -263,48 +305,10 @@ public class RemoteRecordTest {
                 .setValues(new float[]{9.8f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
     }
 
-    /** Signs in and goes the app's way to the remote room of the order (as RemoteRoomTest does). */
+    /** Signs in and goes the app's way to the remote room of the order, with no speech left over. */
     private Activity room() throws Exception {
         OfflineRecognizer.clearSpeech();
-        Activity home = app.signIn();
-        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
-        ShadowSettings.setCanDrawOverlays(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
-        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        PrepareRecordActivity.startActivity(home, order(ORDER), true, false);
-        Activity prepare = app.follow(15000);
-        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
-        drain(prepare);
-        app.tap(prepare.findViewById(R.id.tvRemote));
-        app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
-        Activity choose = app.launch(Shadows.shadowOf(prepare).getNextStartedActivityForResult().intent);
-        drain(choose);
-        app.tap(choose.findViewById(R.id.tvConfirm));
-        Intent detectionIntent = next(15000);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        Activity detection = app.launch(detectionIntent);
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
-        drain(detection);
-        app.tap(detection.findViewById(R.id.btn_done));
-        app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
-        drain(detection);
-        Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
-        return app.launch(next(10000));
-    }
-
-    private Order order(long orderRecordId) {
-        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
-                return Order.json2Order(e.toString());
-            }
-        }
-        throw new AssertionError("no order " + orderRecordId);
+        return RemotePhasesTest.room(app);
     }
 
     private Intent next(long millis) {

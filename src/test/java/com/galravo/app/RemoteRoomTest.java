@@ -1,27 +1,17 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.view.View;
 
-import com.galravo.module_base.entity.Order;
-import com.galravo.module_createorder.local.PrepareRecordActivity;
-import com.google.gson.JsonElement;
 import com.tencent.trtc.TRTCLocalRoom;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
@@ -74,63 +64,7 @@ public class RemoteRoomTest {
 
     /** Signs in and goes the app's way to the remote room of order 100001 (situation as chosen by default). */
     private Activity room() throws Exception {
-        Activity home = app.signIn();
-        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
-        ShadowSettings.setCanDrawOverlays(true);
-        // loud enough for the mute check
-        android.media.AudioManager audio = (android.media.AudioManager) home.getSystemService(android.content.Context.AUDIO_SERVICE);
-        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
-        PrepareRecordActivity.startActivity(home, order(100001), true, false);
-        Activity prepare = app.follow(15000);
-        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
-        drain(prepare);
-        app.tap(prepare.findViewById(R.id.tvRemote));
-        app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult chosen = Shadows.shadowOf(prepare).getNextStartedActivityForResult();
-        assertNotNull(chosen);
-        Activity choose = app.launch(chosen.intent);
-        drain(choose);
-        app.tap(choose.findViewById(R.id.tvConfirm));
-        Intent detectionIntent = next(15000);
-        battery(80);
-        Activity detection = app.launch(detectionIntent);
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
-        drain(detection);
-        app.tap(detection.findViewById(R.id.btn_done));
-        app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
-        drain(detection);
-        Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
-        return app.launch(next(10000));
-    }
-
-    private Order order(long orderRecordId) {
-        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
-                return Order.json2Order(e.toString());
-            }
-        }
-        throw new AssertionError("no order " + orderRecordId);
-    }
-
-    private Intent next(long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    private static void battery(int level) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        return RemotePhasesTest.room(app);
     }
 
     private static boolean visible(Activity activity, int id) {
