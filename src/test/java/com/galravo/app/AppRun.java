@@ -119,6 +119,37 @@ public class AppRun extends ExternalResource {
         return next[0] == null ? null : launch(next[0]);
     }
 
+    /** The next activity the app started, not yet started for real; fails when it started none in time. */
+    public Intent next(long millis) {
+        final Intent[] next = new Intent[1];
+        waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        org.junit.Assert.assertNotNull("no screen started", next[0]);
+        return next[0];
+    }
+
+    /** Drops the activities the screen and the app have started so far. */
+    public static void drain(Activity activity) {
+        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
+                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    public static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The order of the server's list with that id. */
+    public com.galravo.module_base.entity.Order order(long orderRecordId) {
+        for (com.google.gson.JsonElement e : store().data("orders").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
+                return com.galravo.module_base.entity.Order.json2Order(e.toString());
+            }
+        }
+        throw new AssertionError("no order " + orderRecordId);
+    }
+
     /** Follows the started activities until one starts nothing more within the quiet time. */
     public Activity followToRest(Activity first, long quietMillis) throws ClassNotFoundException {
         Activity current = first;

@@ -85,14 +85,14 @@ public class LocalPhasesTest {
         // STATE: its text with the audio, then the next step by itself
         await(screen, 15000, () -> shows(screen, "营销员陈述") || shows(screen, "请问您是王小明本人吗？"));
         // ASK: the audio, the answer hint, the ASR listens; a positive answer passes
-        await(screen, 20000, () -> visible(screen, R.id.tv_askLittlePhaseHint));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.tv_askLittlePhaseHint));
         OfflineRecognizer.simulateSpeech("是的");
         await(screen, 15000, () -> toast("识别通过"));
         // COMMON: its audio, then the next-step button
-        await(screen, 20000, () -> shows(screen, "本产品为终身寿险。") && visible(screen, R.id.btn_nextStep));
+        await(screen, 20000, () -> shows(screen, "本产品为终身寿险。") && AppRun.visible(screen, R.id.btn_nextStep));
         app.tap(screen.findViewById(R.id.btn_nextStep));
         // READ: the next-step button after its 5 s countdown
-        await(screen, 20000, () -> shows(screen, "本人已阅读保险条款。") && visible(screen, R.id.btn_nextStep));
+        await(screen, 20000, () -> shows(screen, "本人已阅读保险条款。") && AppRun.visible(screen, R.id.btn_nextStep));
         app.tap(screen.findViewById(R.id.btn_nextStep));
         // all phases done: the end button; ending stops the recording and opens the finish screen (request 40)
         await(screen, 10000, () -> shows(screen, "结束录制"));
@@ -114,7 +114,7 @@ public class LocalPhasesTest {
     public void aNegativeAnswerAsksToStopOrContinue() throws Exception {
         script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是/不是")));
         Activity screen = recording();
-        await(screen, 20000, () -> visible(screen, R.id.tv_askLittlePhaseHint));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.tv_askLittlePhaseHint));
         OfflineRecognizer.simulateSpeech("不是");
         await(screen, 15000, () -> AppRun.dialogTexts().contains("检测到否定回复，是否终止录制？"));
         // continue: the retry prompt plays and the ASR listens again
@@ -162,21 +162,21 @@ public class LocalPhasesTest {
         Activity screen = recording();
         // no answer: replayed up to phaseReplayTimes (2), then the next step leaves the question unanswered
         for (int i = 0; i < 2; i++) {
-            await(screen, 20000, () -> visible(screen, R.id.btn_ask_replay));
+            await(screen, 20000, () -> AppRun.visible(screen, R.id.btn_ask_replay));
             app.tap(screen.findViewById(R.id.btn_ask_replay));
         }
-        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep) && !visible(screen, R.id.btn_ask_replay));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.btn_nextStep) && !AppRun.visible(screen, R.id.btn_ask_replay));
         app.tap(screen.findViewById(R.id.btn_nextStep));
         // the report: one row per big phase, the failed one offers 补录
-        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.iv_check_quality_test_report));
         app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
         View list = screen.findViewById(R.id.rcv_quality_test_root);
         await(screen, 5000, () -> AppRun.texts(list).equals(java.util.Arrays.asList("身份确认", "不通过", "补录", "产品说明", "通过")));
         app.tap(AppRun.find(list, "补录"));
         // the failed big phase again, answered this time; the report then passes
-        await(screen, 20000, () -> !list.isShown() && visible(screen, R.id.tv_askLittlePhaseHint));
+        await(screen, 20000, () -> !list.isShown() && AppRun.visible(screen, R.id.tv_askLittlePhaseHint));
         OfflineRecognizer.simulateSpeech("是");
-        await(screen, 20000, () -> visible(screen, R.id.iv_check_quality_test_report));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.iv_check_quality_test_report));
         app.tap(screen.findViewById(R.id.iv_check_quality_test_report));
         await(screen, 5000, () -> shows(screen, "质检通过") && AppRun.texts(list).contains("通过") && !AppRun.texts(list).contains("不通过"));
     }
@@ -185,7 +185,7 @@ public class LocalPhasesTest {
     public void theTwoHourLimitEndsTheSession() throws Exception {
         script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
         Activity screen = recording();
-        await(screen, 20000, () -> visible(screen, R.id.btn_nextStep));
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.btn_nextStep));
         // the recording clock run on, 10 minutes at a time, past 2 hours
         for (int minutes = 0; minutes < 180 && !recorder.stopped; minutes += 10) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
@@ -233,7 +233,7 @@ public class LocalPhasesTest {
             }
         }
         Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order, 100, true, false, new ArrayList<>()));
-        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> AppRun.visible(screen, R.id.tv_record)
                 && AppRun.dialogRoot() == null && AppRun.visibleTexts(screen).contains("请确保销售人员、投保人和被保人同框")));
         while (Shadows.shadowOf(screen).getNextStartedActivityForResult() != null) {
             // dropped
@@ -312,10 +312,5 @@ public class LocalPhasesTest {
 
     private static boolean shows(Activity activity, String text) {
         return AppRun.visibleTexts(activity).contains(text);
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

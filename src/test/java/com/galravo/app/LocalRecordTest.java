@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.view.View;
 
 import com.galravo.constants.STIntentHelper;
 import com.galravo.module_base.entity.Order;
@@ -48,16 +47,16 @@ public class LocalRecordTest {
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
         PrepareRecordActivity.startActivity(home, order(ORDER), true, false);
         Activity prepare = app.follow(15000);
-        assertTrue(app.waitFor(15000, () -> visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
-        drain(prepare);
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
+        AppRun.drain(prepare);
         app.tap(prepare.findViewById(R.id.tvLocale));
-        Activity detection = app.launch(next(15000));
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
-        drain(detection);
+        Activity detection = app.launch(app.next(15000));
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
+        AppRun.drain(detection);
         app.tap(detection.findViewById(R.id.btn_done));
         ShadowActivity.IntentForResult cards = nextForResult(detection);
         Shadows.shadowOf(detection).receiveResult(cards.intent, Activity.RESULT_OK, null);
-        Intent record = next(10000);
+        Intent record = app.next(10000);
         assertEquals(STIntentHelper.getLocalRecordActivityIntent(home, order(ORDER), 100, true, false, null).getComponent(),
                 record.getComponent());
 
@@ -76,7 +75,7 @@ public class LocalRecordTest {
     public void startingRecordsTheScreenWithTimerWatermarkAndEvent() throws Exception {
         Activity screen = recordScreen();
         assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> ready(screen)));
-        drain(screen);
+        AppRun.drain(screen);
         app.tap(screen.findViewById(R.id.tv_record));
         // prompt sound, 3 s countdown, then the screen-capture permission
         ShadowActivity.IntentForResult capture = nextForResult(screen, 15000);
@@ -124,7 +123,7 @@ public class LocalRecordTest {
 
     /** The record button and the same-frame hint shown, nothing in front of them. */
     private static boolean ready(Activity screen) {
-        return visible(screen, R.id.tv_record) && AppRun.visibleTexts(screen).contains(SAME_FRAME)
+        return AppRun.visible(screen, R.id.tv_record) && AppRun.visibleTexts(screen).contains(SAME_FRAME)
                 && AppRun.dialogRoot() == null;
     }
 
@@ -141,13 +140,6 @@ public class LocalRecordTest {
         return Order.json2Order(orderJson(orderRecordId).toString());
     }
 
-    private Intent next(long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
     private ShadowActivity.IntentForResult nextForResult(Activity activity) {
         return nextForResult(activity, 15000);
     }
@@ -157,17 +149,5 @@ public class LocalRecordTest {
         ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no screen started for a result", next);
         return next;
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

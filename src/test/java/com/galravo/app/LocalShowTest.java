@@ -119,7 +119,7 @@ public class LocalShowTest {
             assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
             app.tap(retry);
         }
-        assertTrue(app.waitFor(30000, () -> visible(screen, R.id.btn_nextStep)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(screen, R.id.btn_nextStep)));
         assertTrue(!retry.isShown() && AppRun.visibleTexts(screen).contains("人脸识别不通过，请核实客户身份"));
         assertEquals(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE, resultCode(screen));
     }
@@ -247,9 +247,9 @@ public class LocalShowTest {
                 floatIntent.getComponent(), Robolectric.buildService(FloatCameraViewService.class, floatIntent).create().get().onBind(floatIntent));
         Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(), 100, true, false,
                 pdfs == null ? new ArrayList<>() : pdfs));
-        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> AppRun.visible(screen, R.id.tv_record)
                 && AppRun.dialogRoot() == null));
-        drain(screen);
+        AppRun.drain(screen);
         app.tap(screen.findViewById(R.id.tv_record));
         app.waitFor(15000, () -> Shadows.shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
@@ -450,17 +450,5 @@ public class LocalShowTest {
             }
         }
         throw new AssertionError("no order " + ORDER);
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.view.View;
 
 import com.galravo.module_base.entity.Order;
 import com.galravo.module_createorder.local.PrepareRecordActivity;
@@ -17,7 +16,6 @@ import com.galravo.module_recording.module_videoRecordBase.entity.AiOrderFile;
 import com.galravo.module_recording.module_videoRecordBase.entity.RecordScene;
 import com.galravo.rtc2.entity.RemoteRoomInfo;
 import com.galravo.stub.location.DeviceLocation;
-import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +40,7 @@ public class PrepareRecordTest {
         Activity prepare = prepare(100001, true);
         assertTrue(AppRun.dialogTexts().contains("开启勿扰模式能够更好的体验双录过程"));
         AppRun.click(AppRun.dialogRoot(), "确定");
-        assertTrue(app.waitFor(40000, () -> visible(prepare, R.id.tvLocale) && visible(prepare, R.id.tvRemote)));
+        assertTrue(app.waitFor(40000, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.visible(prepare, R.id.tvRemote)));
         List<String> texts = AppRun.visibleTexts(prepare);
         assertTrue(texts.toString(), texts.containsAll(List.of("慢速", "常规", "快速", "在当前设备录制", "远程协助录制")));
     }
@@ -71,7 +69,7 @@ public class PrepareRecordTest {
     @Test
     public void remoteRecordChoosesSituationAndEntersTheRoom() throws Exception {
         Activity prepare = prepare(100001, false);
-        assertTrue(app.waitFor(15000, () -> visible(prepare, R.id.tvRemote)));
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvRemote)));
         app.tap(prepare.findViewById(R.id.tvRemote));
         ShadowActivity.IntentForResult chosen = nextForResult(prepare, 15000);
         Intent choose = chosen.intent;
@@ -81,9 +79,9 @@ public class PrepareRecordTest {
         Activity situation = app.launch(choose);
         List<String> texts = AppRun.visibleTexts(situation);
         assertTrue(texts.toString(), texts.contains("代理人在一地、投保人和被保人在另一地"));
-        drain(situation);
+        AppRun.drain(situation);
         app.tap(situation.findViewById(R.id.tvConfirm));
-        Intent detection = next(15000);
+        Intent detection = app.next(15000);
         assertTrue(detection.getBooleanExtra("isRemote", false));
         assertEquals(1, detection.getIntExtra("recordScene", -1));
 
@@ -108,12 +106,12 @@ public class PrepareRecordTest {
     @Test
     public void lowBatteryShowsItsMessageAndRetry() throws Exception {
         Activity detection = detection(30);
-        assertTrue(visible(detection, R.id.tv_batteryDetectError));
+        assertTrue(AppRun.visible(detection, R.id.tv_batteryDetectError));
         assertTrue(AppRun.visibleTexts(detection).contains("电量状态：30%"));
         battery(60);
         app.tap(detection.findViewById(R.id.btn_retryBatteryDetect));
         assertTrue(AppRun.visibleTexts(detection).contains("电量状态：60%"));
-        assertTrue(!visible(detection, R.id.tv_batteryDetectError));
+        assertTrue(!AppRun.visible(detection, R.id.tv_batteryDetectError));
     }
 
     /** Signs in and opens Prepare with the intent PrepareRecordActivity.startActivity builds for the stand-in's order. */
@@ -121,43 +119,19 @@ public class PrepareRecordTest {
         Activity home = app.signIn();
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", firstTime);
         ShadowSettings.setCanDrawOverlays(true);
-        PrepareRecordActivity.startActivity(home, order(orderRecordId), true, false);
+        PrepareRecordActivity.startActivity(home, app.order(orderRecordId), true, false);
         Activity prepare = app.follow(15000);
-        drain(prepare);
+        AppRun.drain(prepare);
         // the screen has settled: buttons shown and no loading dialog in front of them
         app.waitFor(firstTime ? 30000 : 40000, () -> firstTime ? AppRun.dialogRoot() != null
-                : visible(prepare, R.id.tvLocale) && visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
+                : AppRun.visible(prepare, R.id.tvLocale) && AppRun.visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
         return prepare;
-    }
-
-    private Order order(long orderRecordId) {
-        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
-                return Order.json2Order(e.toString());
-            }
-        }
-        throw new AssertionError("no order " + orderRecordId);
     }
 
     /** Taps a record button and returns the screen it leads to (status, location, permissions, files). */
     private Intent record(Activity prepare, int button) {
         app.tap(prepare.findViewById(button));
-        return next(15000);
-    }
-
-    private Intent next(long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
-    /** Forgets the screens started so far, so that the next one read is the one started after. */
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
+        return app.next(15000);
     }
 
     private ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
@@ -172,7 +146,7 @@ public class PrepareRecordTest {
         Intent intent = record(prepare, R.id.tvLocale);
         battery(batteryLevel);
         Activity detection = app.launch(intent);
-        app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView));
+        app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView));
         return detection;
     }
 
@@ -180,27 +154,22 @@ public class PrepareRecordTest {
     private Intent done(Intent detectionIntent, int batteryLevel) throws Exception {
         battery(batteryLevel);
         Activity detection = app.launch(detectionIntent);
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
         assertTrue(AppRun.visibleTexts(detection).contains("良好"));
-        drain(detection);
+        AppRun.drain(detection);
         app.tap(detection.findViewById(R.id.btn_done));
         ShadowActivity.IntentForResult cardCheck = nextForResult(detection, 15000);
         Intent cards = cardCheck.intent;
         assertEquals(122, cardCheck.requestCode);
         assertTrue(cards.getComponent().getClassName().endsWith("AiOrderCardListActivity"));
-        drain(detection);
+        AppRun.drain(detection);
         Shadows.shadowOf(detection).receiveResult(cards, Activity.RESULT_OK, null);
-        return next(10000);
+        return app.next(10000);
     }
 
     private static void battery(int level) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

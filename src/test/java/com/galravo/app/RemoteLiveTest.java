@@ -17,9 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galravo.constants.STIntentHelper;
-import com.galravo.module_base.entity.Order;
 import com.galravo.module_recording.module_remote.fragment.H5PreLoadFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -54,7 +52,7 @@ public class RemoteLiveTest {
     public void theShareIconSavesTheInvitationQrToTheGallery() throws Exception {
         TRTCLocalRoom.plan(); // nobody has joined yet: the share icon shows
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.iv_share)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.iv_share)));
         app.tap(room.findViewById(R.id.iv_share));
         assertTrue(app.waitFor(15000, () -> "邀请二维码图片保存相册成功，请进入相册分享".equals(ShadowToast.getTextOfLatestToast())));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SeekTruth").listFiles();
@@ -88,7 +86,7 @@ public class RemoteLiveTest {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         battery();
-        Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(100001), 100, true, false, new ArrayList<>()));
+        Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, app.order(100001), 100, true, false, new ArrayList<>()));
         assertTrue(app.waitFor(40000, () -> loadedUrls(screen.findViewById(R.id.clt_h5_preload)).contains(url)));
         assertTrue(!screen.findViewById(R.id.clt_h5_preload).isShown());
     }
@@ -124,7 +122,7 @@ public class RemoteLiveTest {
     @Test
     public void noPictureFromAnyoneToastsABadNetworkBeforeRecording() throws Exception {
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record)));
         // every camera sends black (all-zero luma) frames: the views restart, and after 3 s the toast
         TRTCLocalRoom.localLuma = 0;
         TRTCLocalRoom.current().peer("customer01").luma = 0;
@@ -134,7 +132,7 @@ public class RemoteLiveTest {
     @Test
     public void noLocalCameraPictureFor20sEndsTheSession() throws Exception {
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record)));
         TRTCLocalRoom.localBlank = true;
         assertTrue(app.waitFor(60000, () -> AppRun.dialogTexts().contains("获取本地摄像头数据失败，请退出房间后重试")));
         assertTrue(AppRun.click(AppRun.dialogRoot(), "确定"));
@@ -220,19 +218,5 @@ public class RemoteLiveTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-    }
-
-    private Order order(long orderRecordId) {
-        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
-                return Order.json2Order(e.toString());
-            }
-        }
-        throw new AssertionError("no order " + orderRecordId);
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

@@ -16,10 +16,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galravo.module_base.entity.Order;
 import com.galravo.module_createorder.local.PrepareRecordActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.trtc.TRTCLocalRoom;
 
@@ -103,14 +101,14 @@ public class RemotePhasesTest {
         String wrongId = "110101199003077777"; // its check digit is wrong
         Activity room = recognize(wrongId);
         for (int retry = 1; retry <= 2; retry++) {
-            assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_reTry)));
+            assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.btn_reTry)));
             assertTrue(AppRun.visibleTexts(room).contains("人脸识别不通过，请核实客户身份"));
             app.tap(room.findViewById(R.id.btn_reTry));
             int sentRestarts = retry;
             assertTrue(app.waitFor(10000, () -> sent().stream().filter(m -> m.startsWith("msgPhaseReFacePair")).count() == sentRestarts));
         }
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.btn_nextStep)));
-        assertTrue(!visible(room, R.id.btn_reTry));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.btn_nextStep)));
+        assertTrue(!AppRun.visible(room, R.id.btn_reTry));
         assertTrue(String.valueOf(app.store().data("remoteFace-100001-" + wrongId)).contains("\"resultCode\":\"2\""));
         app.tap(room.findViewById(R.id.btn_nextStep));
         assertTrue(app.waitFor(15000, () -> sent().contains("msgPhaseAction&1&1&2")));
@@ -150,13 +148,13 @@ public class RemotePhasesTest {
         sign.addProperty("idCard", "110101199003074258");
         firstPhase(sign);
         Activity room = recording();
-        assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_sign)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(room, R.id.iv_sign)));
         // the floating video window's service, bound as Android does: its own binder
         Intent floating = new Intent(room, com.galravo.module_base.service.FloatViewService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating,
                 floating.getComponent(), org.robolectric.Robolectric.buildService(
                         com.galravo.module_base.service.FloatViewService.class, floating).create().get().onBind(floating));
-        drain(room);
+        AppRun.drain(room);
         app.tap(room.findViewById(R.id.iv_sign));
         Activity page = app.follow(10000);
         assertNotNull(AppRun.dialogTexts().toString(), page);
@@ -276,13 +274,13 @@ public class RemotePhasesTest {
     /** Joins the room with its peer, turns the phone on its side and starts recording up to event 102. */
     static Activity recording(AppRun app) throws Exception {
         Activity room = room(app);
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
         // the phone held on its side: the accelerometer reports gravity along x (90°)
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{9.8f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
-        drain(room);
+        AppRun.drain(room);
         app.tap(room.findViewById(R.id.tv_record));
         app.waitFor(20000, () -> Shadows.shadowOf(room).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(room).getNextStartedActivityForResult();
@@ -302,55 +300,27 @@ public class RemotePhasesTest {
         Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        PrepareRecordActivity.startActivity(home, order(app, ORDER), true, false);
+        PrepareRecordActivity.startActivity(home, app.order(ORDER), true, false);
         Activity prepare = app.follow(15000);
-        app.waitFor(15000, () -> visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
-        drain(prepare);
+        app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvRemote) && AppRun.dialogRoot() == null);
+        AppRun.drain(prepare);
         app.tap(prepare.findViewById(R.id.tvRemote));
         app.waitFor(15000, () -> Shadows.shadowOf(prepare).peekNextStartedActivityForResult() != null);
         Activity choose = app.launch(Shadows.shadowOf(prepare).getNextStartedActivityForResult().intent);
-        drain(choose);
+        AppRun.drain(choose);
         app.tap(choose.findViewById(R.id.tvConfirm));
-        Intent detectionIntent = next(app, 15000);
+        Intent detectionIntent = app.next(15000);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         Activity detection = app.launch(detectionIntent);
-        assertTrue(app.waitFor(15000, () -> visible(detection, com.galreza.http.R.id.scrollView)));
-        drain(detection);
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
+        AppRun.drain(detection);
         app.tap(detection.findViewById(R.id.btn_done));
         app.waitFor(15000, () -> Shadows.shadowOf(detection).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult cardCheck = Shadows.shadowOf(detection).getNextStartedActivityForResult();
-        drain(detection);
+        AppRun.drain(detection);
         Shadows.shadowOf(detection).receiveResult(cardCheck.intent, Activity.RESULT_OK, null);
-        return app.launch(next(app, 10000));
-    }
-
-    private static Order order(AppRun app, long orderRecordId) {
-        for (JsonElement e : app.store().data("orders").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderRecordId").getAsLong() == orderRecordId) {
-                return Order.json2Order(e.toString());
-            }
-        }
-        throw new AssertionError("no order " + orderRecordId);
-    }
-
-    private static Intent next(AppRun app, long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+        return app.launch(app.next(10000));
     }
 }

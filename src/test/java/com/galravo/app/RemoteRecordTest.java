@@ -72,7 +72,7 @@ public class RemoteRecordTest {
         OfflineRecognizer.simulateSpeech("是");
         // passed: the reading phase, its next button after the 5 s countdown
         assertTrue(app.waitFor(30000, () -> text(room, R.id.tv_stateLittlePhaseTtsContent).equals("本人已阅读保险条款，知晓保险责任。")
-                && visible(room, R.id.btn_nextStep)));
+                && AppRun.visible(room, R.id.btn_nextStep)));
         // the policy holder's phone (IM id with a suffix) reports the holder gone from its camera
         TRTCLocalRoom.current().say("customer01_1", "msgRemoteVideoLeave&1");
         boolean absent = app.waitFor(5000, () -> AppRun.dialogTexts().stream().anyMatch(t -> t.startsWith("检测到投保人离开录制")));
@@ -81,9 +81,9 @@ public class RemoteRecordTest {
         app.tap(room.findViewById(R.id.btn_nextStep));
         assertTrue(app.waitFor(20000, () -> AppRun.visibleTexts(room).contains("结束录制")));
 
-        drain(room);
+        AppRun.drain(room);
         app.tap(room.findViewById(R.id.tv_record));
-        Intent finish = next(30000);
+        Intent finish = app.next(30000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertTrue(finish.getBooleanExtra("remoteVideo", false));
         assertTrue(room.isFinishing());
@@ -148,11 +148,11 @@ public class RemoteRecordTest {
         TRTCLocalRoom peers = TRTCLocalRoom.current();
         // the question asked, the agent goes on without an answer: the phase stays flagged
         boolean asked = app.waitFor(30000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")
-                && visible(room, R.id.btn_nextStep));
+                && AppRun.visible(room, R.id.btn_nextStep));
         assertTrue(AppRun.visibleTexts(room) + " " + AppRun.dialogTexts() + " " + peers.sentMessages(), asked);
         app.tap(room.findViewById(R.id.btn_nextStep));
         // all phases done: the report icon instead of the end button
-        assertTrue(app.waitFor(20000, () -> visible(room, R.id.iv_check_quality_test_report)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(room, R.id.iv_check_quality_test_report)));
         assertTrue(!AppRun.visibleTexts(room).contains("结束录制"));
         app.tap(room.findViewById(R.id.iv_check_quality_test_report));
         List<String> report = AppRun.texts(room.findViewById(R.id.rcv_quality_test_root));
@@ -162,15 +162,15 @@ public class RemoteRecordTest {
         assertTrue(AppRun.click(room.findViewById(R.id.rcv_quality_test_root), "补录"));
         assertTrue(app.waitFor(30000, () -> text(room, R.id.tv_askLittlePhaseHint).equals("请投保人回复“是”或“不是”")));
         OfflineRecognizer.simulateSpeech("是");
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.iv_check_quality_test_report)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.iv_check_quality_test_report)));
         app.tap(room.findViewById(R.id.iv_check_quality_test_report));
-        assertTrue(visible(room, R.id.tv_quality_check_passed));
+        assertTrue(AppRun.visible(room, R.id.tv_quality_check_passed));
         assertEquals("[阶段1, 通过, 阶段2, 通过]", AppRun.texts(room.findViewById(R.id.rcv_quality_test_root)).toString());
         assertTrue(AppRun.visibleTexts(room).contains("结束录制"));
 
-        drain(room);
+        AppRun.drain(room);
         app.tap(room.findViewById(R.id.tv_record));
-        Intent finish = next(30000);
+        Intent finish = app.next(30000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.getComponent().getClassName());
         // the statement once, the question twice (once more in the 补录), its pass, then the stop at the last phase
         assertEquals("[msgPhaseAction&0&1&1, msgPhaseAction&1&2&1, msgPhaseAction&1&2&1, msgAiResultSynchronize&1&2&1&1& , msgStopRecord&1]",
@@ -184,7 +184,7 @@ public class RemoteRecordTest {
     @Test
     public void backBeforeRecordingLeavesTheRoom() throws Exception {
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
         room.onBackPressed();
         assertTrue(AppRun.dialogTexts().contains("当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？"));
         AppRun.click(AppRun.dialogRoot(), "继续录制");
@@ -215,9 +215,9 @@ public class RemoteRecordTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(recorder), recorder, new ScreenRecorder());
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record) && AppRun.dialogRoot() == null));
         landscape();
-        drain(room);
+        AppRun.drain(room);
         app.tap(room.findViewById(R.id.tv_record));
         // the server's start, the prompt, every peer's echo of the start: the capture permission
         app.waitFor(20000, () -> Shadows.shadowOf(room).peekNextStartedActivityForResult() != null);
@@ -311,28 +311,9 @@ public class RemoteRecordTest {
         return RemotePhasesTest.room(app);
     }
 
-    private Intent next(long millis) {
-        Intent[] next = new Intent[1];
-        app.waitFor(millis, () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("no screen started", next[0]);
-        return next[0];
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     /** The text the view holds (the phase content may be folded away behind the peer's video). */
     private static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView && view.getVisibility() == View.VISIBLE ? String.valueOf(((TextView) view).getText()) : "";
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.tencent.trtc.TRTCLocalRoom;
 
@@ -34,27 +33,27 @@ public class RemoteRoomTest {
     public void gathersTheParticipantsUpToTheRecordButton() throws Exception {
         TRTCLocalRoom.plan(new TRTCLocalRoom.Peer("customer01").role("2", "李四"));
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record)));
         List<String> texts = AppRun.visibleTexts(room);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("投保人-李四")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("销售人员-")));
-        assertTrue(!visible(room, R.id.iv_share));
+        assertTrue(!AppRun.visible(room, R.id.iv_share));
     }
 
     @Test
     public void aPeerLeavingTakesTheRecordButtonAway() throws Exception {
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record)));
         TRTCLocalRoom.current().leave("customer01");
-        assertTrue(app.waitFor(10000, () -> !visible(room, R.id.tv_record) && visible(room, R.id.iv_share)));
+        assertTrue(app.waitFor(10000, () -> !AppRun.visible(room, R.id.tv_record) && AppRun.visible(room, R.id.iv_share)));
         TRTCLocalRoom.current().rejoin("customer01");
-        assertTrue(app.waitFor(10000, () -> visible(room, R.id.tv_record) && !visible(room, R.id.iv_share)));
+        assertTrue(app.waitFor(10000, () -> AppRun.visible(room, R.id.tv_record) && !AppRun.visible(room, R.id.iv_share)));
     }
 
     @Test
     public void heartbeatAfterASecondLoginEndsTheSession() throws Exception {
         Activity room = room();
-        assertTrue(app.waitFor(30000, () -> visible(room, R.id.tv_record)));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(room, R.id.tv_record)));
         // the same agent signs in on another phone: this phone's token stops working
         app.store().signIn(app.store().user(AppRun.USER));
         assertTrue(app.waitFor(30000, () -> AppRun.dialogTexts().contains("重复登录，请退出")));
@@ -65,10 +64,5 @@ public class RemoteRoomTest {
     /** Signs in and goes the app's way to the remote room of order 100001 (situation as chosen by default). */
     private Activity room() throws Exception {
         return RemotePhasesTest.room(app);
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 }

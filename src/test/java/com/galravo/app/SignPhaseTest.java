@@ -72,7 +72,7 @@ public class SignPhaseTest {
         Activity screen = recording();
         // e-sign init before recording: the signing page's address fetched, then the signing initialised
         assertEquals(2, signInitsAtCapture);
-        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_sign)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(screen, R.id.iv_sign)));
         app.tap(screen.findViewById(R.id.iv_sign));
         Activity page = app.follow(10000);
         assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
@@ -94,13 +94,13 @@ public class SignPhaseTest {
         config("remoteSignatureCommentType", 1);
         script(sign(), common());
         Activity screen = recording();
-        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_sign)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(screen, R.id.iv_sign)));
         app.tap(screen.findViewById(R.id.iv_sign));
         Activity page = app.follow(10000);
         assertTrue(String.valueOf(page), page instanceof ThirdPartWebViewShowSignatureAndCommentActivity);
         app.tap(page.findViewById(R.id.iv_close));
         assertTrue(app.waitFor(5000, () -> "签字已取消".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(visible(screen, R.id.iv_sign) && screen.findViewById(R.id.iv_sign).isEnabled());
+        assertTrue(AppRun.visible(screen, R.id.iv_sign) && screen.findViewById(R.id.iv_sign).isEnabled());
         app.waitFor(3000, () -> false);
         assertTrue(!AppRun.visibleTexts(screen).contains(AFTER) && signatures().size() == 0);
         // signing can start again
@@ -148,7 +148,7 @@ public class SignPhaseTest {
         qr.addProperty("userRole", 4);
         script(qr, common());
         Activity screen = recording();
-        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.iv_qr_code_signature)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(screen, R.id.iv_qr_code_signature)));
         assertTrue(AppRun.visibleTexts(screen).toString(), AppRun.visibleTexts(screen).contains("监护人：王小明"));
         // the QR code reads back as the signing URL
         Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.iv_qr_code_signature)).getDrawable()).getBitmap();
@@ -158,10 +158,10 @@ public class SignPhaseTest {
                 new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         assertEquals(1, find(screen.getExternalFilesDir(null), "qrCodeSignature").size());
         long shown = android.os.SystemClock.uptimeMillis();
-        assertTrue(app.waitFor(20000, () -> visible(screen, R.id.tv_qr_code_signature_next)));
+        assertTrue(app.waitFor(20000, () -> AppRun.visible(screen, R.id.tv_qr_code_signature_next)));
         assertTrue(android.os.SystemClock.uptimeMillis() - shown >= 4000);
         app.tap(screen.findViewById(R.id.tv_qr_code_signature_next));
-        assertTrue(app.waitFor(10000, () -> visible(screen, R.id.btn_nextStep)));
+        assertTrue(app.waitFor(10000, () -> AppRun.visible(screen, R.id.btn_nextStep)));
         app.tap(screen.findViewById(R.id.btn_nextStep));
         assertTrue(AppRun.visibleTexts(screen).toString(), app.waitFor(15000, () -> AppRun.visibleTexts(screen).contains(AFTER)));
     }
@@ -237,9 +237,9 @@ public class SignPhaseTest {
         }
         Order order = Order.json2Order(String.valueOf(json));
         Activity screen = app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order, 100, true, false, new ArrayList<>()));
-        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> visible(screen, R.id.tv_record)
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(40000, () -> AppRun.visible(screen, R.id.tv_record)
                 && AppRun.visibleTexts(screen).contains("请确保销售人员、投保人和被保人同框") && AppRun.dialogRoot() == null));
-        drain(screen);
+        AppRun.drain(screen);
         app.tap(screen.findViewById(R.id.tv_record));
         app.waitFor(20000, () -> Shadows.shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
@@ -261,18 +261,6 @@ public class SignPhaseTest {
         Intent floating = new Intent(context, FloatCameraViewService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(floating, floating.getComponent(),
                 Robolectric.buildService(FloatCameraViewService.class, floating).create().get().onBind(floating));
-    }
-
-    private static void drain(Activity activity) {
-        while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null
-                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 
     private static void config(String field, int value) throws Exception {
