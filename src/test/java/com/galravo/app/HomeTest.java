@@ -222,7 +222,7 @@ public class HomeTest {
         assertTrue(RouterUtil.isMainIntent(a) != RouterUtil.isMainIntent(b));
         Intent business = RouterUtil.isMainIntent(a) ? b : a;
         assertEquals(SplashActivity.class.getName(), business.getComponent().getClassName());
-        assertEquals("P2024001", business.getStringExtra("data"));
+        assertEquals(APPLICATION, business.getStringExtra("data"));
         Activity order = app.followToRest(app.launch(business), 5000);
         assertTrue(String.valueOf(order), order instanceof QrCreateOrderActivity);
     }
@@ -245,6 +245,19 @@ public class HomeTest {
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("20261217", RouterUtil.startIntent.getStringExtra("scanTime"));
+
+        // signed in: Home, then the kept link once, which creates the application's order
+        app.tap(app.signInScreen(AppRun.USER, AppRun.PASSWORD).findViewById(R.id.tvLogin));
+        Intent a = app.next(30000), b = next();
+        boolean homeFirst = HomeActivity.class.getName().equals(a.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), (homeFirst ? a : b).getComponent().getClassName());
+        Activity order = app.followToRest(app.launch(homeFirst ? b : a), 5000);
+        assertTrue(String.valueOf(order), order instanceof QrCreateOrderActivity);
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("创建成功")));
+        assertTrue(app.store().data("orders").toString().contains(APPLICATION));
+        // a later sign-in opens only Home
+        assertTrue(app.signIn() instanceof HomeActivity);
+        assertNull(app.follow(3000));
     }
 
     @Test
@@ -283,8 +296,11 @@ public class HomeTest {
         return center;
     }
 
+    /** An application of the stand-in's data/qrOrders.json. */
+    private static final String APPLICATION = "P2024060100101";
+
     private static Intent orderLink() {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("galravo://order?systemSource=1&data=P2024001&agentNo=A0001&scanTime=20261217"))
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("galravo://order?systemSource=2&data=" + APPLICATION + "&agentNo=A0001&scanTime=20261217"))
                 .setClass(RuntimeEnvironment.getApplication(), RouterActivity.class);
     }
 

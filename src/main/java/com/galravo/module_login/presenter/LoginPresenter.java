@@ -33,6 +33,7 @@ import com.galravo.module_base.helper.StFileDownloadHelper;
 import com.galravo.module_base.listener.IBaseResultListener;
 import com.galravo.module_base.listener.IStFileDownloadListener;
 import com.galravo.module_base.result.RootResult;
+import com.galravo.module_base.router.RouterUtil;
 import com.galravo.module_base.statistics.StatisticsHelper;
 import com.galravo.module_createorder.qrcode.QrCreateOrderActivity;
 import com.galravo.module_createorder.qrcode.entity.QrOrderInfoRequestBean;
@@ -379,6 +380,12 @@ public class LoginPresenter extends BasePresenter<IBaseModel, ILoginView> {
     private void toNext() {
         if (!isOrderInput) {
             HomeActivity.startActivity(mContext, false, -1, null);
+            // 登录前收到的深链（RouterActivity留下的）在首页之后打开一次
+            Intent kept = RouterUtil.startIntent;
+            RouterUtil.startIntent = null;
+            if (null != kept && !RouterUtil.isMainIntent(kept)) {
+                mContext.startActivity(kept);
+            }
             mView.finishActivity();
             return;
         }
