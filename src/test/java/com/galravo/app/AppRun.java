@@ -127,6 +127,14 @@ public class AppRun extends ExternalResource {
         return next[0];
     }
 
+    /** The next screen the activity started for a result, not yet started for real; fails when it started none in time. */
+    public org.robolectric.shadows.ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
+        waitFor(millis, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.junit.Assert.assertNotNull("no screen started for a result", next);
+        return next;
+    }
+
     /** Drops the activities the screen and the app have started so far. */
     public static void drain(Activity activity) {
         while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null

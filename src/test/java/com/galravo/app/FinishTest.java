@@ -6,23 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.base.log.AsyncLogger;
+import com.galravo.constants.STIntentHelper;
 import com.galravo.module_aliyun.BaseVideoStatusManager;
 import com.galravo.module_base.database.AiOrderFileManager;
 import com.galravo.module_base.entity.Order;
 import com.galravo.module_base.entity.Video;
+import com.galravo.module_list.record.Wait2RecordListActivity;
 import com.galravo.module_list.record.Wait2UploadListActivity;
 import com.galravo.module_list.ui.HomeActivity;
 import com.galravo.module_recording.module_finish.activity.AiOrderFinishActivity;
 import com.galravo.module_recording.module_finish.activity.AiOrderPreQualityCheckActivity;
 import com.galravo.module_recording.module_videoPlay.activity.VideoPlayerActivity;
+import com.galravo.sdk.screen.service.STCodecRecordService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,7 +53,10 @@ import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +68,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** A local recording ended: finishing it (join, check), playback, pre-quality check, log upload. */
+/** A local recording ended: finishing it (join, check), upload of a listed order recorded from its row, playback, pre-quality check, log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishTest {
     private static final long RECORD_ID = 100002;
@@ -101,6 +112,68 @@ public class FinishTest {
         assertTrue(started.contains(Wait2UploadListActivity.class.getName()));
         Activity upload = app.start(Wait2UploadListActivity.class, new Intent(home, Wait2UploadListActivity.class));
         assertTrue(app.waitFor(5000, () -> AppRun.visibleTexts(upload).contains("投保人·刘芳")));
+    }
+
+    /** An order only in the server's 待录制 list, recorded from its row (landscape: recording starts only so). */
+    @Test
+    @Config(qualifiers = "land")
+    public void aListedOrderRecordedFromItsRowIsUploaded() throws Exception {
+        JsonArray bigPhases = app.store().data("phases").getAsJsonObject().getAsJsonObject("100001").getAsJsonArray("bigPhaseList");
+        bigPhases.remove(1);
+        JsonArray littlePhases = bigPhases.get(0).getAsJsonObject().getAsJsonArray("littlePhaseList");
+        littlePhases.remove(1);
+        littlePhases.get(0).getAsJsonObject().addProperty("littlePhaseType", 7);
+        Activity home = signIn();
+        com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+
+        Activity list = app.start(Wait2RecordListActivity.class, new Intent(home, Wait2RecordListActivity.class));
+        assertTrue(app.waitFor(5000, () -> AppRun.visibleTexts(list).contains("王小明")));
+        app.tap(AppRun.find(list.getWindow().getDecorView(), "录制"));
+        Activity prepare = app.follow(5000);
+        assertTrue(app.waitFor(40000, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
+        AppRun.drain(prepare);
+        app.tap(prepare.findViewById(R.id.tvLocale));
+        Activity detection = app.launch(app.next(15000));
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
+        AppRun.drain(detection);
+        app.tap(detection.findViewById(R.id.btn_done));
+        Shadows.shadowOf(detection).receiveResult(app.nextForResult(detection, 15000).intent, Activity.RESULT_OK, null);
+        Activity screen = app.launch(app.next(10000));
+        assertTrue(app.waitFor(40000, () -> AppRun.visible(screen, R.id.tv_record) && AppRun.dialogRoot() == null
+                && AppRun.visibleTexts(screen).contains("请确保销售人员、投保人和被保人同框")));
+        AppRun.drain(screen);
+        // the system binds the screen recorder; the test writes its segment
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                STIntentHelper.getSTCodecRecordService(screen, 0, null, null, null, true, false),
+                new ComponentName(screen, STCodecRecordService.class), new LocalPhasesTest.Recorder());
+        app.tap(screen.findViewById(R.id.tv_record));
+        Shadows.shadowOf(screen).receiveResult(app.nextForResult(screen, 15000).intent, Activity.RESULT_OK, new Intent("capture"));
+        assertTrue(app.waitFor(30000, () -> AppRun.visible(screen, R.id.btn_nextStep)));
+        app.tap(screen.findViewById(R.id.btn_nextStep));
+        assertTrue(app.waitFor(10000, () -> AppRun.visibleTexts(screen).contains("结束录制")));
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(screen.getExternalFilesDir(null), AppRun.USER + "/ai/100001").toPath())) {
+            mp4(files.filter(f -> f.endsWith(AiOrderFileManager.FILE_VIDEO)).findFirst().get().toFile(), 10);
+        }
+        app.tap(screen.findViewById(R.id.tv_record));
+
+        Activity finish = app.launch(app.nextForResult(screen, 15000).intent);
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(15000, () -> "视频保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        app.tap(finish.findViewById(R.id.tvEnter2UploadList));
+        startedClasses();
+        Activity upload = app.start(Wait2UploadListActivity.class, new Intent(home, Wait2UploadListActivity.class));
+        assertTrue(app.waitFor(5000, () -> AppRun.visibleTexts(upload).contains("投保人·王小明")));
+        app.tap(upload.findViewById(R.id.ivOrder));
+        app.tap(upload.findViewById(R.id.tvUpload));
+        assertTrue(app.waitFor(10000, () -> AppRun.dialogTexts().contains("上传成功")));
+        JsonObject uploaded = java.util.stream.StreamSupport.stream(app.store().data("orders").getAsJsonArray().spliterator(), false)
+                .map(JsonElement::getAsJsonObject).filter(o -> o.get("orderRecordId").getAsLong() == 100001).findFirst().get();
+        assertEquals(2, uploaded.get("orderStatus").getAsInt());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,7 +51,7 @@ public class LocalPhasesTest {
     private final Recorder recorder = new Recorder();
 
     /** The bound screen recorder: stopped, it finishes its files and says so as STCodecRecordService does. */
-    private static class Recorder extends Binder implements STCodecRecordService.STCodecRecordCallback {
+    static class Recorder extends Binder implements STCodecRecordService.STCodecRecordCallback {
         boolean stopped;
 
         @Override
@@ -98,7 +97,7 @@ public class LocalPhasesTest {
         await(screen, 10000, () -> shows(screen, "结束录制"));
         app.tap(screen.findViewById(R.id.tv_record));
         assertTrue(recorder.stopped);
-        ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
+        ShadowActivity.IntentForResult finish = app.nextForResult(screen, 15000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
         assertEquals(40, finish.requestCode);
         assertTrue(screen.isFinishing());
@@ -191,7 +190,7 @@ public class LocalPhasesTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
         }
         assertTrue(AppRun.visibleTexts(screen).toString(), recorder.stopped && shows(screen, "02:00:00"));
-        ShadowActivity.IntentForResult finish = nextForResult(screen, 15000);
+        ShadowActivity.IntentForResult finish = app.nextForResult(screen, 15000);
         assertEquals(AiOrderFinishActivity.class.getName(), finish.intent.getComponent().getClassName());
         assertEquals(7200, ((Video) finish.intent.getSerializableExtra("video")).getVideoDuration());
     }
@@ -243,7 +242,7 @@ public class LocalPhasesTest {
                 STIntentHelper.getSTCodecRecordService(screen, 0, null, null, null, true, false),
                 new ComponentName(screen, STCodecRecordService.class), recorder);
         app.tap(screen.findViewById(R.id.tv_record));
-        ShadowActivity.IntentForResult capture = nextForResult(screen, 15000);
+        ShadowActivity.IntentForResult capture = app.nextForResult(screen, 15000);
         Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
         return screen;
     }
@@ -292,13 +291,6 @@ public class LocalPhasesTest {
             little.addProperty("littlePhaseAnswer", answer);
         }
         return little;
-    }
-
-    private ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
-        app.waitFor(millis, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", next);
-        return next;
     }
 
     private void await(Activity screen, long millis, java.util.function.BooleanSupplier condition) {

@@ -1,7 +1,6 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,7 +53,7 @@ public class LocalRecordTest {
         assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
         AppRun.drain(detection);
         app.tap(detection.findViewById(R.id.btn_done));
-        ShadowActivity.IntentForResult cards = nextForResult(detection);
+        ShadowActivity.IntentForResult cards = app.nextForResult(detection, 15000);
         Shadows.shadowOf(detection).receiveResult(cards.intent, Activity.RESULT_OK, null);
         Intent record = app.next(10000);
         assertEquals(STIntentHelper.getLocalRecordActivityIntent(home, order(ORDER), 100, true, false, null).getComponent(),
@@ -78,7 +77,7 @@ public class LocalRecordTest {
         AppRun.drain(screen);
         app.tap(screen.findViewById(R.id.tv_record));
         // prompt sound, 3 s countdown, then the screen-capture permission
-        ShadowActivity.IntentForResult capture = nextForResult(screen, 15000);
+        ShadowActivity.IntentForResult capture = app.nextForResult(screen, 15000);
         Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent("capture"));
         // the screen-recording service bound
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
@@ -138,16 +137,5 @@ public class LocalRecordTest {
 
     private Order order(long orderRecordId) {
         return Order.json2Order(orderJson(orderRecordId).toString());
-    }
-
-    private ShadowActivity.IntentForResult nextForResult(Activity activity) {
-        return nextForResult(activity, 15000);
-    }
-
-    private ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
-        app.waitFor(millis, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", next);
-        return next;
     }
 }

@@ -1,7 +1,6 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,7 +70,7 @@ public class PrepareRecordTest {
         Activity prepare = prepare(100001, false);
         assertTrue(app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvRemote)));
         app.tap(prepare.findViewById(R.id.tvRemote));
-        ShadowActivity.IntentForResult chosen = nextForResult(prepare, 15000);
+        ShadowActivity.IntentForResult chosen = app.nextForResult(prepare, 15000);
         Intent choose = chosen.intent;
         assertEquals(ChooseSituationActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(50, chosen.requestCode);
@@ -134,13 +133,6 @@ public class PrepareRecordTest {
         return app.next(15000);
     }
 
-    private ShadowActivity.IntentForResult nextForResult(Activity activity, long millis) {
-        app.waitFor(millis, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", next);
-        return next;
-    }
-
     private Activity detection(int batteryLevel) throws Exception {
         Activity prepare = prepare(100001, false);
         Intent intent = record(prepare, R.id.tvLocale);
@@ -158,7 +150,7 @@ public class PrepareRecordTest {
         assertTrue(AppRun.visibleTexts(detection).contains("良好"));
         AppRun.drain(detection);
         app.tap(detection.findViewById(R.id.btn_done));
-        ShadowActivity.IntentForResult cardCheck = nextForResult(detection, 15000);
+        ShadowActivity.IntentForResult cardCheck = app.nextForResult(detection, 15000);
         Intent cards = cardCheck.intent;
         assertEquals(122, cardCheck.requestCode);
         assertTrue(cards.getComponent().getClassName().endsWith("AiOrderCardListActivity"));

@@ -18,6 +18,7 @@ import com.galravo.base.activity.BaseActivity;
 import com.galravo.base.listener.OnNonDoubleClickListener;
 import com.galravo.base.util.StToastUtil;
 import com.galravo.insurance.config.helper.ConfigDataHelper;
+import com.galravo.module_base.database.AiOrderFileManager;
 import com.galravo.module_base.entity.Order;
 import com.galravo.module_base.listener.IBaseResultListener;
 import com.galravo.module_list.module_orderShow.helper.AiOrderListQueryHelper;
@@ -171,6 +172,8 @@ public abstract class BaseRecordListActivity extends BaseActivity {
      * 录制：首次录制或驳回后重录（录制准备页按类名启动）
      */
     protected void recordOrder(Order order, boolean isRejected2ReRecord) {
+        // 与创建订单相同写入orderId.txt：没有它的订单目录在查询上传列表时被删除（queryAiOrder）
+        AiOrderFileManager.getInstance().write2AiOrderTxtFile(getUsr(), String.valueOf(order.getOrderRecordId()), order);
         startActivity(new Intent().setClassName(this, "com.galravo.module_createorder.local.PrepareRecordActivity")
                 .putExtra("order", order)
                 .putExtra("isFirstRecord", !isRejected2ReRecord)
