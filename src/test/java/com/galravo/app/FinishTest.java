@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
-import android.os.BatteryManager;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -55,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,28 +120,13 @@ public class FinishTest {
         littlePhases.get(0).getAsJsonObject().addProperty("littlePhaseType", 7);
         Activity home = signIn();
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
-        ShadowSettings.setCanDrawOverlays(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        LocalRecordTest.device(home);
 
         Activity list = app.start(Wait2RecordListActivity.class, new Intent(home, Wait2RecordListActivity.class));
         assertTrue(app.waitFor(5000, () -> AppRun.visibleTexts(list).contains("王小明")));
         app.tap(AppRun.find(list.getWindow().getDecorView(), "录制"));
-        Activity prepare = app.follow(5000);
-        assertTrue(app.waitFor(40000, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
-        AppRun.drain(prepare);
-        app.tap(prepare.findViewById(R.id.tvLocale));
-        Activity detection = app.launch(app.next(15000));
-        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
-        AppRun.drain(detection);
-        app.tap(detection.findViewById(R.id.btn_done));
-        Shadows.shadowOf(detection).receiveResult(app.nextForResult(detection, 15000).intent, Activity.RESULT_OK, null);
-        Activity screen = app.launch(app.next(10000));
-        assertTrue(app.waitFor(40000, () -> AppRun.visible(screen, R.id.tv_record) && AppRun.dialogRoot() == null
-                && AppRun.visibleTexts(screen).contains("请确保销售人员、投保人和被保人同框")));
+        Activity screen = app.launch(LocalRecordTest.local(app, app.follow(5000), 40000));
+        assertTrue(app.waitFor(40000, () -> LocalRecordTest.ready(screen)));
         AppRun.drain(screen);
         // the system binds the screen recorder; the test writes its segment
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

@@ -46,16 +46,7 @@ public class LocalRecordTest {
         com.galravo.base.util.SharedPreferenceUtil.getInstance(home).setBoolean("IS_NEED_SHOW_DO_NOT_DISTURB_MODE", false);
         PrepareRecordActivity.startActivity(home, order(ORDER), true, false);
         Activity prepare = app.follow(15000);
-        assertTrue(app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
-        AppRun.drain(prepare);
-        app.tap(prepare.findViewById(R.id.tvLocale));
-        Activity detection = app.launch(app.next(15000));
-        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
-        AppRun.drain(detection);
-        app.tap(detection.findViewById(R.id.btn_done));
-        ShadowActivity.IntentForResult cards = app.nextForResult(detection, 15000);
-        Shadows.shadowOf(detection).receiveResult(cards.intent, Activity.RESULT_OK, null);
-        Intent record = app.next(10000);
+        Intent record = local(app, prepare, 15000);
         assertEquals(STIntentHelper.getLocalRecordActivityIntent(home, order(ORDER), 100, true, false, null).getComponent(),
                 record.getComponent());
 
@@ -109,8 +100,21 @@ public class LocalRecordTest {
         return app.launch(STIntentHelper.getLocalRecordActivityIntent(home, order(ORDER), 100, true, false, new ArrayList<>()));
     }
 
+    /** From prepare, once settled, 在当前设备录制, device detection's 完成 and the card check answered: the record screen's intent. */
+    static Intent local(AppRun app, Activity prepare, long settleMillis) throws Exception {
+        assertTrue(app.waitFor(settleMillis, () -> AppRun.visible(prepare, R.id.tvLocale) && AppRun.dialogRoot() == null));
+        AppRun.drain(prepare);
+        app.tap(prepare.findViewById(R.id.tvLocale));
+        Activity detection = app.launch(app.next(15000));
+        assertTrue(app.waitFor(15000, () -> AppRun.visible(detection, com.galreza.http.R.id.scrollView)));
+        AppRun.drain(detection);
+        app.tap(detection.findViewById(R.id.btn_done));
+        Shadows.shadowOf(detection).receiveResult(app.nextForResult(detection, 15000).intent, Activity.RESULT_OK, null);
+        return app.next(10000);
+    }
+
     /** Loud enough, charged, overlays allowed, and the sounds the screen plays have a length. */
-    private static void device(Context context) {
+    static void device(Context context) {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         ShadowSettings.setCanDrawOverlays(true);
@@ -121,7 +125,7 @@ public class LocalRecordTest {
     }
 
     /** The record button and the same-frame hint shown, nothing in front of them. */
-    private static boolean ready(Activity screen) {
+    static boolean ready(Activity screen) {
         return AppRun.visible(screen, R.id.tv_record) && AppRun.visibleTexts(screen).contains(SAME_FRAME)
                 && AppRun.dialogRoot() == null;
     }
