@@ -395,6 +395,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        if (mDelayLoadingDialog != null) {
+            mDelayLoadingDialog.dismiss();
+        }
+        closeVideoSavingDialog();
         super.onDestroy();
         if (isEventBusEnabled()) {
             StEventBusUtils.unregister(this);
