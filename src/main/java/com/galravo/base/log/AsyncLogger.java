@@ -34,14 +34,18 @@ public class AsyncLogger {
 
     private static SimpleDateFormat mFormat;
 
+    private static SimpleDateFormat fileNameFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    }
+
     private AsyncLogger() {
     }
 
     /**
      * Queues one timestamped line for the log file and returns at once.
      */
-    public static void Log(final String tag, final String msg) {
-        // Lazy setup happens on the caller's thread with no locking.
+    public static synchronized void Log(final String tag, final String msg) {
+        // Lazy setup happens on the caller's thread under the class lock.
         if (mFormat == null) {
             mFormat = new SimpleDateFormat("MM-dd HH:mm:ss:SS", Locale.getDefault());
         }
@@ -161,7 +165,7 @@ public class AsyncLogger {
                 String date = fileName.replace(PREFIX, "");
                 date = date.replace(SUFFIX, "");
                 try {
-                    Date fileDate = mFormat.parse(date);
+                    Date fileDate = fileNameFormat().parse(date);
                     if (fileDate == null) {
                         continue;
                     }
@@ -185,7 +189,7 @@ public class AsyncLogger {
     }
 
     public File currentFile() {
-        return addLogFile(mFormat.format(new Date()));
+        return addLogFile(fileNameFormat().format(new Date()));
     }
 
     /**
@@ -213,8 +217,8 @@ public class AsyncLogger {
         FileWriter fileWriter = null;
         BufferedWriter writer = null;
         try {
-            // The file name comes from the current time through mFormat.
-            File file = addLogFile(mFormat.format(new Date()));
+            // The file name comes from the current date, so each day has one file.
+            File file = addLogFile(fileNameFormat().format(new Date()));
             if (file == null) {
                 // The line is dropped silently when no folder or file can be made.
                 return;
