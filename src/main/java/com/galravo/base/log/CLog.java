@@ -182,7 +182,7 @@ public class CLog {
         String msg = contents[1];
         String headString = contents[2];
         FileLog.printFile(tag, targetDirectory, fileName, headString, msg);
-        e(objectMsg);
+        BaseLog.printDefault(E, tag, headString + msg);
     }
 
 
