@@ -9,6 +9,7 @@ import androidx.exifinterface.media.ExifInterface;
 import com.galravo.base.log.CLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,8 +145,8 @@ public class CompressUtil {
      */
     private boolean compressFile(File oriFile, File comFile,CompressSize size) {
         boolean isSuccess;
-        FileInputStream inputStream;
-        FileOutputStream outputStream;
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             inputStream = new FileInputStream(oriFile);
             // comFile is created or truncated here, before any size decision is made.
@@ -289,13 +290,15 @@ public class CompressUtil {
             }
         } catch (Exception e) {
             isSuccess = false;
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return isSuccess;
     }
 
     private boolean compressBitmap(Bitmap oriBitmap, File comFile,CompressSize size) {
         boolean isSuccess;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(comFile);
 
@@ -328,6 +331,8 @@ public class CompressUtil {
                         {
                             needCompress = false;
                         }else{
+                            newW = minWH;
+                            newH = maxWH;
                             maxSize = w*h/standardL * size.firstMaxSize;//新图的长宽乘压缩系数，得到本次的压缩结果
                             if(maxSize < size.firstMinSize )//最小不能小于firstMinSize
                                 maxSize = size.firstMinSize ;
@@ -412,6 +417,8 @@ public class CompressUtil {
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
+        } finally {
+            closeQuietly(outputStream);
         }
         return isSuccess;
     }
@@ -444,8 +451,7 @@ public class CompressUtil {
         // Ratios are rounded. If either ratio is 1 or less, the image is decoded at full size with
         // no rescale. An even ratio becomes inSampleSize with no rescale: 6000×4500 with targets
         // 1125/1500 gives ratio 4 and decodes 1500×1125. An odd ratio is halved by integer
-        // division, used as inSampleSize, and the result is rescaled to size and landSize divided
-        // by that halved value.
+        // division, used as inSampleSize, and the result is rescaled to size and landSize.
         if (heightRatio > 1 && widthRatio > 1) {
             if (heightRatio > widthRatio) {
                 if (heightRatio % 2 != 0) {
@@ -453,11 +459,11 @@ public class CompressUtil {
                     // outHeight <= outWidth means landscape or square, so reHeight takes the short
                     // target and reWidth the long one.
                     if (options.outHeight <= options.outWidth) {
-                        reHeight = size / heightRatio;
-                        reWidth = landSize / heightRatio;
+                        reHeight = size;
+                        reWidth = landSize;
                     } else {
-                        reHeight = landSize / heightRatio;
-                        reWidth = size / heightRatio;
+                        reHeight = landSize;
+                        reWidth = size;
                     }
                 } else {
                     canResize = false;
@@ -467,11 +473,11 @@ public class CompressUtil {
                     widthRatio = widthRatio / 2;
                     heightRatio = widthRatio;
                     if (options.outHeight <= options.outWidth) {
-                        reHeight = size / widthRatio;
-                        reWidth = landSize / widthRatio;
+                        reHeight = size;
+                        reWidth = landSize;
                     } else {
-                        reHeight = landSize / widthRatio;
-                        reWidth = size / widthRatio;
+                        reHeight = landSize;
+                        reWidth = size;
                     }
                 } else {
                     canResize = false;
@@ -548,5 +554,14 @@ public class CompressUtil {
         baos.close();
         baos.flush();
         bitmap.recycle();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            CLog.e("close error:" + e.getMessage());
+        }
     }
 }
