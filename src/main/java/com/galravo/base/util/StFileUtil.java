@@ -141,10 +141,16 @@ public class StFileUtil {
         if (file == null) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(file, false)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (OutputStream out = new FileOutputStream(tmp, false)) {
             out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
         } catch (IOException ignored) {
-            // the caller treats a missing file as no data
+            // keep the previous content when the write fails
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
         }
     }
 
