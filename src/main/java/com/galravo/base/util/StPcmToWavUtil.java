@@ -21,7 +21,7 @@ public class StPcmToWavUtil {
         mBitsPerSample = format == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16;
     }
 
-    public void pcmToWav(String inFilename, String outFilename) {
+    public void pcmToWav(String inFilename, String outFilename) throws IOException {
         try (FileInputStream in = new FileInputStream(inFilename);
              FileOutputStream out = new FileOutputStream(outFilename)) {
             long dataLen = in.getChannel().size();
@@ -31,8 +31,6 @@ public class StPcmToWavUtil {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
