@@ -53,7 +53,7 @@ public class StAlertDialog extends StBaseDialog {
 
     public StAlertDialog setConfirmButtonTextColor(int color) {
         if (0 != color) {
-            btnConfirm.setTextColor(CommonApplication.getInstance().getMainColor());
+            btnConfirm.setTextColor(color);
         }
         return this;
     }
