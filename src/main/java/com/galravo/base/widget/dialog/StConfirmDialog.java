@@ -99,14 +99,14 @@ public class StConfirmDialog extends StBaseDialog {
      */
     public StConfirmDialog setLeftButtonTextColor(int color) {
         if (0 != color) {
-            btnCancel.setTextColor(CommonApplication.getInstance().getMainColor());
+            btnCancel.setTextColor(color);
         }
         return this;
     }
 
     public StConfirmDialog setRightButtonTextColor(int color) {
         if (0 != color) {
-            btnConfirm.setTextColor(CommonApplication.getInstance().getMainColor());
+            btnConfirm.setTextColor(color);
         }
         return this;
     }
