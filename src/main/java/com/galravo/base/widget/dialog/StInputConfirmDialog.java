@@ -125,14 +125,14 @@ public class StInputConfirmDialog extends StBaseDialog {
      */
     public StInputConfirmDialog setLeftButtonTextColor(int color) {
         if (0 != color) {
-            btnCancel.setTextColor(CommonApplication.getInstance().getMainColor());
+            btnCancel.setTextColor(color);
         }
         return this;
     }
 
     public StInputConfirmDialog setRightButtonTextColor(int color) {
         if (0 != color) {
-            btnConfirm.setTextColor(CommonApplication.getInstance().getMainColor());
+            btnConfirm.setTextColor(color);
         }
         return this;
     }
