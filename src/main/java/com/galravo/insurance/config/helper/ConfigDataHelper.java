@@ -60,6 +60,7 @@ public class ConfigDataHelper {
     private Map<Integer, String> mapAlpha = new HashMap<>();
     private String userName;
     private StLoadingDialog mLoadingDialog;
+    private BaseActivity mDialogActivity;
 
     /**
      * Holder idiom: the instance is created when getInstance first touches SingleHolder, not when
@@ -161,7 +162,9 @@ public class ConfigDataHelper {
             if (configResult != null) {
                 // The field must be assigned before getMainColor(), which reads the color through
                 // getMapConfig().
-                ConfigDataHelper.this.mapConfig = configResult.getConfigs();
+                synchronized (ConfigDataHelper.this) {
+                    ConfigDataHelper.this.mapConfig = configResult.getConfigs();
+                }
                 int color = getMainColor();
                 MainApplication.getInstance().setMainColor(color);
                 SharedPreferenceUtil.getInstance(context).setInt("sp_main_theme_color", color);
@@ -218,7 +221,9 @@ public class ConfigDataHelper {
                 // Must stay ahead of getMainColor(), which reads this field. The color is then
                 // pushed to the application and preferences before the map is saved under
                 // "scense_global_config".
-                ConfigDataHelper.this.mapConfig = mapConfig;
+                synchronized (ConfigDataHelper.this) {
+                    ConfigDataHelper.this.mapConfig = mapConfig;
+                }
                 int color = getMainColor();
                 MainApplication.getInstance().setMainColor(color);
                 SharedPreferenceUtil.getInstance(activity).setInt("sp_main_theme_color", color);
@@ -240,22 +245,23 @@ public class ConfigDataHelper {
         if (showDialog) {
             if (null != mLoadingDialog) {
                 StAppUtil.closeDialog(activity, mLoadingDialog);
+                mLoadingDialog = null;
+                mDialogActivity = null;
             }
         }
     }
 
     /**
-     * The dialog is created once and reused. Once created, it is shown on every later call, even
-     * when showDialog is false.
+     * The dialog is reused while the same activity asks again. It is shown only when showDialog
+     * is true.
      */
     private void showDialog(BaseActivity activity, boolean showDialog) {
         if (showDialog) {
-            if (null == mLoadingDialog) {
+            if (null == mLoadingDialog || mDialogActivity != activity) {
                 mLoadingDialog = StAppUtil.getLoadingDialog(activity);
+                mDialogActivity = activity;
             }
-        }
 
-        if (null != mLoadingDialog) {
             if (!mLoadingDialog.isShowing()) {
                 mLoadingDialog.setLoadingContent("数据加载中");
                 mLoadingDialog.show();
@@ -268,7 +274,7 @@ public class ConfigDataHelper {
      * saved, the same empty map is returned, and each later call queries DataHelper again. A
      * server reply with zero entries also leads to this fallback.
      */
-    public Map<String, GlobalConfigBean> getMapConfig() {
+    public synchronized Map<String, GlobalConfigBean> getMapConfig() {
         if (mapConfig.size() == 0) {
             ConfigBean configBean = DataHelper.getInstance().getConfigByScense("scense_global_config");
             if (null == configBean) {
