@@ -20,11 +20,11 @@ public class CustomText extends AppCompatTextView {
 
 
     /**
-     * This constructor never calls init, so a CustomText built in code gets no configured colors,
-     * background or centering.
+     * A CustomText built in code is styled with the default attribute values.
      */
     public CustomText(@NonNull Context context) {
         super(context);
+        init(context, null);
     }
 
 
