@@ -564,7 +564,8 @@ public final class AiOrderFileManager extends BaseFileManager {
         for (File subFile : file.listFiles()) {
             if (subFile.isDirectory()) {
                 //如果为file文件夹或mp3文件夹，则跳过
-                if (DIR_MP3.equals(subFile.getName()) || DIR_FILE.equals(subFile.getName())) {
+                if (DIR_MP3.equals(subFile.getName()) || DIR_FILE.equals(subFile.getName())
+                        || PRE_DOWNLOAD.equals(subFile.getName())) {
                     continue;
                 }
                 File videoTxtFile = new File(subFile, FILE_JSON_TEXT);
