@@ -415,8 +415,7 @@ public class LittlePhase implements Serializable {
                 }
             }
 
-            // The photo save time is not read here, so it stays 0 on a parsed phase even though
-            // childPhase2JsonObject writes it.
+            // The photo save time is read back here, as childPhase2JsonObject writes it.
             return new LittlePhase()
                         .setLittlePhaseBeginTime(jsonObject.optInt(LITTLE_PHASE_BEGIN_TIME_STR))
                         .setLittlePhaseEndTime(jsonObject.optInt(LITTLE_PHASE_END_TIME_STR))
@@ -440,6 +439,7 @@ public class LittlePhase implements Serializable {
                         .setLittlePhaseAnswer(jsonObject.optString(LITTLE_PHASE_ANSWER_STR))
                         .setLittlePhaseTtsBeginTime(jsonObject.optInt(LITTLE_PHASE_TTS_BEGIN_TIME_STR))
                         .setLittlePhaseTtsEndTime(jsonObject.optInt(LITTLE_PHASE_TTS_END_TIME_STR))
+                        .setLittlePhasePhotoSaveTime(jsonObject.optInt(LITTLE_PHASE_PHOTO_SAVE_TIME_STR))
                         .setLittlePhaseTTsFinishTime(jsonObject.optInt(LITTLE_PHASE_TTS_FINISH_TIME_STR))
                         .setPassedByMachine(jsonObject.optInt(PASSED_BY_MACHINE_STR))
                         .setQrCodeSignatureUrl(jsonObject.optString(QR_CODE_SIGNATURE_URL))
@@ -503,7 +503,7 @@ public class LittlePhase implements Serializable {
 
     /**
      * Appends a name to the comma-joined list. Null or empty names are ignored, and a name already
-     * contained in the joined text is not appended again. Example: adding "a.jpg", "b.jpg",
+     * present as an entry of the list is not appended again. Example: adding "a.jpg", "b.jpg",
      * "a.jpg" leaves "a.jpg,b.jpg".
      */
     public LittlePhase addLittlePhaseImageNameToArray(String name) {
@@ -512,7 +512,7 @@ public class LittlePhase implements Serializable {
             if (littlePhaseImageNameArray.length() == 0) {
                 littlePhaseImageNameArray.append(name);
             } else {
-                if (!littlePhaseImageNameArray.toString().contains(name)) {
+                if (!("," + littlePhaseImageNameArray + ",").contains("," + name + ",")) {
                     littlePhaseImageNameArray.append(",").append(name);
                 }
             }
