@@ -96,9 +96,10 @@ public class UnZippingFileHelper extends BaseHelper {
 
             InputStream is = null;
             OutputStream os = null;
+            ZipFile zipFile = null;
             try {
                 fileSize = StFileUtil.getInstance().getFileSize(new File(zipPath));
-                ZipFile zipFile = new ZipFile(zipPath);
+                zipFile = new ZipFile(zipPath);
                 Enumeration<?> entries = zipFile.entries();
                 // The base dir goes through the same ISO-8859-1 to UTF-8 conversion as each entry
                 // path, so the containment check compares like with like.
@@ -150,6 +151,10 @@ public class UnZippingFileHelper extends BaseHelper {
                         }
                     }
                     os.flush();
+                    os.close();
+                    os = null;
+                    is.close();
+                    is = null;
                 }
                 handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
             } catch (Exception ignored) {
@@ -164,6 +169,12 @@ public class UnZippingFileHelper extends BaseHelper {
                 if (is != null) {
                     try {
                         is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
                     } catch (IOException ignored) {
                     }
                 }
