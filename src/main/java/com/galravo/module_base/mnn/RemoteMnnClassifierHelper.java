@@ -111,22 +111,24 @@ public class RemoteMnnClassifierHelper {
     public void classifyBitmap(int requiredSize, Map<String, RoleInfo> roleInfoMap, Map<String, SurfaceViewData> surfaceViewData) {
         // Results from the previous run are cleared first, so the map sizes compare only this
         // run's roles.
-        roleFaceMap.clear();
-        roleBitmapMap.clear();
-        isInSameBox = true;
-        for (String userId : surfaceViewData.keySet()) {
-            SurfaceViewData data = surfaceViewData.get(userId);
-            if (data == null) {
-                continue;
+        synchronized (lock) {
+            roleFaceMap.clear();
+            roleBitmapMap.clear();
+            isInSameBox = true;
+            for (String userId : surfaceViewData.keySet()) {
+                SurfaceViewData data = surfaceViewData.get(userId);
+                if (data == null) {
+                    continue;
+                }
+                Bitmap bitmap = StImageUtil.scaleBitmap(getCurrentBitmap(data.getData(), data.getWidth(), data.getHeight()), 0.5f);
+                if (data.isLocal()) {
+                    Matrix matrix = new Matrix();
+                    // Scaling both axes by -1 turns local frames by 180 degrees.
+                    matrix.setScale(-1, -1);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                }
+                roleBitmapMap.put(userId, bitmap);
             }
-            Bitmap bitmap = StImageUtil.scaleBitmap(getCurrentBitmap(data.getData(), data.getWidth(), data.getHeight()), 0.5f);
-            if (data.isLocal()) {
-                Matrix matrix = new Matrix();
-                // Scaling both axes by -1 turns local frames by 180 degrees.
-                matrix.setScale(-1, -1);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
-            roleBitmapMap.put(userId, bitmap);
         }
         classifyBitmap();
     }
