@@ -138,7 +138,9 @@ public class FileQuickUtils  {
 
                 if (result){
                     copyFile(file.getAbsolutePath(), tempFile.getAbsolutePath());
-                    tempFiles.add(tempFile);
+                    if (tempFile.isFile() && tempFile.length() == getFileSize(file)) {
+                        tempFiles.add(tempFile);
+                    }
                 }
             } else {
                 //按大小进行切割临时文件
@@ -179,6 +181,7 @@ public class FileQuickUtils  {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tempFiles.clear();
         } finally {
             if (rf != null) {
                 try {
@@ -202,8 +205,10 @@ public class FileQuickUtils  {
      */
     private long writeToFile(File file, String filePath, long readIndex, long endIndex) {
         long curIndex = 0;
+        RandomAccessFile rf = null;
+        RandomAccessFile rw = null;
         try {
-            RandomAccessFile rf = new RandomAccessFile(file, "rw");
+            rf = new RandomAccessFile(file, "rw");
 
             File writeFile = new File(filePath);
             if (writeFile.getParentFile() != null && !writeFile.getParentFile().exists()) {
@@ -214,7 +219,8 @@ public class FileQuickUtils  {
                 return curIndex;
             }
 
-            RandomAccessFile rw = new RandomAccessFile(writeFile, "rw");
+            rw = new RandomAccessFile(writeFile, "rw");
+            rw.setLength(0);
             byte[] bytes = new byte[BUFFER_LENGTH];
             rf.seek(readIndex);
             int len;
@@ -230,6 +236,22 @@ public class FileQuickUtils  {
             rw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (rf != null) {
+                try {
+                    rf.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (rw != null) {
+                try {
+                    rw.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         return curIndex;
     }
