@@ -138,7 +138,7 @@ public class LogUploadUtil implements SensorEventListener {
         configuration.setMaxErrorRetry(2);
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", "");
-        mOss = new OSSClient(builder.context.getApplicationContext(), "http://oss-cn-hzfinance.aliyuncs.com", credentialProvider, configuration);
+        mOss = new OSSClient(builder.context.getApplicationContext(), "https://oss-cn-hzfinance.aliyuncs.com", credentialProvider, configuration);
 
         if (builder.autoUpload) {
             if (hasUpload != null && hasUpload.get()) {
