@@ -173,6 +173,17 @@ public class PreloadCompressUtil {
             }
         } catch (Throwable throwable) {
             throw throwable;
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                CLog.e("compress error:" + e.getMessage());
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                CLog.e("compress error:" + e.getMessage());
+            }
         }
         return flag;
     }
@@ -209,18 +220,18 @@ public class PreloadCompressUtil {
         if (ratioW > 1 && ratioH > 1) {
             needResize = true;
             if (ratioW > ratioH) {
-                // For an odd ratio, decoding samples by ratio/2 and then scales to the box divided
-                // by that value; a ratio of 3 gives sample 1 and the full box.
+                // For an odd ratio, decoding samples by ratio/2 and then scales to the box; a
+                // ratio of 3 gives sample 1 and the full box.
                 if (ratioW % 2 != 0) {
                     inSampleSize = ratioW / 2;
                     // Portrait sources get the box as given, while landscape sources get the sides
                     // swapped.
                     if (options.outHeight > options.outWidth) {
-                        resizeImageW = boxW / inSampleSize;
-                        resizeImageH = boxH / inSampleSize;
+                        resizeImageW = boxW;
+                        resizeImageH = boxH;
                     } else {
-                        resizeImageW = boxH / inSampleSize;
-                        resizeImageH = boxW / inSampleSize;
+                        resizeImageW = boxH;
+                        resizeImageH = boxW;
                     }
                 } else {
                     inSampleSize = ratioW;
@@ -232,11 +243,11 @@ public class PreloadCompressUtil {
                 if (ratioH % 2 != 0) {
                     inSampleSize = ratioH / 2;
                     if (options.outHeight > options.outWidth) {
-                        resizeImageW = boxW / inSampleSize;
-                        resizeImageH = boxH / inSampleSize;
+                        resizeImageW = boxW;
+                        resizeImageH = boxH;
                     } else {
-                        resizeImageW = boxH / inSampleSize;
-                        resizeImageH = boxW / inSampleSize;
+                        resizeImageW = boxH;
+                        resizeImageH = boxW;
                     }
                 } else {
                     inSampleSize = ratioH;
