@@ -316,6 +316,7 @@ public class AddtionalInsuranceInfoPresenter extends BasePresenter<AddtionalInsu
     private void reset() {
         llContent.removeAllViews();
         renderUIList.clear();
+        groupUIList.clear();
         groupDataList.clear();
         groupChildList.clear();
     }
