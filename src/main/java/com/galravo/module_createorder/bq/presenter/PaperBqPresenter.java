@@ -130,6 +130,7 @@ public class PaperBqPresenter extends BasePresenter<PaperBqModel, IPaperBqView> 
             if (!CheckRuleHelper.getInstance().isComponent(type)) {
                 mContext.showToast("表单配置错误");
                 reset();
+                return;
             }
             rendrDataList.add(vo);
         }
