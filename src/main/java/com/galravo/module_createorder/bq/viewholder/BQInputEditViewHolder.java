@@ -59,9 +59,9 @@ public class BQInputEditViewHolder extends RecyclerView.ViewHolder {
             et_content.setKeyListener(DigitsKeyListener.getInstance(digits));
         }
 
-        // The watcher from an earlier bind is still attached during these setText calls. Because
-        // data already points at the new item, the shown text is written into its value, which
-        // becomes "" when there is no saved input.
+        // The watcher from an earlier bind is detached during these setText calls, so showing the
+        // new item's text does not write into its value.
+        et_content.removeTextChangedListener(textWatcher);
         if (data.getCustomizeInputContent() != null && data.getCustomizeInputContent().length() > 0) {
             et_content.setText(data.getCustomizeInputContent());
         } else {
