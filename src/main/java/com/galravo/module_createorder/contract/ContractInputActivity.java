@@ -292,10 +292,10 @@ public class ContractInputActivity extends BaseActivity {
             // An invalid number stops here with a toast and leaves gender and birth unchanged.
             // This return also skips the list refresh below.
             if (!CheckRuleHelper.getInstance().isIdCardNumValid(maxLength, contents)) {
-                // When the section allows more than one entry, the one-based position goes into
-                // the message, so the second insured shows title, 2, type.
+                // When the section allows more than one entry, the insured's one-based number goes
+                // into the message, so the second insured shows title, 2, type.
                 String toastContent = number > 1 ?
-                        String.format("%s%d%s格式有误，请确认", title, position + 1, type)
+                        String.format("%s%d%s格式有误，请确认", title, position - 2, type)
                         : String.format("%s%s格式有误，请确认", title, type);
                 StToastUtil.showShort(toastContent);
                 return;
@@ -626,7 +626,7 @@ public class ContractInputActivity extends BaseActivity {
 
                     String content = formListVo.getCustomizeInputContent();
 
-                    int absolutePosition = formListVo.getAbsolutePosition() + 1;
+                    int absolutePosition = formListVo.getAbsolutePosition() - 2;
                     // The length limits for the mobile and certificate checks come from the
                     // section's first item, its title.
                     FormListVo formTitleData = formListVoList.get(0);
@@ -679,7 +679,7 @@ public class ContractInputActivity extends BaseActivity {
                         if (certFormVo != null) {
                             int minLen = formTitleData.getMinLength();
                             int maxLen = formTitleData.getLength();
-                            if (CheckRuleHelper.getInstance().checkCardNum(content, formTitle, certFormVo.getTitle(), certFormVo.getRequired(), certFormVo.getCustomizeInputContent(), certFormVo.getAbsolutePosition() + 1, minLen, maxLen)) {
+                            if (CheckRuleHelper.getInstance().checkCardNum(content, formTitle, certFormVo.getTitle(), certFormVo.getRequired(), certFormVo.getCustomizeInputContent(), certFormVo.getAbsolutePosition() - 2, minLen, maxLen)) {
                                 return;
                             }
                         }
