@@ -524,7 +524,7 @@ public class ContractInsuranceInputActivity extends BaseActivity {
                 continue;
             }
             List<FormListVo> formListVoList = data.getDataList();
-            if (formListVoList == null) {
+            if (formListVoList == null || formListVoList.isEmpty()) {
                 continue;
             }
 
@@ -728,7 +728,7 @@ public class ContractInsuranceInputActivity extends BaseActivity {
                 continue;
             }
             List<FormListVo> formListVoList = data.getDataList();
-            if (formListVoList == null) {
+            if (formListVoList == null || formListVoList.isEmpty()) {
                 continue;
             }
 
@@ -765,13 +765,14 @@ public class ContractInsuranceInputActivity extends BaseActivity {
                 }
 
                 // Every insured map of every insurant_select row is given the guardian found
-                // above. The insureds list must be non-null here, because the loop would throw on
-                // null.
+                // above. A null insureds list is passed through as it is.
                 if (TextUtils.equals(type, "insurant_select")) {      // 被保人信息
                     List<LinkedHashMap<String, Object>> insuredList = formListVo.getInsureds();
 
-                    for (LinkedHashMap<String, Object> insuredListMap :insuredList){
-                        insuredListMap.put("guardian", guardian);
+                    if (insuredList != null) {
+                        for (LinkedHashMap<String, Object> insuredListMap :insuredList){
+                            insuredListMap.put("guardian", guardian);
+                        }
                     }
 
                     if (isMainInsurance) {
@@ -824,6 +825,7 @@ public class ContractInsuranceInputActivity extends BaseActivity {
     }
 
     // 添加第i份附加险
+    @SuppressLint("NotifyDataSetChanged")
     private void addAdditionalInsuranceInformation() {
         // The new block's position is the current block count, so position and list index stay
         // equal. For example, with blocks 0 and 1 present, the new block gets position 2.
@@ -863,6 +865,6 @@ public class ContractInsuranceInputActivity extends BaseActivity {
                     break;
             }
         }
-        contractInsuranceInputAdapter.notifyItemChanged(contractInsuranceInputIndexDataList.size() - 2);
+        contractInsuranceInputAdapter.notifyDataSetChanged();
     }
 }
