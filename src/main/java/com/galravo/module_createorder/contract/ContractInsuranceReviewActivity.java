@@ -373,7 +373,8 @@ public class ContractInsuranceReviewActivity extends BaseActivity {
         // notified index is 3 - 2 = 1.
         contractInsuranceReviewTypeBeanList.add(contractInsuranceReviewTypeBeanList.size() - 1, new ContractInsuranceReviewTypeBean(3, mainInsuranceAndAdditionalInsuranceBean, mainInsuranceVoList.get(0).getTitle()));
         if (contractInsuranceReviewAdapter != null) {
-            contractInsuranceReviewAdapter.notifyItemChanged(contractInsuranceReviewTypeBeanList.size() - 2);
+            contractInsuranceReviewAdapter.notifyItemInserted(contractInsuranceReviewTypeBeanList.size() - 2);
+            contractInsuranceReviewAdapter.notifyItemChanged(contractInsuranceReviewTypeBeanList.size() - 1);
         }
     }
 
