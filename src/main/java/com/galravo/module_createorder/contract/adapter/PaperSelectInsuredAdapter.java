@@ -118,6 +118,11 @@ public class PaperSelectInsuredAdapter extends BaseQuickAdapter<InsuredBean, Bas
                 : String.format("被保人是投保人的(%s)", relationForInsured));
 
 
+        selectView.setTag(R.id.ivSelect, bean);
+        selectView.setOnClickListener(null);
+        if (!bean.isChecked()) {
+            selectView.setBackground(AppCompatResources.getDrawable(mContext, R.drawable.ic_checkbox_uncheck));
+        }
         String checkBox = ConfigDataHelper.getInstance().getCheckBox();
 
         // The click handler is attached only after the checkbox bitmap has loaded. With no
@@ -142,6 +147,10 @@ public class PaperSelectInsuredAdapter extends BaseQuickAdapter<InsuredBean, Bas
 
                 @Override
                 public void onResourceReady(Bitmap bitmap) {
+                    if (selectView.getTag(R.id.ivSelect) != bean) return;
+                    if (bean.isChecked()) {
+                        selectView.setBackground(new BitmapDrawable(MainApplication.getInstance().getResources(), bitmap));
+                    }
                     selectView.setOnClickListener(new OnNonDoubleClickListener() {
                         @Override
                         public void onNonDoubleClick(View view) {
