@@ -45,6 +45,8 @@ public class ContractInputReviewViewHolder extends RecyclerView.ViewHolder {
             tv_content.setText(currentTime);
         } else if (data.getCustomizeInputContent() != null) {
             tv_content.setText(data.getCustomizeInputContent());
+        } else {
+            tv_content.setText("");
         }
     }
 }
