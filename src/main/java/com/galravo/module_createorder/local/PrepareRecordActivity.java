@@ -176,9 +176,10 @@ public class PrepareRecordActivity extends BaseActivity implements IPrepareRecor
 
             @Override
             public void onLoginTimeout() {
-                // Only the loading dialog is closed here, so presenter.init is not reached on this
-                // path.
+                // The loading dialog is closed and the login prompt shown; presenter.init is not
+                // reached on this path.
                 closeLoadingDialog();
+                showLoginTimeoutDialog();
             }
         }).getLocationVerificationANdWatermarkInformation(order.getOrderRecordId());
     }
@@ -300,8 +301,9 @@ public class PrepareRecordActivity extends BaseActivity implements IPrepareRecor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results are handled. Cancelled returns do nothing.
-        if (resultCode == RESULT_OK) {
+        // Only successful results are handled, except the location settings screen, which always
+        // returns a cancelled result. Other cancelled returns do nothing.
+        if (resultCode == RESULT_OK || requestCode == REQUEST_CODE_SYSTEM_GPS) {
             if (requestCode == REQUEST_CODE_SYSTEM_GPS) {
                 if (mPresenter != null) {
                     // If location is still off after the settings screen, the settings prompt is
