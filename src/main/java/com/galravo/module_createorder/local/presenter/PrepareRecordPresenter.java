@@ -143,7 +143,7 @@ public class PrepareRecordPresenter extends BasePresenter<PrepareRecordModel, IP
                 addrStartLoca = mAddress;
             }
             if (mAddress.contains("-")) {
-                addrEndLoca = mAddress.split("-")[1];
+                addrEndLoca = mAddress.split("-", -1)[1];
             } else {
                 addrEndLoca = mAddress;
             }
