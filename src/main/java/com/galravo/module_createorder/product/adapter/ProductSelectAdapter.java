@@ -74,7 +74,7 @@ public class ProductSelectAdapter extends BaseInsuranceListAdapter {
             itemViewHolder.yesOrNo.setVisibility(productType > 0 ? View.VISIBLE : View.INVISIBLE);
             // Untyped rows get ic_product1 only as a placeholder, since the badge is invisible for
             // them.
-            itemViewHolder.yesOrNo.setBackground(mContext.getDrawable(productType > 0 ? resource : R.drawable.ic_product1));
+            itemViewHolder.yesOrNo.setBackground(mContext.getDrawable(productType > 0 && resource != null ? resource : R.drawable.ic_product1));
             itemViewHolder.yesOrNo.setText(productType > 0 ? mNameMap.get(productType) : "");
             itemViewHolder.product.setText(mData.get(position).getProductName());
 
