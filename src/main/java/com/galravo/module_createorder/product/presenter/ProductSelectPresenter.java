@@ -99,6 +99,9 @@ public class ProductSelectPresenter extends BasePresenter<ProductSelectModel, IP
         ProductHelper.config(mContext).addListener(new ProductListener() {
             @Override
             public void onProductTab(TabInformationBean tabInformationBean) {
+                if (isViewGone()) {
+                    return;
+                }
                 mContext.closeLoadingDialog();
                 List<Integer> keys = new ArrayList<>();
                 List<String> values = new ArrayList<>();
@@ -120,6 +123,9 @@ public class ProductSelectPresenter extends BasePresenter<ProductSelectModel, IP
 
             @Override
             public void onFailure(long code, String msg) {
+                if (isViewGone()) {
+                    return;
+                }
                 mContext.closeLoadingDialog();
                 StToastUtil.showShort("信息有误");
             }
@@ -132,6 +138,9 @@ public class ProductSelectPresenter extends BasePresenter<ProductSelectModel, IP
         StAppUtil.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isViewGone()) {
+                    return;
+                }
                 mTabLayout = tabLayout;
                 mViewPager = viewPager;
                 // Qualified because the parameter shadows the field.
@@ -146,5 +155,9 @@ public class ProductSelectPresenter extends BasePresenter<ProductSelectModel, IP
     public void onDetachedView() {
         mView = null;
         mModel = null;
+    }
+
+    private boolean isViewGone() {
+        return mView == null || mContext.isFinishing() || mContext.isDestroyed();
     }
 }
