@@ -100,10 +100,16 @@ public class UserCenterPresenter extends BasePresenter<UserCenterModel, IUserCen
     }
 
     private void renderUI(FormBean formBean) {
+        if (mView == null) {
+            return;
+        }
         // Cleared first so that re-rendering, cached and then fetched, does not duplicate rows.
         llContent.removeAllViews();
         checkData(formBean.getList());
         for (FormListVo item : formBean.getList()) {
+            if (item == null) {
+                continue;
+            }
             String type = item.getType();
             String key = item.getKey();
             if (TextUtils.equals(type, "user_center_header")) {
