@@ -72,6 +72,8 @@ public class AiOrderFinishActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what == VIDEO_CREATE_SUCCESS) {
+                //生成视频的txt文件
+                generateAiOrderVideoTxtFile();
                 checkVideoValidity();
             } else if (msg.what == VIDEO_CREATE_FAILED) {
                 showDataIncorrect();
