@@ -328,6 +328,8 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
      */
     int mDeviceOrientation = -1;
 
+    private OrientationEventListener orientationEventListener;
+
     private final StAudioPlayer mAudioPlayer = new StAudioPlayer();
 //音频播放
     private final FileNameCache fileNameCache = new FileNameCache();
@@ -2491,7 +2493,8 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("record.screen.error");
             intentFilter.addAction("record.screen.success");
-            registerReceiver(myScreenRecordBroadcastReceiver, intentFilter);
+            registerReceiver(myScreenRecordBroadcastReceiver, intentFilter,
+                    "com.galravo.lianlife.limited.broadcast.receiver.permission", null);
         }
     }
 
@@ -3024,7 +3027,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
                         recordManager.getCurrentBigPhaseSequence() + 1,
                         recordManager.getCurrentLittlePhaseSequence() + 1,
                         role,
-                        envId,
+                        faceHash == null ? envId : faceHash.getEnvId(),
                         faceHash == null ? "" : faceHash.getFaceHash()));
             }
         } else {
@@ -3290,7 +3293,7 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             recordRemoteUtil = new RecordRemoteUtil();
             recordRemoteUtil.start(this);
         }
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this) {
+        orientationEventListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Buckets the sensor angle into 0/90/180/270. 45–134 gives 90, 135–224 gives 180,
@@ -3359,6 +3362,9 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
             }
         }
 
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         destroyRoomManager();
         recordManager.stopHeartBeatTimer();
         recordManager.stopTimer();
