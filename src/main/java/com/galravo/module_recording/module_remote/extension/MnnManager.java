@@ -209,6 +209,7 @@ public class MnnManager {
                     // If this step already holds an image with that name, the hit is not counted
                     // again.
                     boolean nameNotInList = !recordManager.getCurrentLittlePhaseImageNameArray().contains(fileName);
+                    if (!nameNotInList) classifyCompleted = true;
                     // Prefers a crop around the detected card and falls back to the full frame
                     // when there is no box or the crop is null.
                     if (classifierBox != null) {
