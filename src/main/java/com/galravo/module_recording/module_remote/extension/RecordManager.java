@@ -1334,12 +1334,10 @@ public class RecordManager implements RecordActivityResponseService {
 
         stopCountdown();
         stopAsrService();
-        // Rectification ends only when no later flagged big phase remains and the current big
-        // phase and its last little phase are both closed. Otherwise it moves to the next flagged
-        // phase.
+        // Rectification ends when no later flagged big phase remains and the current little phase
+        // is the last one, closed or skipped. Otherwise it moves to the next flagged phase.
         if (currentBigPhase.isAdditionalRecord()) {
-            if (!checkQualityBigPhaseState() || currentBigPhase.getBigPhaseStatus() != 13 ||
-                    !currentLittlePhase.isLastOne() || currentLittlePhase.getLittlePhaseStatus() != 13) {
+            if (!checkQualityBigPhaseState() || !currentLittlePhase.isLastOne()) {
                 //TTS环节重置TTS结束时间
                 int type = getCurrentLittlePhaseType();
                 if (LittlePhase.PHASE_TYPE.READ.getValue() == type) {
@@ -1353,13 +1351,10 @@ public class RecordManager implements RecordActivityResponseService {
                 addMsgQueue(MsgFactory.createMsgWhenJumpToEndPhase(getCurrentLittlePhaseIdentityNum()));
             }
         } else {
-            // The session ends only on the last big phase, when it and its last little phase are
-            // both closed. The end is sent as a message, and handleReceivedMsg stops recording
+            // The session ends on the last little phase of the last big phase, whether it was
+            // closed or skipped. The end is sent as a message, and handleReceivedMsg stops recording
             // when that message comes back.
-            if (currentBigPhase.isLastOne() &&
-                    currentBigPhase.getBigPhaseStatus() == 13
-                    && currentLittlePhase.isLastOne()
-                    && currentLittlePhase.getLittlePhaseStatus() == 13) {
+            if (currentBigPhase.isLastOne() && currentLittlePhase.isLastOne()) {
                 //此处结束流程
                 addMsgQueue(MsgFactory.createMsgWhenJumpToEndPhase(getCurrentLittlePhaseIdentityNum()));
             } else {
@@ -2011,6 +2006,13 @@ public class RecordManager implements RecordActivityResponseService {
      * Drops the dispatcher so the next signature request builds a new one.
      */
     public void release() {
+        stopOfflineTtsCountdown();
+        StTTSManager.getInstance().setListener(null);
+        try {
+            StTTSManager.getInstance().stop();
+        } catch (Exception e) {
+            // 停止失败不影响后续流程
+        }
         signatureAndCommentInitializationDispatcher = null;
         mnnManager.release();
         messageManager.release();
