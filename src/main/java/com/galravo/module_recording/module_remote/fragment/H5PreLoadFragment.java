@@ -132,6 +132,9 @@ public class H5PreLoadFragment extends PhaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (stTimerHelper != null) {
+            stTimerHelper.cancel();
+        }
         if (mH5PreloadLayout != null) {
             mH5PreloadLayout.release();
         }
