@@ -13,7 +13,7 @@ import java.io.File;
  * AI资源包（语音识别模型）下载
  */
 public class ResourceZipFileDownloadHelper extends BaseHelper {
-    private static final String RESOURCE_ZIP_URL = "http://resources.example/android/aiResource/resource20191227.zip";
+    private static final String RESOURCE_ZIP_URL = "https://resources.example/android/aiResource/resource20191227.zip";
     private IResourceZipFileDownloadListener mListener;
 
     private ResourceZipFileDownloadHelper(Context context) {
