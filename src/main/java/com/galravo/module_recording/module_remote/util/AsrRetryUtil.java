@@ -37,7 +37,7 @@ public class AsrRetryUtil {
     
     /**
      * Runs on the pool thread and hands the consumer the file path, or null when no retry
-     * directory exists, on the UI thread.
+     * directory exists or the copy fails, on the UI thread.
      */
     public void getAsrVoicePath(Context context, Consumer<String> consumer) {
         StThreadPoolUtil.getInstance().execute(() -> {
@@ -63,6 +63,8 @@ public class AsrRetryUtil {
                 sendResult(voiceFile.getAbsolutePath(), consumer);
             } catch (IOException e) {
                 CLog.e("getAsrVoicePath error:" + e.getMessage());
+                voiceFile.delete();
+                sendResult(null, consumer);
             } finally {
                 if (inputStream != null) {
                     try {
