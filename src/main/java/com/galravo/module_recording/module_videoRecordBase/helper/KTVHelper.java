@@ -171,7 +171,7 @@ public class KTVHelper {
 
                             sectionHandler.sendEmptyMessageDelayed(SCROLL_ANIMATOR, halfDuration);
 
-                        } else if ((lastTextBottomY + hasTransferY > showLineY) && (hasTransferY + currentTextBottomY > showLineY)) {
+                        } else if ((lastTextBottomY + hasTransferY >= showLineY) && (hasTransferY + currentTextBottomY > showLineY)) {
 
                             //最后一次递补时间
                             transferDuration = Long.parseLong(currentAudioBean.getDuration());
