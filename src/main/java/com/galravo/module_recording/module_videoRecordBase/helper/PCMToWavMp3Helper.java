@@ -91,19 +91,18 @@ public final class PCMToWavMp3Helper extends BaseHelper {
     protected void onCompletion(RootResult result) {
         if (mAudioSampleListener != null) {
             mAudioSampleListener.onSuccess();
-
-            // soundTouch is only closed when a listener is set.
-            soundTouch.close();
         }
+
+        soundTouch.close();
     }
 
     @Override
     protected void notifyNetworkFailure() {
         if (mAudioSampleListener != null) {
             mAudioSampleListener.onFailure(0, "语音文件转码失败");
-
-            soundTouch.close();
         }
+
+        soundTouch.close();
     }
 
     public void pcm2SpecialRateWav(List<File> pcmList, float speedFactor) {
@@ -123,7 +122,12 @@ public final class PCMToWavMp3Helper extends BaseHelper {
 
                 // Short-circuits: after the first failure, pcm2Wav is skipped for the remaining
                 // files, though the loop still logs.
-                transform = transform && pcm2Wav(pcmFile, targetWavFile, speedFactor);
+                try {
+                    transform = transform && pcm2Wav(pcmFile, targetWavFile, speedFactor);
+                } catch (RuntimeException e) {
+                    CLog.e(e.getMessage());
+                    transform = false;
+                }
 
                 CLog.a("pcm2SpecialRateWav  success:" + transform);
 
@@ -188,13 +192,16 @@ public final class PCMToWavMp3Helper extends BaseHelper {
         StThreadPoolUtil.getInstance().execute(() -> {
             File targetWavFile;
 
+            boolean transform = true;
+
             for (File tempWavFile : tempWavList) {
                 targetWavFile = new File(tempWavFile.getAbsolutePath().replace("temp.wav", ".wav"));
                 try {
                     if (!(targetWavFile.exists() && targetWavFile.delete() && targetWavFile.createNewFile()
                             || !targetWavFile.exists() && targetWavFile.createNewFile())) {
-                        // A file whose target cannot be recreated is skipped. Message 6 is still
-                        // posted after the loop.
+                        // A file whose target cannot be recreated is skipped, and the batch is
+                        // reported as failed after the loop.
+                        transform = false;
                         continue;
                     }
 
@@ -206,12 +213,18 @@ public final class PCMToWavMp3Helper extends BaseHelper {
 
                     CLog.e(e.getMessage());
 
+                    transform = false;
+
                 }
 
             }
 
             //回调合成结果
-            handler.obtainMessage(6).sendToTarget();
+            if (transform) {
+                handler.obtainMessage(6).sendToTarget();
+            } else {
+                handler.obtainMessage(4).sendToTarget();
+            }
         });
     }
 
