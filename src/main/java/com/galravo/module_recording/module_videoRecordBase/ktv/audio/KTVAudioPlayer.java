@@ -170,6 +170,9 @@ public class KTVAudioPlayer {
         this.stop();
         mMediaPlayer = MediaPlayer.create(context, res);
         this.setOnStateChangedListener(listener);
+        if (listener != null) {
+            listener.onPrepare(mMediaPlayer.getDuration());
+        }
         this.onPrepared(mMediaPlayer);
     }
 
