@@ -42,6 +42,9 @@ public class NumToChiUtils {
             if (result.length() != 0 || v != 0) {
                 // The 亿 and 万 steps can leave several digits (e.g. 1234 ten-thousands), which are
                 // read recursively before the unit.
+                if (elem == 10000 && result.length() != 0 && v != 0 && v < 1000) {
+                    result += s1[0];
+                }
                 if (v > 9) {
                     result += convert(v);
                 } else {
