@@ -47,7 +47,7 @@ public class PdfWebViewUtil {
   public static String colorToStr(Context context, @ColorRes int colorResId) {
     // URLEncoder turns "#" into "%23", and the mask drops alpha, so white gives "%23ffffff".
     return URLEncoder.encode("#")
-        + Integer.toHexString(ContextCompat.getColor(context, colorResId) & 0xffffff);
+        + String.format("%06x", ContextCompat.getColor(context, colorResId) & 0xffffff);
   }
 
   /**
