@@ -42,7 +42,7 @@ public class TextConvertUtils {
         Matcher m = p.matcher(text);
         if (m.find()) {
             String mystr = m.group(2);
-            text = text.replaceFirst(mystr, foematInteger(mystr));
+            text = text.substring(0, m.start(2)) + foematInteger(mystr) + text.substring(m.end(2));
         }
         return text;
     }
@@ -50,20 +50,22 @@ public class TextConvertUtils {
     /*产品名称：长相伴变更为常相伴*/
     public static String productNameCovert(String text) {
         String regex = "长相伴";
-        return text.replaceFirst(regex, "常相伴");
+        return text.replaceAll(regex, "常相伴");
     }
 
     public static String percentConvert(String text) {
         Pattern p = Pattern.compile("\\d+(\\.\\d+)?\\%");
         Matcher m = p.matcher(text);
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             StringBuilder s = new StringBuilder();
             String  str = m.group(0);
-            // Replaces every copy of the match, and the number stays as digits: "3.5%" becomes
+            // Replaces each match in place, and the number stays as digits: "3.5%" becomes
             // "百分之3.5".
-            text = text.replace(str,s.append("百分之").append(str.replaceFirst("%","")));
+            m.appendReplacement(sb, Matcher.quoteReplacement(s.append("百分之").append(str.replaceFirst("%","")).toString()));
         }
-        return text;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     /*$@@需要朗读的内容@@$*/
