@@ -39,6 +39,10 @@ public class PdfLocalAdapter extends BaseRVAdapter<Integer> {
     private int width = 640;
     private IPdfLocalCallBack callBack;
     /**
+     * Load error raised before a callback was set; reported once the callback is set.
+     */
+    private String pendingLoadError;
+    /**
      * Aspect ratio applied to every page's image. It is replaced by the first page's size once the
      * document opens.
      */
@@ -63,6 +67,8 @@ public class PdfLocalAdapter extends BaseRVAdapter<Integer> {
         } catch (Exception e) {
             if (callBack != null) {
                 callBack.onLoadError(e.getMessage());
+            } else {
+                pendingLoadError = String.valueOf(e.getMessage());
             }
         }
     }
@@ -79,6 +85,11 @@ public class PdfLocalAdapter extends BaseRVAdapter<Integer> {
 
     public void setCallBack(IPdfLocalCallBack callBack) {
         this.callBack = callBack;
+        if (callBack != null && pendingLoadError != null) {
+            String error = pendingLoadError;
+            pendingLoadError = null;
+            callBack.onLoadError(error);
+        }
     }
 
     /**
