@@ -233,6 +233,7 @@ public class PdfLocalView extends ConstraintLayout {
             scrollTimerHelper.cancel();
         }
         if (null != binding) {
+            binding.recyclerView.removeCallbacks(loadReadyTask);
             binding.recyclerView.setAdapter(null);
         }
         if (null != adapter) {
@@ -341,13 +342,15 @@ public class PdfLocalView extends ConstraintLayout {
         adapter.setWidth(width);
         binding.recyclerView.setAdapter(adapter);
         //适当延迟
-        binding.recyclerView.postDelayed(() -> {
-            tryStartScrollTimer();
-            if (null != callBack) {
-                callBack.onLoadReady();
-            }
-        }, 500);
+        binding.recyclerView.postDelayed(loadReadyTask, 500);
     }
+
+    private final Runnable loadReadyTask = () -> {
+        tryStartScrollTimer();
+        if (null != callBack) {
+            callBack.onLoadReady();
+        }
+    };
 
     /**
      * The timer needs both canScroll and needScrollCallback. A running timer is cancelled and
