@@ -213,6 +213,8 @@ public class PdfRemotePictureView extends ConstraintLayout {
         }
     }
 
+    private Runnable loadReadyTask;
+
     public void loadPdf(ArrayList<String> urls, ArrayList<String> thumbnailUrls, boolean canScroll, boolean isLoadReady) {
         this.loadPdf(urls, thumbnailUrls, canScroll, isLoadReady, false);
     }
@@ -242,7 +244,7 @@ public class PdfRemotePictureView extends ConstraintLayout {
         // resetStatus detached the adapter, so it is attached again here after the new data is
         // set.
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.postDelayed(() -> {
+        binding.recyclerView.postDelayed(loadReadyTask = () -> {
             // The scroll timer starts with the same 800 ms delay as onLoadReady. It reads
             // canScroll and needScrollCallback at that moment.
             tryStartScrollTimer();
@@ -340,12 +342,14 @@ public class PdfRemotePictureView extends ConstraintLayout {
         ttsFinished = false;
         isScrollToBottom = false;
         currentScrollTime = 0;
+        lastScroll = 0;
         if (scrollTimerHelper != null) {
             scrollTimerHelper.cancel();
         }
         if (null != binding) {
             // Detach the list from the adapter before its data is cleared. loadPdf attaches it
             // again.
+            binding.recyclerView.removeCallbacks(loadReadyTask);
             binding.recyclerView.setAdapter(null);
         }
         if (adapter != null) {
