@@ -1248,8 +1248,10 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             if (!TextUtils.isEmpty(userRole)) {
                 tipStr = "请" + userRole + "回答，";
             }
-            String hintText = tipStr + "如您同意请大声回复<font><big>“" + answers[0] + "”</big></font>，不同意请回复<font><big>“" + answers[1] + "”</big></font>";
-            tvAskLittlePhaseHint.setText(Html.fromHtml(hintText));
+            if (answers.length > 1) {
+                String hintText = tipStr + "如您同意请大声回复<font><big>“" + answers[0] + "”</big></font>，不同意请回复<font><big>“" + answers[1] + "”</big></font>";
+                tvAskLittlePhaseHint.setText(Html.fromHtml(hintText));
+            }
 
             //开始KTV效果
             ktvHelper.initData(tvAskLittlePhaseTtsContent, (int) (calculateCurrentPhaseMp3Duration() / mSpeed));
@@ -1469,7 +1471,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
                             }
                         });
                     }
-                }).download(resourceZipFile.getAbsolutePath(), "http://resources.example/android/aiResource/resource20191227.zip");
+                }).download(resourceZipFile.getAbsolutePath(), "https://resources.example/android/aiResource/resource20191227.zip");
             } else {
                 showBackToPrePageOrRetryConfirmDialog("资源包文件创建失败", new OnNonDoubleClickListener() {
                     @Override
@@ -3339,7 +3341,8 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("record.screen.error");
             intentFilter.addAction("record.screen.success");
-            this.registerReceiver(myScreenRecordBroadcastReceiver, intentFilter);
+            this.registerReceiver(myScreenRecordBroadcastReceiver, intentFilter,
+                    "com.galravo.lianlife.limited.broadcast.receiver.permission", null);
         }
     }
 
@@ -5113,6 +5116,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         order = (Order) getIntent().getSerializableExtra("order");
 
         if (order == null) {
+            super.onCreate(savedInstanceState);
             showAlertDialog("订单信息有误，请返回首页后重新进入", new OnNonDoubleClickListener() {
                 @Override
                 public void onNonDoubleClick(final View v) {
