@@ -45,7 +45,7 @@ public class YiGaoSignatureBean {
      */
     public static String buildCommentUrl(SignatureAndCommentDTO dto) {
         String link = String.format(Locale.getDefault(), YIGAO_COMMENT_URL,
-                dto.getSignatureRiskPrompt(),
+                URLEncoder.encode(dto.getSignatureRiskPrompt()),
                 MainApplication.getGlobalConfig().getIndependentDevelopmentCommentWordsNumberEachLine());
         return appendSignUi(link);
     }
@@ -94,7 +94,7 @@ public class YiGaoSignatureBean {
      */
     public static String buildSyncCommentUrl(SignatureAndCommentDTO dto) {
         String link = String.format(Locale.getDefault(), YIGAO_SYNC_COMMENT,
-                dto.getSignatureRiskPrompt(),
+                URLEncoder.encode(dto.getSignatureRiskPrompt()),
                 MainApplication.getGlobalConfig().getIndependentDevelopmentCommentWordsNumberEachLine(),
                 dto.getRemoteRoomInfo().getRoomId(),
                 sdkAppId,
@@ -124,7 +124,7 @@ public class YiGaoSignatureBean {
      * gives "%23ffffff".
      */
     private static String colorToStr(Context context, @ColorRes int resColor) {
-        return URLEncoder.encode("#") + (Integer.toHexString(ContextCompat.getColor(context, resColor) & 0xFFFFFF));
+        return URLEncoder.encode("#") + String.format("%06x", ContextCompat.getColor(context, resColor) & 0xFFFFFF);
     }
 
     /**
