@@ -40,13 +40,13 @@ public class SunLifeUploadSignsHelper extends BaseHelper {
     }
 
     /**
-     * The context from the first call is kept; contexts passed on later calls are ignored.
+     * The application context from the first call is kept; contexts passed on later calls are ignored.
      */
     public static SunLifeUploadSignsHelper config(Context context) {
         if (mInstance == null) {
             synchronized (SunLifeUploadSignsHelper.class) {
                 if (mInstance == null) {
-                    mInstance = new SunLifeUploadSignsHelper(context);
+                    mInstance = new SunLifeUploadSignsHelper(context.getApplicationContext());
                 }
             }
         }
