@@ -27,6 +27,7 @@ public class VideoExtractorAndMuxerUtil {
     public void combineTwoVideos(String videoFilePath, String videoFileDestination, File outputFile) {
         MediaExtractor audioExtractor = new MediaExtractor();
         MediaMuxer muxer = null;
+        boolean muxerStarted = false;
         extractorAudioTrackIndex = -1;
         muxerAudioTrackIndex = -1;
         MediaExtractor videoExtractor = new MediaExtractor();
@@ -65,13 +66,16 @@ public class VideoExtractorAndMuxerUtil {
 
             // Every track must be added before start; MediaMuxer rejects addTrack once started.
             muxer.start();
+            muxerStarted = true;
 
-            audioExtractor.selectTrack(extractorAudioTrackIndex);
+            if (extractorAudioTrackIndex >= 0) {
+                audioExtractor.selectTrack(extractorAudioTrackIndex);
+            }
             MediaCodec.BufferInfo audioBuffer = new MediaCodec.BufferInfo();
             // Each sample must fit in 1024 * 1024 * 4 = 4,194,304 bytes.
             ByteBuffer readAudioBuffer = ByteBuffer.allocate(BUFFER_SIZE);
             // All audio samples are written before any video sample.
-            while (true) {
+            while (extractorAudioTrackIndex >= 0) {
 
                 CLog.e("writeAudioData","音频数据写入");
 
@@ -91,11 +95,13 @@ public class VideoExtractorAndMuxerUtil {
                 audioExtractor.advance();
             }
 
-            videoExtractor.selectTrack(extractorVideoTrackIndex);
+            if (extractorVideoTrackIndex >= 0) {
+                videoExtractor.selectTrack(extractorVideoTrackIndex);
+            }
             MediaCodec.BufferInfo videoBuffer = new MediaCodec.BufferInfo();
             ByteBuffer readVideoBuffer = ByteBuffer.allocate(BUFFER_SIZE);
 
-            while (true) {
+            while (extractorVideoTrackIndex >= 0) {
 
                 CLog.e("writeVideoData","视频数据写入");
 
@@ -125,7 +131,9 @@ public class VideoExtractorAndMuxerUtil {
             audioExtractor.release();
             videoExtractor.release();
             if (muxer != null) {
-                muxer.stop();
+                if (muxerStarted) {
+                    muxer.stop();
+                }
                 muxer.release();
             }
 
