@@ -157,6 +157,7 @@ public class STCodecRecordService extends Service {
                 try {
                     if (segmentMuxer != null) {
                         segmentMuxer.release();
+                        segmentMuxer = null;
                     }
                     segmentMuxer = new MuxerHolder(path, true);
                     segmentMuxer.tryStart(videoFormat, audioFormat, withAudio);
@@ -233,9 +234,9 @@ public class STCodecRecordService extends Service {
             height = ((int) (metrics.heightPixels * scale)) & ~1;
             dpi = metrics.densityDpi;
 
-            mainMuxer = new MuxerHolder(mainPath, false);
+            mainMuxer = new MuxerHolder(mainPath, true);
             if (segmentEnabled && segmentPath != null) {
-                segmentMuxer = new MuxerHolder(segmentPath, false);
+                segmentMuxer = new MuxerHolder(segmentPath, true);
             }
 
             MediaFormat format = MediaFormat.createVideoFormat(VIDEO_MIME, width, height);
@@ -297,13 +298,14 @@ public class STCodecRecordService extends Service {
         if (audioCodec == null || audioRecord == null) {
             return;
         }
-        int index = audioCodec.dequeueInputBuffer(TIMEOUT_US);
+        int index = audioCodec.dequeueInputBuffer(endOfStream ? -1 : TIMEOUT_US);
         if (index < 0) {
             return;
         }
         ByteBuffer input = audioCodec.getInputBuffer(index);
         int read = endOfStream ? 0 : Math.max(0, audioRecord.read(input, input.capacity()));
-        audioCodec.queueInputBuffer(index, 0, read, System.nanoTime() / 1000,
+        long ptsUs = System.nanoTime() / 1000 - read / 2 * 1_000_000L / SAMPLE_RATE;
+        audioCodec.queueInputBuffer(index, 0, read, ptsUs,
                 endOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
     }
 
@@ -336,7 +338,7 @@ public class STCodecRecordService extends Service {
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     return;
                 }
-            } else {
+            } else if (!stopped) {
                 return;
             }
         }
