@@ -34,11 +34,12 @@ public class StTTSManager {
     private final CoreListener coreListener = new CoreListener() {
         @Override
         public void onAuthStateChange(ErrType type, int code) {
-            initializing = false;
             if (type == ErrType.AUTH && code == 0) {
                 hasInit = true;
+                initializing = false;
                 StTTSThreadPool.getInstance().getTtsTaskExecutor().execute(StTTSManager.this::next);
             } else {
+                initializing = false;
                 StTTSLog.logE("StTTSManager 鉴权失败 code " + code);
                 synchronized (queue) {
                     queue.clear();
@@ -129,9 +130,10 @@ public class StTTSManager {
         synchronized (queue) {
             queue.addAll(dataList);
         }
+        boolean stillInitializing = initializing;
         if (hasInit) {
             StTTSThreadPool.getInstance().getTtsTaskExecutor().execute(this::next);
-        } else if (!initializing) {
+        } else if (!stillInitializing) {
             List<StTTSData> dropped = drain();
             // 初始化失败已由 onInitError 通知，不再逐条回调
             if (builder == null) {
