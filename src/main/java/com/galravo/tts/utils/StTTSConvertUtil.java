@@ -71,9 +71,10 @@ public class StTTSConvertUtil {
         header[29] = (byte) ((bitRate >> 8) & 0xff);
         header[30] = (byte) ((bitRate >> 16) & 0xff);
         header[31] = (byte) ((bitRate >> 24) & 0xff);
-        header[32] = (byte) (channels * 16 / 8);  //每次采样的字节数（声道数 * 16位 / 8）
+        long bitsPerSample = bitRate * 8 / ((long) sampleRate * channels);
+        header[32] = (byte) (channels * ((bitsPerSample + 7) / 8));  //每次采样的字节数（声道数 * 每个样本字节数）
         header[33] = 0;
-        header[34] = 16;             //每个样本的数据位数
+        header[34] = (byte) bitsPerSample;             //每个样本的数据位数
         header[35] = 0;
         header[36] = 'd';
         header[37] = 'a';
