@@ -179,6 +179,7 @@ public final class StTTSFileUtil {
                     }
                 } catch (Exception e) {
                     StTTSLog.logE("StTTSFileUtil initWorkResource：", e);
+                    resourceFile.delete();
                     return false;
                 } finally {
                     try {
@@ -201,10 +202,8 @@ public final class StTTSFileUtil {
             // The resource directory was just cleared. The archive is unpacked next to the zip, in
             // the work directory, so entry paths inside it are relative to the work directory, not
             // to the resource directory.
-            if (file.mkdirs()) {
-                // 解压
-                return unpackZip(resourceFile);
-            }
+            // 解压
+            return (file.mkdirs() || file.isDirectory()) && unpackZip(resourceFile);
         }
 
         return true;
