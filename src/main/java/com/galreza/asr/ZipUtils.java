@@ -75,6 +75,7 @@ public class ZipUtils {
             // so the zip is always extracted.
             String configMd5 = loadConfigMd5Sum(md5Path);
             String md5 = MD5Checksum.getMD5Checksum(input);
+            input.close();
             Log.i(TAG, configMd5 + " " + md5);
             // The md5 file lives inside the folder deleted on mismatch, so an extraction that
             // fails partway leaves no record and the next call extracts again.
@@ -95,6 +96,7 @@ public class ZipUtils {
                 // A fresh stream so unzipping starts at the first byte of the zip.
                 input = new FileInputStream(source);
                 ZipInputStream zipIn = new ZipInputStream(input);
+                try {
                 ZipEntry ze;
                 while ((ze = zipIn.getNextEntry()) != null) {
                     String name = ze.getName();
@@ -117,7 +119,9 @@ public class ZipUtils {
                     //创建文件
                     extractFile(zipIn, fileDest, name);
                 }
-                zipIn.close();
+                } finally {
+                    zipIn.close();
+                }
                 // Written only after every entry is extracted; write errors are swallowed and just
                 // cause re-extraction on the next call.
                 saveConfigMd5sum(md5Path, md5);
@@ -146,6 +150,14 @@ public class ZipUtils {
             boutput.close();
         } catch (Throwable e) {
             throw sneakyThrow(e);
+        } finally {
+            if (boutput != null) {
+                try {
+                    boutput.close();
+                } catch (IOException e) {
+                    Log.i(TAG, e.getMessage(), e);
+                }
+            }
         }
     }
 
