@@ -123,6 +123,7 @@ public class VideoCompositeUtil {
         boolean isSuccess = false;
         if (listFile != null && videos != null && !videos.isEmpty() && outFilePath != null) {
             BufferedWriter bw = null;
+            boolean listWritten = true;
             try {
                 FileWriter fw = new FileWriter(listFile);
                 bw = new BufferedWriter(fw);
@@ -136,6 +137,7 @@ public class VideoCompositeUtil {
 
                 }
             } catch (Exception e) {
+                listWritten = false;
             } finally {
                 try {
                     if (bw != null) {
@@ -143,10 +145,12 @@ public class VideoCompositeUtil {
                         bw.close();
                     }
                 } catch (Exception e) {
+                    listWritten = false;
                 }
             }
-            // Runs even when writing the list failed, since write errors are swallowed; only exit
+            // Runs only when the list was written in full; only exit
             // code 0 counts as success.
+            if (!listWritten) return false;
             int s = combineVideoCopy(listFile.getAbsolutePath(), outFilePath);
             Log.e("combineVideoCopy", "getFullVideo" + s);
             if (s == 0) isSuccess = true;
