@@ -145,7 +145,7 @@ public class ChooseSituationActivity extends BaseActivity {
 
             // The current address is split the same way: "X-Y" gives address "X" and address2 "Y".
             String address = mAddress.contains("-") ? mAddress.split("-")[0] : mAddress;
-            String address2 = mAddress.contains("-") ? mAddress.split("-")[1] : mAddress;
+            String address2 = mAddress.contains("-") ? mAddress.split("-", -1)[1] : mAddress;
             // For area 3 only the first segments are compared. Otherwise the second range segment
             // must equal either address segment.
             if (order.getArea() == 3) {
