@@ -123,7 +123,7 @@ public abstract class StBaseActivity extends AppCompatActivity {
         return false;
     }
 
-    protected boolean isNavigationHideEnabled() {
+    protected boolean shouldKeepNavigation() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public abstract class StBaseActivity extends AppCompatActivity {
         // Window and notch settings are applied before super.onCreate and setContentView, so they
         // are in place before any content view exists.
         WindowFullScreenUtil.Builder builder = new WindowFullScreenUtil.Builder(this);
-        if (isNavigationHideEnabled()) {
+        if (shouldKeepNavigation()) {
             builder.noHideNavigation();
         }
         fullscreenUtil = builder.build();
