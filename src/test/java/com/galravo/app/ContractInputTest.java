@@ -78,6 +78,9 @@ public class ContractInputTest {
         fillApplicant(form, "110105194912310021");
         assertEquals("投保人信息证件号码格式有误，请确认", ShadowToast.getTextOfLatestToast());
         assertEquals("请选择", content(row(form, "投保人信息", "性别")));
+        // the first insured is numbered 1
+        edit(row(form, "被保人信息", "证件号码"), "110105194912310021");
+        assertEquals("被保人信息1证件号码格式有误，请确认", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -127,6 +127,13 @@ public class LocalPhasesTest {
     }
 
     @Test
+    public void aQuestionWithOneAnswerIsStillAsked() throws Exception {
+        script(big("身份确认", phase(ASK, "投保人确认", "请问您是王小明本人吗？", "是")));
+        Activity screen = recording();
+        await(screen, 20000, () -> AppRun.visible(screen, R.id.tv_askLittlePhaseHint));
+    }
+
+    @Test
     public void endingWithin5SecondsIsRefusedAndTheTitleExitAsks() throws Exception {
         script(big("身份确认", phase(READ, "投保人抄录", "本人已阅读保险条款。", null)));
         Activity screen = recording();

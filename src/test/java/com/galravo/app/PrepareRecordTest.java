@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 
 import com.galravo.module_base.entity.Order;
@@ -100,6 +102,32 @@ public class PrepareRecordTest {
         assertTrue(AppRun.dialogTexts().toString(), app.waitFor(15000, () -> AppRun.dialogTexts()
                 .contains("您的定位在北京市-北京市,不在广东省-深圳市范围内，无法进行双录")));
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCityWithoutDistrictsIsCheckedToo() throws Exception {
+        // its address ends in "-"
+        DeviceLocation.set("北京市", "北京市", null, "北京市建国路");
+        Activity prepare = prepare(100001, false);
+        app.tap(prepare.findViewById(R.id.tvLocale));
+        assertTrue(AppRun.dialogTexts().toString(), app.waitFor(15000, () -> AppRun.dialogTexts()
+                .contains("您的定位在北京市-北京市,不在广东省-深圳市范围内，无法进行双录")));
+    }
+
+    @Test
+    public void locationTurnedOnInItsSettingsGoesOn() throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity prepare = prepare(100001, false);
+        app.tap(prepare.findViewById(R.id.tvLocale));
+        assertTrue(app.waitFor(15000, () -> AppRun.dialogTexts().contains("前往设置")));
+        AppRun.click(AppRun.dialogRoot(), "前往设置");
+        ShadowActivity.IntentForResult settings = app.nextForResult(prepare, 15000);
+        Shadows.shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppRun.drain(prepare);
+        // the settings screen always returns cancelled
+        Shadows.shadowOf(prepare).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(AiOrderDeviceDetectionActivity.class.getName(), app.next(15000).getComponent().getClassName());
     }
 
     @Test
