@@ -3,6 +3,7 @@ package com.galravo.module_login.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -282,9 +283,10 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnLo
                     @Override
                     public void onClick(View widget) {
                         privacyPopupWindow = new PrivacyPopupWindow(LoginActivity.this);
-                        // privacyUrl is appended as-is as the url parameter. trim affects only the
-                        // ends of the whole string.
-                        String url = ("https://host.example/cl/privacyAgreement?url=" + privacyUrl).trim();
+                        // privacyUrl is the url parameter; its own '&' and '#' are encoded, so a
+                        // query of its own stays in it. trim affects only the ends of the whole
+                        // string.
+                        String url = ("https://host.example/cl/privacyAgreement?url=" + Uri.encode(privacyUrl, ":/?=")).trim();
                         privacyPopupWindow.loadData(title, url);
                         if (!privacyPopupWindow.isShowing()) {
                             privacyPopupWindow.show(getWindow().getDecorView().findViewById(android.R.id.content));
