@@ -1499,7 +1499,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
             readyToRecordVideo();
         } else {
             // 失败时可直接开始录制（使用网络资源）或重新下载
-            StFileListDownloadHelper.config(this).addListener(new BaseAiOrderRecordActivity$59(this, recordPNGFileList)).downloadPreload(aiOrderFileInfoList, true);
+            StFileListDownloadHelper.config(this).addListener(new RecordFileListDownloadListener(this, recordPNGFileList)).downloadPreload(aiOrderFileInfoList, true);
         }
     }
 
@@ -4369,8 +4369,8 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
         // At least two answers are needed, and only the first two are passed to ASR. A shorter
         // array or no AsrHelper only logs, so ASR never starts.
         if (mAsrHelper != null && answerArray.length >= 2) {
-            // 肯定回复：识别通过并进入下一步；否定回复：询问终止或重播重试提示（BaseAiOrderRecordActivity$54）
-            mAsrHelper.startAsrService(answerArray[0], answerArray[1], new BaseAiOrderRecordActivity$54(this, callBackId, callBackId));
+            // 肯定回复：识别通过并进入下一步；否定回复：询问终止或重播重试提示（AskAnswerListener）
+            mAsrHelper.startAsrService(answerArray[0], answerArray[1], new AskAnswerListener(this, callBackId, callBackId));
         } else {
             AsyncLogger.Logging("本地双录", "开始语音识别失败：(mAsrHelper == null) = " + (mAsrHelper == null) + ", answers length = " + answerArray.length);
         }
@@ -4693,7 +4693,7 @@ public abstract class BaseAiOrderRecordActivity extends StBaseActivity implement
      */
     final void unZipMp3File(String targetPath, String rootPath) {
         UnZippingFileHelper unZippingFileHelper = UnZippingFileHelper.config(this);
-        unZippingFileHelper.addListener(new BaseAiOrderRecordActivity$44(this, targetPath, rootPath));
+        unZippingFileHelper.addListener(new AudioUnZipListener(this, targetPath, rootPath));
         unZippingFileHelper.unZipFile(targetPath, rootPath);
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.galravo.base.listener.OnNonDoubleClickListener;
 
-class BaseAiOrderRecordActivity$54$2 extends OnNonDoubleClickListener {
-    final BaseAiOrderRecordActivity$54 this$1;
+class AskStopListener extends OnNonDoubleClickListener {
+    final AskAnswerListener listener;
 
-    BaseAiOrderRecordActivity$54$2(final BaseAiOrderRecordActivity$54 this$1) {
-        this.this$1 = this$1;
+    AskStopListener(final AskAnswerListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onNonDoubleClick(View view) {
         // Choosing "终止" on the negative-reply dialog ends recording by closing the activity.
-        this.this$1.this$0.finish();
+        this.listener.activity.finish();
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.galravo.base.listener.OnNonDoubleClickListener;
 
-class BaseAiOrderRecordActivity$59$2 extends OnNonDoubleClickListener {
-    final BaseAiOrderRecordActivity$59 this$1;
+class DownloadFailedRetryListener extends OnNonDoubleClickListener {
+    final RecordFileListDownloadListener listener;
 
-    BaseAiOrderRecordActivity$59$2(final BaseAiOrderRecordActivity$59 this$1) {
-        this.this$1 = this$1;
+    DownloadFailedRetryListener(final RecordFileListDownloadListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onNonDoubleClick(View view) {
         // Retries the same list; success leads to readyToRecordVideo, and failure shows this
         // dialog again.
-        this.this$1.this$0.downloadAiOrderFileList(this.this$1.val$fileList);
+        this.listener.activity.downloadAiOrderFileList(this.listener.fileList);
     }
 }
