@@ -26,7 +26,7 @@ class RecordFileListDownloadListener implements IStFileListDownloadListener {
         // The dialog is shown again on every progress tick, not only in onStart.
         this.activity.showUploadOrDownloadDialog("文件下载中...");
         // i over i2 as a percentage: 3 and 4 give 75. If both are 0, NaN casts to 0.
-        this.activity.updateUploadOrDownloadDialog((int)((float)i / (float)i2 * 100.0f));
+        this.activity.updateUploadOrDownloadDialog((int) ((float) i / i2 * 100.0f));
     }
     
     @Override
