@@ -22,11 +22,12 @@ public final class StFileListDownloadHelper extends BaseHelper {
     private List<AiOrderFileInfo> mAiOrderFileInfoList;
     private StFileDownloadHelper preloadDownloadHelper;
     /**
-     * Index of the file being fetched. It starts at 0 and is only ever incremented. Both download
-     * entry points begin from its current value.
+     * Index of the file being fetched. Both download entry points start it again at 0.
      */
     private int currentIndex = 0;
     private int total;
+    /** The isDanger of the current downloadPreload call, for every file of its list. */
+    private boolean preloadIsDanger;
 
     /**
      * 初始化文件下载助手
@@ -191,9 +192,7 @@ public final class StFileListDownloadHelper extends BaseHelper {
                     PreloadCompressUtil.getInstance().compress();
                 }
 
-                // Passing true means every preload after the first uses the short-timeout
-                // download, whatever isDanger the first call got.
-                handler.post(() -> doPreloadSuccessLogic(true));
+                handler.post(() -> doPreloadSuccessLogic(preloadIsDanger));
 
             });
         }
@@ -247,6 +246,8 @@ public final class StFileListDownloadHelper extends BaseHelper {
         mAiOrderFileInfoList = aiOrderFileInfoList;
         // An empty list makes the get below throw IndexOutOfBoundsException.
         total = mAiOrderFileInfoList.size();
+        currentIndex = 0;
+        preloadIsDanger = isDanger;
 
         //预下载文件
         downloadPreloadFile(mAiOrderFileInfoList.get(currentIndex).getFile(),
@@ -269,6 +270,7 @@ public final class StFileListDownloadHelper extends BaseHelper {
         mAiOrderFileInfoList = aiOrderFileInfoList;
         // An empty list makes the get below throw IndexOutOfBoundsException.
         total = mAiOrderFileInfoList.size();
+        currentIndex = 0;
 
         downloadFile(mAiOrderFileInfoList.get(currentIndex).getFile(),
                 mAiOrderFileInfoList.get(currentIndex).getDownloadLink(), isDanger);
