@@ -85,11 +85,13 @@ public class FileQuickUtils  {
         FileInputStream in = null;
         byte[] buffer = new byte[1024];
         int len;
+        long read = 0;
         try {
             MessageDigest digest = MessageDigest.getInstance("Md5");
             in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
-                if (len > 500 * 1024) {
+                // Only the first 500K are hashed.
+                if ((read += len) > 500 * 1024) {
                     break;
                 }
                 digest.update(buffer, 0, len);
