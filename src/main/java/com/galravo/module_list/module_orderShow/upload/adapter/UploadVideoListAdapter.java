@@ -121,7 +121,7 @@ public class UploadVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Replaces the row with the same orderRecordId and refreshes only that row; if no row matches,
-     * every row is rebound.
+     * the bean is added as the last row.
      */
     public void updateUploadInfo(VideoUploadInformationBean bean) {
         videoUploadInformationBeanMap.put(bean.getOrderRecordId(), bean);
@@ -136,7 +136,8 @@ public class UploadVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (updateIndex != -1) {
             notifyItemChanged(updateIndex);
         } else {
-            notifyItemRangeChanged(0, getItemCount());
+            videoUploadInformationBeanList.add(bean);
+            notifyItemInserted(videoUploadInformationBeanList.size() - 1);
         }
     }
 
