@@ -223,6 +223,13 @@ public class FinishTest {
     }
 
     @Test
+    public void thePlainLauncherWithoutAVideoClosesTheScreen() throws Exception {
+        Activity home = signIn();
+        AiOrderFinishActivity.startActivity(home);
+        assertTrue(app.launch(app.next(5000)).isFinishing());
+    }
+
+    @Test
     public void invalidVideoIsReportedAndTheLogsUploaded() throws Exception {
         Activity home = signIn();
         recorded(new int[0]);

@@ -226,7 +226,8 @@ public class AiOrderFinishActivity extends BaseActivity {
 
 
     /**
-     * Passes no extras, while initListeners reads "video" and the other flags from the intent.
+     * Passes no extras, while initListeners reads "video" and the other flags from the intent, so
+     * the screen closes at once.
      */
     public static void startActivity(Activity mContext) {
         Intent intent = new Intent(mContext, AiOrderFinishActivity.class);
@@ -336,6 +337,11 @@ public class AiOrderFinishActivity extends BaseActivity {
         // composition or inspection, which all use them.
         Intent intent = getIntent();
         mVideo = (Video) intent.getSerializableExtra("video");
+        // The plain launcher passes no video, and there is nothing to finish without one.
+        if (mVideo == null) {
+            finish();
+            return;
+        }
         remoteVideo = intent.getBooleanExtra("remoteVideo", false);
         tvPlayback.setVisibility(remoteVideo ? View.GONE : View.VISIBLE);//上传的视频不显示回放入口
         aiOrderFileManager = AiOrderFileManager.getInstance();
