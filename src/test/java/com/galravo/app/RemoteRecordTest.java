@@ -119,6 +119,16 @@ public class RemoteRecordTest {
         assertEquals("[1]", quits(room).toString());
     }
 
+    @Test
+    public void turningThePhoneMidSessionEntersTheRoomAgain() throws Exception {
+        script(phase(1, 2, "营销员陈述", "现在开始双录。", 1, null));
+        Activity room = recording();
+        assertTrue(settle(10000, () -> AppRun.visibleTexts(room).contains("现在开始双录。")));
+        // the system recreates the screen with its saved state, its phase screens included
+        Activity again = app.controllers.get(app.controllers.size() - 1).recreate().get();
+        assertTrue(app.waitFor(30000, () -> AppRun.visibleTexts(again).contains("请确保销售人员、投保人和被保人均在框内")));
+    }
+
     /** A peer gone for 5 minutes of recording ends the session. */
     @Test
     public void aPeerGoneFor5MinutesEndsTheSession() throws Exception {

@@ -3283,7 +3283,9 @@ public class RemoteVideoRoomActivity extends RecordBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//在 super.onCreate() 之前设置全屏
 
-        super.onCreate(savedInstanceState);
+        // A recreated room starts again from its intent with a new recordManager, so the phase
+        // fragments of the old one (made without it) are not restored.
+        super.onCreate(null);
 
         reset2PrepareState();
 
