@@ -50,7 +50,7 @@ public class TRTCVideoLayoutManager extends LinearLayout {
 
     /**
      * Builds all three slots even when num is smaller; with num below 3 the third slot shows the
-     * logo instead of waiting for a participant. The list replaces any earlier one.
+     * logo instead of waiting for a participant. The list and its views replace any earlier ones.
      */
     public void setMaxUserNum(int num, String religion) {
         maxUserNum = num;
@@ -92,6 +92,8 @@ public class TRTCVideoLayoutManager extends LinearLayout {
         if (mParamList == null) {
             mParamList = initParamList();
         }
+        // The slots of an earlier setMaxUserNum are taken off; only the current list is shown.
+        removeAllViews();
 
         for (int i = 0; i < mLayoutEntityList.size(); i++) {
             TRTCLayoutEntity entity = mLayoutEntityList.get(i);
