@@ -22,9 +22,9 @@ public class VideoExtractorAndMuxerUtil {
 
     /**
      * Audio is read from videoFilePath and video from videoFileDestination; outputFile receives
-     * the result.
+     * the result. Returns false when a file could not be read or written.
      */
-    public void combineTwoVideos(String videoFilePath, String videoFileDestination, File outputFile) {
+    public boolean combineTwoVideos(String videoFilePath, String videoFileDestination, File outputFile) {
         MediaExtractor audioExtractor = new MediaExtractor();
         MediaMuxer muxer = null;
         boolean muxerStarted = false;
@@ -123,8 +123,10 @@ public class VideoExtractorAndMuxerUtil {
             }
 
             CLog.e("combineOperation","finished");
+            return true;
         } catch (IOException e) {
             CLog.e("combineOperation","exception");
+            return false;
 
         } finally {
             // Released in finally so both extractors and the muxer are freed even after a failure.
