@@ -154,9 +154,12 @@ public class StTTSManager {
     }
 
     /**
-     * 合成队列中的下一条；失败的条目直接结束后继续
+     * 合成队列中的下一条；失败的条目直接结束后继续。正在合成时不取，由那一条结束后继续
      */
     private void next() {
+        if (StTTSWorkerManager.getInstance().isBusy()) {
+            return;
+        }
         StTTSData data;
         synchronized (queue) {
             data = queue.poll();

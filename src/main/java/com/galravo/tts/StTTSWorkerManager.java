@@ -137,6 +137,13 @@ class StTTSWorkerManager {
         }
     }
 
+    /**
+     * Whether a text is still being synthesized.
+     */
+    boolean isBusy() {
+        return !dataMap.isEmpty();
+    }
+
     public void writeData(int handleId, byte[] data) {
         StTTSWorker worker = map.get(handleId);
         if (worker != null) {
