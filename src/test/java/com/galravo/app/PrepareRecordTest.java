@@ -68,6 +68,18 @@ public class PrepareRecordTest {
     }
 
     @Test
+    public void withoutDeviceDetectionLocalRecordOpensTheRecordScreen() throws Exception {
+        for (com.google.gson.JsonElement e : app.store().data("config").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("configKey").getAsString().equals("equipment_monitoring")) {
+                e.getAsJsonObject().addProperty("configValue", "0");
+            }
+        }
+        Activity prepare = prepare(100001, false);
+        Intent next = record(prepare, R.id.tvLocale);
+        assertEquals("com.galravo.module_recording.module_videoRecordLocal.AiOrderRecordScreenActivity", next.getComponent().getClassName());
+    }
+
+    @Test
     public void remoteRecordChoosesSituationAndEntersTheRoom() throws Exception {
         Activity prepare = prepare(100001, false);
         assertTrue(app.waitFor(15000, () -> AppRun.visible(prepare, R.id.tvRemote)));

@@ -22,6 +22,7 @@ import com.galravo.base.mvp.BasePresenter;
 import com.galravo.base.util.SharedPreferenceUtil;
 import com.galravo.base.util.StAppUtil;
 import com.galravo.base.util.StMd5Util;
+import com.galravo.constants.STIntentHelper;
 import com.galravo.insurance.config.helper.ConfigDataHelper;
 import com.galravo.module_base.database.AiOrderFileManager;
 import com.galravo.module_base.entity.AiOrderFileInfo;
@@ -261,8 +262,8 @@ public class PrepareRecordPresenter extends BasePresenter<PrepareRecordModel, IP
 
     /**
      * The remote path opens ChooseSituationActivity with request code 50. The local path opens
-     * device detection only when equipment monitoring is configured; otherwise nothing is started
-     * here.
+     * device detection when equipment monitoring is configured; otherwise it opens the local
+     * recording itself.
      */
     private void judgeIsDeviceCheckOrToRecord() {
         if (!isLocalButtonClicked) {
@@ -286,6 +287,9 @@ public class PrepareRecordPresenter extends BasePresenter<PrepareRecordModel, IP
                         false,
                         aiOrderPDFList
                 );
+            } else {
+                mContext.startActivity(STIntentHelper.getLocalRecordActivityIntent(mContext, order,
+                        currentSpeed, isFirstRecord, isRejected2ReRecord, aiOrderPDFList));
             }
         }
     }
