@@ -4,6 +4,7 @@ import com.galravo.module_base.result.RootResult;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * signature/getSignPosition/v2 的 result：签名业务号、渠道、加密方式，及每个签名位置
@@ -12,6 +13,7 @@ public class GetSignPositionBeanVersion2 extends RootResult implements Serializa
     private String businessId;
     private String channel;
     private String encryptionMode;
+    private ArrayList<GetSignPositionBeanDataVersion2> list;
 
     public String getBusinessId() {
         return businessId;
@@ -23,6 +25,10 @@ public class GetSignPositionBeanVersion2 extends RootResult implements Serializa
 
     public String getEncryptionMode() {
         return encryptionMode;
+    }
+
+    public ArrayList<GetSignPositionBeanDataVersion2> getList() {
+        return list;
     }
 
     /**
